@@ -1,0 +1,193 @@
+package app.billing.ui
+
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import app.core.logEvent
+import app.main.HomeUpdateHandler
+import app.main.InviteFragment
+import app.main.ServerSortSheet
+import app.main.SortOption
+import app.server.select.AppListAdapter
+import app.server.select.BaseServerViewHolder
+import app.server.select.ListItem
+import app.server.select.PendingServerItem
+import app.server.select.RadioHolder
+import app.server.select.SelectableHolder
+import app.server.select.ServerItem
+import app.server.select.ServerItemViewHolder
+import app.server.select.ServerListAdapter
+import app.server.select.ServerListItem
+import app.server.select.SubscriptionAdapter
+import app.settings.server.PromptDialogFragment
+import app.strings.ObfuscatedStrings
+import app.ui.binding.ContentBinding
+import app.ui.helpers.showTooltip
+import app.util.showToast
+import com.galvino.core.share.data.dto.local.ProxyServer
+import com.galvino.core.share.data.store.GroupSortWay
+import com.galvino.core.share.data.store.ServerSortWay
+import com.galvino.core.share.ui.activity.DiagnosticsActivity
+import kotlinx.coroutines.launch
+
+/**
+ * One listener class serves several views; kind picks the branch and fixes the types owner and
+ * argument must have.
+ */
+class ClickHandler(
+    val kind: Int,
+    val owner: Any?,
+    val argument: Any?,
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                owner as DiagnosticsActivity
+                argument as ProxyServer
+                (owner.serverConfigRepository).selectServer(argument)
+                // The server is selected and the first tab chosen before connecting, so the
+                // connection uses the new choice; the activity then finishes.
+                owner.navigator().tabs.select(0)
+                // The launch is tied to the activity's lifecycle scope, and finish() follows right
+                // away, so the connect can be cancelled when that scope ends.
+                owner.lifecycleScope.launch { VpnCoreStarter(owner).start() }
+                owner.finish()
+            }
+            1 -> {
+                owner as SelectableHolder
+                argument as AppListAdapter
+                // -1 means the holder has no current adapter position, for example while it is
+                // being removed; the click is ignored then.
+                if (owner.b() != -1) {
+                    (argument.onItemClick as (Any?) -> Any?).invoke(argument.getItem(owner.b()) as ListItem)
+                }
+            }
+            2 -> {
+                owner as SubscriptionAdapter
+                argument as RadioHolder
+                // The old and new rows are both refreshed so the previous radio clears and the new
+                // one shows checked; if they match, the row is refreshed twice.
+                val oldPosition = owner.selectedIndex
+                owner.selectedIndex = argument.b()
+                owner.notifyItemChanged(oldPosition)
+                owner.notifyItemChanged(owner.selectedIndex)
+            }
+            3 -> {
+                owner as ServerItemViewHolder
+                argument as ServerListAdapter
+                if (owner.b() != -1) {
+                    val item = argument.getItem(owner.b()) as ServerListItem
+                    val listener = argument.listener as HomeUpdateHandler
+                    // Only ServerItem and PendingServerItem reach the listener; other item types,
+                    // or null servers, do nothing.
+                    if (item is ServerItem) {
+                        val status = item.server
+                        if (status != null) {
+                            listener.invoke(status)
+                        }
+                    } else if (item is PendingServerItem) {
+                        val status = item.pendingServer
+                        if (status != null) {
+                            listener.invoke(status)
+                        }
+                    }
+                }
+            }
+            4 -> {
+                owner as BaseServerViewHolder
+                argument as ServerListAdapter
+                if (owner.b() != -1) {
+                    (argument.clickCallback as HomeUpdateHandler).invoke(argument.getItem(owner.b()) as ServerListItem)
+                }
+            }
+            5 -> {
+                owner as PromptDialogFragment
+                val pkg = argument as String?
+                (owner.packageHelper).openApp(pkg)
+            }
+            6 -> {
+                owner as InviteFragment
+                val inviteCode = argument as String
+                (owner.systemHelper).copyToClipboard(inviteCode)
+                showToast(
+                    owner.requireActivity(),
+                    owner.getString(2131886212)
+                )
+                // Returns here; like kind 7 this stops onClick, while the other branches just fall
+                // out of the when.
+                return
+            }
+            7 -> {
+                owner as SortOption
+                argument as ServerSortSheet
+                val selectedSort = owner.sortWay
+                val table = ObfuscatedStrings.table
+                // Each sort way logs its own analytics event, then is stored; values with no
+                // listed event are stored with no log.
+                if (selectedSort is ServerSortWay) {
+                    when (selectedSort) {
+                        ServerSortWay.ByDeployTime -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015308814395394302L, table))
+                        ServerSortWay.ByLatency -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015308964719249662L, table))
+                        ServerSortWay.ByAlphabetical -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309119338072318L, table))
+                        else -> {}
+                    }
+                    (argument.serverOpsRepository).serverSortWay = selectedSort
+                } else if (selectedSort is GroupSortWay) {
+                    when (selectedSort) {
+                        GroupSortWay.ByServerCount -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309273956894974L, table))
+                        GroupSortWay.ByAlphabetical -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309424280750334L, table))
+                        else -> {}
+                    }
+                    (argument.serverOpsRepository).groupSortWay = selectedSort
+                }
+                // dismissAllowingStateLoss lets the sheet close even after its state was saved,
+                // where a plain dismiss would throw.
+                argument.dismissAllowingStateLoss()
+                return
+            }
+            8 -> {
+                owner as ContentBinding
+                argument as androidx.fragment.app.H_2
+                val root = owner.root as ConstraintLayout
+                (owner.icon as ImageView).showTooltip(
+                    argument,
+                    Html.fromHtml(
+                        root.context.getString(
+                            2131886130,
+                            root.context.getString(2131886479),
+                            root.context.getString(2131886487),
+                            root.context.getString(2131886484)
+                        ),
+                        0
+                    )
+                )
+            }
+            9 -> {
+                val listener = owner as y4.r_2?
+                val controller = argument as y4.m_2
+                if (listener != null) {
+                    // view must not be null here, or !! throws.
+                    listener.a.invoke(view!!)
+                }
+                // The controller is closed only when its flag is set; the listener runs first
+                // either way.
+                if (controller.j.K) {
+                    controller.d()
+                }
+            }
+            else -> {
+                val listener = owner as y4.s_2?
+                val controller = argument as y4.m_2
+                if (listener != null) {
+                    listener.a.invoke()
+                }
+                if (controller.j.L) {
+                    controller.d()
+                }
+            }
+        }
+    }
+}

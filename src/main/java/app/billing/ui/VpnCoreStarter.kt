@@ -1,0 +1,13 @@
+package app.billing.ui
+
+import com.galvino.core.share.ui.activity.DiagnosticsActivity
+
+class VpnCoreStarter(val activity: DiagnosticsActivity) {
+
+    /**
+     * Suspends until the VPN core's connect returns.
+     */
+    suspend fun start() {
+        (activity.vpnCore).connect()
+    }
+}

@@ -1,0 +1,39 @@
+package app.config
+
+import com.galvino.core.share.data.dto.local.ConfigSource
+import com.galvino.core.share.data.dto.remote.RemoteServerConfig
+import com.galvino.core.share.data.extensions.ImportConfigStatus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import libv2ray.Libv2ray
+
+suspend fun ServerConfigImportViewModel.importServerConfigJob(encodedConfig: String) {
+    // A decode failure becomes null and returns before any status is posted, so importStatus keeps
+    // its previous value.
+    val importedConfig = try {
+        Libv2ray.decodeImportConfig(encodedConfig)
+    } catch (e: Exception) {
+        null
+    }
+    importedConfig ?: return
+    // Importing is posted only after the outer decode succeeds.
+    withContext(Dispatchers.Main) {
+        importStatus.postValue(ImportConfigStatus.Importing)
+    }
+    val importConfig = jsonHelper.decodeImportConfig(importedConfig) as RemoteServerConfig?
+    if (importConfig != null) {
+        // The URI is re-encrypted with vpnCore and the source is set to Import before the
+        // repository copies the config.
+        importConfig.reEncryptUri(vpnCore)
+        importConfig.source = ConfigSource.Import
+        withContext(Dispatchers.Main) {
+            serverConfigRepository.copyWithConfig(importConfig)
+            importStatus.postValue(ImportConfigStatus.Success(importConfig))
+        }
+    } else {
+        // A config that parses to null is reported as Error.
+        withContext(Dispatchers.Main) {
+            importStatus.postValue(ImportConfigStatus.Error)
+        }
+    }
+}

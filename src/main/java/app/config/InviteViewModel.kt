@@ -1,0 +1,39 @@
+package app.config
+
+import android.app.Application
+import com.galvino.core.share.data.extensions.LoadStatus
+import com.galvino.core.share.data.extensions.VerifyPromoStatus
+import com.galvino.core.share.data.store.ConfigStore
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import app.core.ApiRepository
+import billing.TrafficManager
+import billing.TipRepository
+
+class InviteViewModel(
+   handle: SavedStateHandle,
+   private val application: Application,
+   val apiRepository: ApiRepository,
+   private val configStore: ConfigStore,
+   val trafficRepository: TrafficManager,
+   private val tipRepository: TipRepository
+) : androidx.lifecycle.a_2() {
+
+    /**
+     * Kept public so the view can track how many attempts were made.
+     */
+    var count = 0
+
+    /**
+     * Starts as Loading, so observers see a loading state before any fetch finishes.
+     */
+    val loadStatus = MutableLiveData<LoadStatus>(LoadStatus.Loading)
+
+    private val verifyPromoStatus = MutableLiveData<VerifyPromoStatus>(VerifyPromoStatus.None)
+
+    /**
+     * Read once when the view model is built; later store changes are not picked up.
+     */
+    private var inviteCodeValue = configStore.inviteCode
+
+}

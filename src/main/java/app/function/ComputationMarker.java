@@ -1,0 +1,8 @@
+package app.function;
+
+import lang.FunctionBase;
+
+/**
+ * Marker extension of FunctionBase with no methods.
+ */
+public interface ComputationMarker extends FunctionBase {}

@@ -1,0 +1,10 @@
+package app.main
+
+/**
+ * Forwards every premium event until the collecting coroutine is cancelled.
+ */
+private suspend fun HomeFragment.collectPremium() {
+    googlePremiumRepository.eventsFlow.collect { event ->
+        onPremiumEventReceived(event)
+    }
+}

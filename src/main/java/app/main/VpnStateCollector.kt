@@ -1,0 +1,15 @@
+package app.main
+
+/**
+ * Handles UI updates for VPN connection state changes.
+ */
+internal class VpnStateCollector(private val homeFragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // Every downlink stats emission is passed on unfiltered to the fragment's UI update.
+        homeFragment.vpnCore.downlinkStats.collect {
+            homeFragment.updateUiForConnectionState(it)
+
+        }
+    }
+}

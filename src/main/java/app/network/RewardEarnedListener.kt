@@ -1,0 +1,35 @@
+package app.network
+
+import app.ads.RewardAdSource
+import app.ads.RewardCallback
+import app.main.HomeActionFunction
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import kotlin.jvm.internal.Ref
+
+/**
+ * Reward hook for a rewarded interstitial slot; startTime and clicked are Ref holders whose values
+ * are read when the reward arrives.
+ */
+class RewardEarnedListener(
+    val onReward: HomeActionFunction?,
+    val callback: RewardCallback?,
+    val placement: RewardInterstitialSlot,
+    val startTime: Ref.ObjectRef<Long?>,
+    val clicked: Ref.BooleanRef
+) : OnUserEarnedRewardListener {
+
+
+    override fun onUserEarnedReward(item: RewardItem) {
+        // onReward runs before the reward is reported; currentTime is null when no start time was
+        // recorded.
+        onReward?.invoke()
+        callback?.onRewardEarned(
+            source = RewardAdSource.REWARD_INTERSTITIAL,
+            unitId = placement.adUnitId,
+            placement = placement.tag,
+            currentTime = startTime.element?.let { System.currentTimeMillis() - it },
+            clicked = clicked.element
+        )
+    }
+}

@@ -1,0 +1,277 @@
+package app.proxy2
+
+import B6.a_2
+import android.os.Build
+import android.os.Bundle
+import androidx.lifecycle.O_2
+import com.galvino.core.share.data.dto.local.ProxyServer
+import com.galvino.core.share.data.dto.local.convertToProxyEndPoint
+import app.belnovia.AppMetaData
+import dns.CustomDns
+import j6.w_2
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import network.AnalyticsHelper
+import app.network.NativeLibInterceptor
+import app.network.PackageNameInterceptor
+import app.network.SignatureInterceptor
+import app.network.VersionInterceptor
+import billing.SpeedTestManager
+
+/**
+ * Tracks which fallback is in use: a preset URL, a proxy server endpoint, or a custom DNS server
+ * layered on either.
+ */
+class ProxyRepository constructor(
+  private val unProxyApiService: ProxyApiService, // Base API without proxy
+  private val appMetaData: AppMetaData,
+  private val commonInterceptor: CommonHeaderInterceptor,
+  private val zzxInterceptor: PackageNameInterceptor,
+  private val aInterceptor: VersionInterceptor,
+  private val zInterceptor: SignatureInterceptor,
+  private val eInterceptor: NativeLibInterceptor,
+  private val analyticsHelper: AnalyticsHelper,
+  private val speedTestRepository: SpeedTestManager,
+) {
+  private val mutex = Mutex()
+  /**
+   * Starts with the service that has no proxy and is replaced on each refreshApiService call.
+   */
+  private var currentApiService = unProxyApiService
+
+  private var currentServer: ProxyServer? = null
+
+  private var customDnsServer: String? = null
+  fun getCustomDnsServer(): String? = customDnsServer
+
+  private var presetUrl: String? = null
+  fun getPresetUrl(): String? = presetUrl
+
+  private val stateLiveData = O_2(LoadPhase.None)
+  val state = stateLiveData
+
+  // track which servers we’ve already taken
+  private val triedServers = mutableSetOf<ProxyServer>()
+
+  /**
+   * Returns false once both preset URLs and untried servers are used up.
+   */
+  suspend fun refreshServices(): Boolean {
+    if (resolveNextProxy()) {
+      refreshApiService()
+      return true
+    }
+    return false
+  }
+
+  // Fallback
+  private val presetDnsQueue = mutableListOf("https://api4.service.example")
+
+  // DNS servers to try, in order
+  private val defaultDnsServers = listOf(
+    "217.218.155.155",
+    "2.188.21.130",
+    "8.8.8.8",
+    "1.1.1.1",
+  )
+
+  // Queue of DNS servers we haven’t tried yet
+  private val dnsQueue = defaultDnsServers.toMutableList()
+
+  suspend fun tryCustomDns(): Boolean {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      // Pop the next DNS from the queue (thread-safe)
+      val nextCustomDns = mutex.withLock { if (dnsQueue.isEmpty()) null else dnsQueue.removeAt(0) }
+      if (nextCustomDns != null) {
+        customDnsServer = nextCustomDns
+        stateLiveData.k(LoadPhase.CustomDnsServer)
+        // We have a DNS to try
+        refreshApiService()
+        return true
+      }
+    }
+
+    // No DNS left to try → reset DNS and pick next server
+    if (resolveNextProxy()) {
+      refreshApiService()
+      return true
+    }
+
+    // no more proxies
+    return false
+  }
+
+  /**
+   * Sends exactly one event: the current server if one was picked, otherwise the preset URL,
+   * otherwise just the DNS.
+   */
+  fun reportServerState() {
+    var noRun = true
+    val dns = getCustomDnsServer()
+
+    currentServer?.let {
+      noRun = false
+      analyticsHelper.sendBundle(
+        bundle = Bundle().apply {
+          putInt(a_2.a(-1015293923743779070L, a_2.b), it.remoteId)
+          dns?.let { d -> putString(a_2.a(-1015293966693452030L, a_2.b), d) }
+        },
+        tag = a_2.a(-1015293751945087230L, a_2.b)
+      )
+    }
+
+    // Only reported when no server was picked
+    if (noRun) {
+      getPresetUrl()?.let {
+        noRun = false
+        val dns = getCustomDnsServer()
+        a_2.a(-1015294537924102398L, a_2.b)
+        analyticsHelper.sendBundle(
+          bundle = Bundle().apply {
+            putString(a_2.a(-1015294756967434494L, a_2.b), it)
+            dns?.let { d -> putString(a_2.a(-1015294774147303678L, a_2.b), d) }
+          },
+          tag = a_2.a(-1015294589463709950L, a_2.b)
+        )
+      }
+    }
+
+    if (noRun) {
+      val dns = getCustomDnsServer()
+      analyticsHelper.sendBundle(
+        bundle = Bundle().apply {
+          dns?.let { d -> putString(a_2.a(-1015293305268488446L, a_2.b), d) }
+        },
+        tag = a_2.a(-1015293193599338750L, a_2.b)
+      )
+    }
+  }
+  /**
+   * Pick the next best, un-tried server.
+   * Returns false if we’ve exhausted the list.
+   */
+  suspend fun resolveNextProxy(): Boolean {
+    // Start fresh each time we move on to the next server
+    customDnsServer = null
+    // Resetting the queue here gives the next URL or server all four DNS servers from the start.
+    mutex.withLock {
+      dnsQueue.clear()
+      dnsQueue.addAll(defaultDnsServers)
+    }
+
+    // Hardcoded URLs and such
+    val nextPresetUrl = mutex.withLock { if (presetDnsQueue.isEmpty()) null else presetDnsQueue.removeAt(0) }
+    // A preset that does not parse as a URL is dropped and the search moves on to the speed-tested
+    // servers.
+    val sample = nextPresetUrl?.let {
+      try {
+        w_2().apply { d(null, it) }.b()
+      } catch (e: IllegalArgumentException) {
+        null
+      }
+    }
+    // Preset URLs are removed as they are used, so each is tried at most once before servers are
+    // considered.
+    if (sample != null) {
+      stateLiveData.k(LoadPhase.PresetFallbackUrl)
+      presetUrl = nextPresetUrl
+      // We have a URL to try
+      return nextPresetUrl != null
+    }
+
+    val orderedServers: Set<ProxyServer> = speedTestRepository.loadFastestServers().await()
+
+    // Servers are taken in the order returned by loadFastestServers, skipping any already in
+    // triedServers.
+    val next = orderedServers.firstOrNull { it !in triedServers }
+
+    val defaultUrl = if (next == null) {
+      analyticsHelper.sendBundle(
+        bundle = Bundle().apply {
+          putInt(a_2.a(-1015295242298738942L, a_2.b), triedServers.size)
+          putInt(a_2.a(-1015295268068542718L, a_2.b), orderedServers.size)
+        },
+        tag = a_2.a(-1015295104859785470L, a_2.b)
+      )
+
+      null
+    } else {
+      // Mark—and return—this one
+      triedServers += next
+      currentServer = next
+
+      val endpoint = next.convertToProxyEndPoint()
+      stateLiveData.k(LoadPhase.ProxyService)
+      // We have a Service to try
+      endpoint
+    }
+
+    // When no server is left, presetUrl becomes null and later refreshes with no DNS throw.
+    presetUrl = defaultUrl
+    return defaultUrl != null
+  }
+
+  // ------------------------------------------------------------------------
+  // REBUILD THE Retrofit SERVICE
+  // ------------------------------------------------------------------------
+  fun refreshApiService() {
+    val dns = getCustomDnsServer()
+    val url = getPresetUrl()
+
+    // The same value 2 is passed to every CustomDns built here.
+    val REST = 2
+    when {
+      // Something has gone wrong with the implementation
+      dns == null && url == null -> {
+        // Callers only refresh after a DNS or URL has been set, so reaching this branch means that
+        // order was broken.
+        throw IllegalStateException("Here reached an impossible state when fetching data")
+      }
+
+      dns != null && url == null -> {
+        // DNS isn’t null (new or existing)
+        // but presetUrl is null: use the default base URL.
+        val excl = CustomDns(dns, REST)
+        // Without a URL the factory's default base URL is used, reached through the custom DNS.
+        currentApiService = ApiServiceFactory.createApiService(
+          commonInterceptor = commonInterceptor,
+          appMetaData = appMetaData,
+          zzxInterceptor = zzxInterceptor,
+          aInterceptor = aInterceptor,
+          zInterceptor = zInterceptor,
+          eInterceptor = eInterceptor,
+          proxy = excl
+        )
+      }
+
+      dns != null && url != null -> {
+        // Normal case after DNS: Use built DNS, add preset url.
+        val excl = CustomDns(dns, REST)
+        currentApiService = ApiServiceFactory.createApiService(
+          commonInterceptor = commonInterceptor,
+          appMetaData = appMetaData,
+          zzxInterceptor = zzxInterceptor,
+          aInterceptor = aInterceptor,
+          zInterceptor = zInterceptor,
+          eInterceptor = eInterceptor,
+          apiBaseUrl = url,
+          proxy = excl
+        )
+      }
+
+      dns == null && url != null -> {
+        // Normal case 2 after rebuild or exhausting DNS: Rebuild
+        currentApiService = ApiServiceFactory.createApiService(
+          commonInterceptor = commonInterceptor,
+          appMetaData = appMetaData,
+          zzxInterceptor = zzxInterceptor,
+          aInterceptor = aInterceptor,
+          zInterceptor = zInterceptor,
+          eInterceptor = eInterceptor,
+          apiBaseUrl = url
+        )
+      }
+    }
+  }
+
+}

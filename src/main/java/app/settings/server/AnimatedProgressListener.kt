@@ -1,0 +1,54 @@
+package app.settings.server
+
+import android.animation.ValueAnimator
+import android.text.format.Formatter
+import android.util.Log
+import appselector.FragmentAppSelectorBinding
+import transition.FadeTarget
+
+class AnimatedProgressListener(
+    private val target: Any,
+    private val type: Int
+) : ValueAnimator.AnimatorUpdateListener {
+    /**
+     * The type picks the target class; a target of another class throws ClassCastException on the
+     * cast.
+     */
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (type) {
+            0 -> {
+                val dialog = target as AutoDismissDialogFragment
+                val binding = dialog.binding!!
+                // The animator must produce Int values here and Float values in the other
+                // branches.
+                val progress = animation.animatedValue as Int
+                binding.pb.setProgress(progress, false)
+                Log.d("TipAutoDismissDialogFragment", progress.toString())
+            }
+
+            1 -> {
+                target as FadeTarget
+                val newAlpha = animation.animatedValue as Float
+                target.view.alpha = newAlpha
+            }
+
+            else -> {
+                target as FragmentAppSelectorBinding
+
+                // Fractional bytes are truncated toward zero before formatting.
+                val bytes = (animation.animatedValue as Float).toLong()
+
+                // The unit and number format follow the context's locale, e.g. 1536 bytes shows
+                // about "1.5 kB".
+                val formattedSize = Formatter.formatFileSize(
+                    target.root.context,
+                    bytes
+                )
+
+                target.tvTitle.text = formattedSize
+            }
+        }
+
+    }
+
+}

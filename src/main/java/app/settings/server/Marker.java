@@ -1,0 +1,5 @@
+package app.settings.server;
+
+// Empty marker interface
+public interface Marker {
+}

@@ -1,0 +1,33 @@
+package app.settings.server
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+
+class MessageDialogFragment2 : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Inflated with no parent because the AlertDialog takes over the view.
+        val view = layoutInflater.inflate(R.layout.dialog_message, null, false)
+        val message = requireArguments().getString("com.galvino.coreKEY_MESSAGE")
+        view.findViewById<TextView>(R.id.title).text = message
+        return AlertDialog.Builder(requireContext())
+            .setView(view)
+            .setPositiveButton(
+                requireArguments().getString("com.galvino.coreKEY_CONFIRM_TEXT") ?: getString(R.string.continue_text),
+                { _, _ -> sharedInstance?.invoke() }
+            )
+            .setNegativeButton(R.string.action_cancel, DialogClickListener3(this, 0))
+            .create()
+    }
+
+    companion object {
+        /**
+         * Process-wide slot that the positive button invokes; ClearReferenceAction kind 0 resets
+         * it after one use.
+         */
+        var sharedInstance: ClearReferenceAction? = null
+    }
+}

@@ -1,0 +1,55 @@
+package billing
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import app.util.mergeWith
+import app.belnovia.ConnectManager
+import com.galvino.core.share.data.dto.local.DirectVerifiedSubscription
+import com.galvino.core.share.data.store.PremiumStore
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import np.dcc.protect.EntryPoint
+
+class PremiumViewModel(
+    application: Context,
+    private val premiumStore: PremiumStore,
+    private val  vpnCore: ConnectManager,
+) {
+    companion object {
+        init {
+            EntryPoint.stub(20)
+        }
+    }
+
+    /**
+     * The flow starts as null, and only this class can write to it; outside code sees it as
+     * read-only.
+     */
+    private val stateFlow = MutableStateFlow<FSubscription?>(null)
+    val subuscriptionStateFlow = stateFlow.asStateFlow()
+
+    private val premium = MutableLiveData(true)
+    private val verified = MutableLiveData(true)
+    private val trusted = MutableLiveData(true)
+    /**
+     * Combines the premium, verified and trusted flags; each starts as true.
+     */
+    private val anyPass = mergeWith(premium, verified, trusted)
+    private val fullTrust = mergeWith(verified, trusted)
+
+    /**
+     * Only a stored string that a() turns into a non-null subscription reaches b(); a null string
+     * or a null result leaves the state untouched.
+     */
+    init {
+        val directVerifiedSubscriptionEncryptedString = premiumStore.directVerifiedSubscriptionEncryptedString
+        if (directVerifiedSubscriptionEncryptedString != null) {
+            a(directVerifiedSubscriptionEncryptedString)?.let { b(it) }
+        }
+    }
+
+    external fun b(directVerifiedSubscription: DirectVerifiedSubscription)
+
+    external fun a(directVerifiedStr: String): DirectVerifiedSubscription?
+
+}

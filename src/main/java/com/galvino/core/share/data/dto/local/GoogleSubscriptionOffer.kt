@@ -1,0 +1,19 @@
+package com.galvino.core.share.data.dto.local
+
+import p1.k_2
+
+/**
+ * One purchasable base-plan offer; priceAmountMicros is the price in millionths, so 4990000 means
+ * 4.99.
+ */
+data class GoogleSubscriptionOffer(
+    val productId: String,
+    val basePlanId: String,
+    val priceAmountMicros: Long,
+    val price: String,
+    val offerToken: String,
+    val billingPeriod: String,
+    val productDetails: k_2,
+    val originalPrice: String?,
+    val freeTrailPeriod: String?
+)

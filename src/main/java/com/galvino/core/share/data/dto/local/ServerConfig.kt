@@ -1,0 +1,11 @@
+package com.galvino.core.share.data.dto.local
+
+const val DEFAULT_EXPAND_STATUS = true
+
+fun ProxyServer.convertToProxyEndPoint(): String =
+    StringBuilder().apply {
+        append("https://")
+        append(this@convertToProxyEndPoint.address)
+        append("/ashapi")
+        append("/")
+    }.toString()

@@ -1,0 +1,25 @@
+package com.galvino.core.share.data.store
+
+import android.content.Context
+import preferences.PreferenceStorage
+import preferences.PreferenceStore
+import strings.ObfuscatedStrings
+
+class AdStore(
+    private val app: Context,
+) {
+    private val store = PreferenceStore(PreferenceStorage(0))
+    /**
+     * Backed by the preference store; the first argument is the key and the second the value
+     * returned when nothing is stored.
+     */
+    var adId: String by store.string(
+        ObfuscatedStrings.decode(-1015290023913474302L, ObfuscatedStrings.table),
+        ObfuscatedStrings.decode(-1015290049683278078L, ObfuscatedStrings.table),
+    )
+
+    companion object {
+        // Declared but not read by the adId property above.
+        private val KEY_AD_ID = ObfuscatedStrings.decode(-1015290088337983742L, ObfuscatedStrings.table)
+    }
+}

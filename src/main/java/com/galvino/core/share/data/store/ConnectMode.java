@@ -1,0 +1,9 @@
+package com.galvino.core.share.data.store;
+
+/**
+ * How the server is chosen on connect.
+ */
+public enum ConnectMode {
+    Manual,
+    Auto
+}

@@ -1,0 +1,170 @@
+package com.galvino.core.share.data.store
+
+import obfuscation.ObfuscatedStrings
+import storage.MmkvAdapter
+import preference.PreferenceStore
+import android.content.Context
+import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+class PremiumStore(private val app: Context) {
+    companion object {
+        private val FILE_NAME = ObfuscatedStrings.decode(
+            -1015292184282024190L,
+            ObfuscatedStrings.table
+        )
+        private val KEY_REMOVE_AD_VERIFIED_SUBSCRIPTION = ObfuscatedStrings.decode(
+            -1015292244411566334L,
+            ObfuscatedStrings.table
+        )
+        private val KEY_GOLD_VIP_VERIFIED_SUBSCRIPTION = ObfuscatedStrings.decode(
+            -1015292368965617918L,
+            ObfuscatedStrings.table
+        )
+        private val KEY_SILVER_VIP_VERIFIED_SUBSCRIPTION = ObfuscatedStrings.decode(
+            -1015292489224702206L,
+            ObfuscatedStrings.table
+        )
+        private val KEY_DIRECT_VERIFIED_SUBSCRIPTION_ENCRYPTED_STRING = ObfuscatedStrings.decode(
+            -1015292618073721086L,
+            ObfuscatedStrings.table
+        )
+    }
+
+    /**
+     * Reads and writes in this class go through this MMKV-backed store; the FILE_NAME and KEY_
+     * constants in the companion are not referenced by any accessor.
+     */
+    private val store = PreferenceStore(
+        MmkvAdapter(
+            MMKV.b(
+                1,
+                ObfuscatedStrings.decode(
+                    -1015290925856606462L,
+                    ObfuscatedStrings.table
+                )
+            ), 17
+        )
+    )
+
+    // Subscriptions are stored as JSON; an empty value means nothing is saved.
+    var removeAdGoogleVerifiedSubscription: GoogleVerifiedSubscription?
+        get() {
+            val json = store.source.getString(
+                ObfuscatedStrings.decode(
+                    -1015291054705625342L,
+                    ObfuscatedStrings.table
+                ),
+                ObfuscatedStrings.decode(
+                    -1015291179259676926L,
+                    ObfuscatedStrings.table
+                )
+            )
+            // Any non-empty stored value is parsed as JSON, so a value written by something other
+            // than the setter below can make fromJson throw here.
+            if (json.isNotEmpty()) {
+                return Gson().fromJson(json, GoogleVerifiedSubscription::class.java)
+            }
+            return null
+        }
+        set(subscription) {
+            // Assigning null does not clear the entry: Gson serializes null as the text "null",
+            // which is non-empty, so the getter passes it back to fromJson.
+            val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
+            store.source.putString(
+                ObfuscatedStrings.decode(
+                    -1015291183554644222L,
+                    ObfuscatedStrings.table
+                ), json
+            )
+        }
+
+    var silverVipGoogleVerifiedSubscription: GoogleVerifiedSubscription?
+        get() {
+            // Same read-then-parse pattern as the remove-ad subscription, under its own key, so an
+            // empty stored value reads as null.
+            val json = store.source.getString(
+                ObfuscatedStrings.decode(
+                    -1015291552921831678L,
+                    ObfuscatedStrings.table
+                ),
+                ObfuscatedStrings.decode(
+                    -1015291681770850558L,
+                    ObfuscatedStrings.table
+                )
+            )
+            if (json.isNotEmpty()) {
+                return Gson().fromJson(json, GoogleVerifiedSubscription::class.java)
+            }
+            return null
+        }
+        set(subscription) {
+            val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
+            store.source.putString(
+                ObfuscatedStrings.decode(
+                    -1015291686065817854L,
+                    ObfuscatedStrings.table
+                ), json
+            )
+        }
+
+    var goldVipGoogleVerifiedSubscription: GoogleVerifiedSubscription?
+        get() {
+            // Same pattern again for the gold tier; each tier has its own key, so writing one
+            // never overwrites another.
+            val json = store.source.getString(
+                ObfuscatedStrings.decode(
+                    -1015291308108695806L,
+                    ObfuscatedStrings.table
+                ),
+                ObfuscatedStrings.decode(
+                    -1015291428367780094L,
+                    ObfuscatedStrings.table
+                )
+            )
+            if (json.isNotEmpty()) {
+                return Gson().fromJson(json, GoogleVerifiedSubscription::class.java)
+            }
+            return null
+        }
+        set(subscription) {
+            val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
+            store.source.putString(
+                ObfuscatedStrings.decode(
+                    -1015291432662747390L,
+                    ObfuscatedStrings.table
+                ), json
+            )
+        }
+
+    /**
+     * Held as a raw string with no JSON step, so the getter returns whatever was last written, or
+     * the default when nothing was.
+     */
+    var directVerifiedSubscriptionEncryptedString: String?
+        get() = store.source.getString(
+            ObfuscatedStrings.decode(
+                -1015291814914836734L,
+                ObfuscatedStrings.table
+            ),
+            ObfuscatedStrings.decode(
+                -1015291995303463166L,
+                ObfuscatedStrings.table
+            )
+        )
+        set(receipt) {
+            // A null receipt is written as the decoded fallback string rather than removing the
+            // entry, so the getter never yields null from a stored null.
+            store.source.putString(
+                ObfuscatedStrings.decode(
+                    -1015291999598430462L,
+                    ObfuscatedStrings.table
+                ), receipt
+                    ?: ObfuscatedStrings.decode(
+                        -1015292179987056894L,
+                        ObfuscatedStrings.table
+                    )
+            )
+        }
+}
