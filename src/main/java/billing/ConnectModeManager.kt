@@ -3,7 +3,7 @@ package billing
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import cipher.StringCipher
+import app.strings.ObfuscatedStrings as StringCipher
 import com.galvino.core.share.data.store.ConfigStore
 import com.galvino.core.share.data.store.ConnectMode
 import app.network.AnalyticsReporter

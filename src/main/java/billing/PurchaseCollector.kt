@@ -7,7 +7,7 @@ import com.galvino.core.share.data.dto.local.GoogleSubscriptionOffer
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 import kotlinx.coroutines.flow.FlowCollector
 import p1.k_2
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 internal class PurchaseCollector(
     private val owner: GooglePremiumRepository,

@@ -2,7 +2,7 @@ package billing
 
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import cipher.StringCipher
+import app.strings.ObfuscatedStrings as StringCipher
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.local.ServerConfig
 import com.galvino.core.share.data.extensions.AllServerTestStatus

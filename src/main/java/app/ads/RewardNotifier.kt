@@ -3,7 +3,7 @@ package app.ads
 import android.os.Bundle
 import android.text.format.Formatter
 import com.galvino.vpn.R
-import decoder.StringDecoder
+import app.strings.ObfuscatedStrings as StringDecoder
 
 /**
  * Grants the traffic reward for a watched ad, shows the resulting tip and reports the analytics event.

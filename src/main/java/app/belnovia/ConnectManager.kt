@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import strings.EncodedStrings
+import app.strings.ObfuscatedStrings as EncodedStrings
 import tasks.DelayedStopTask
 import util.ActivityUtils
 import vpncore.AppContextHolder

@@ -13,7 +13,7 @@ import lang.UnitResult;
 import app.network.AnalyticsReporter;
 import results.ResultUtils;
 import suspension.SuspendLambda;
-import text.ObfuscatedStrings;
+import app.strings.ObfuscatedStrings;
 
 /** Action that reports the import and applies the config if it is newer */
 public final class ImportConfigAction extends SuspendLambda implements BinaryFunction {

@@ -12,7 +12,7 @@ import app.belnovia.ConnectManager
 import app.belnovia.VpnStateListener
 import app.belnovia.VpnEvent
 import app.network.AnalyticsReporter
-import app.core.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import app.core.AppContextHolder
 import app.core.TimestampedData
 import kotlinx.coroutines.Dispatchers

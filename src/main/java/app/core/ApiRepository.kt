@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.ads.RewardAdSource
 import app.network.DeviceInfo
 import app.proxy2.ProxyRepository
-import app.strings.StringCipher
+import app.strings.ObfuscatedStrings as StringCipher
 import app.belnovia.AppMetaData
 import com.galvino.core.share.data.dto.local.ConfigSource
 import com.galvino.core.share.data.dto.local.TrafficInfo

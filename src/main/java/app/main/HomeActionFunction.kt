@@ -6,7 +6,7 @@ import app.config.SpeedTestViewModel2
 import app.settings.server.LoadingFragment
 import com.galvino.core.share.data.extensions.RealTestStatus
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 // Actions and view model owners for the home screen; the index selects which one runs.
 class HomeActionFunction(

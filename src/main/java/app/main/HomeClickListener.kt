@@ -10,7 +10,7 @@ import app.network.AnalyticsReporter
 import app.settings.server.LoadingFragment
 import app.settings.server.ServerConfigDialog
 import app.settings.server.SpeedTestDialogFragment
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import com.galvino.core.share.data.extensions.RealTestStatus
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity

@@ -14,7 +14,7 @@ import billing.UiRepository
 import app.config.InviteViewModel
 import app.core.AppHolder
 import app.belnovia.AppMetaData
-import app.core.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import app.network.AnalyticsReporter
 import app.network.DeviceInfo
 import app.ui.helpers.FragmentAppSelectorBinding

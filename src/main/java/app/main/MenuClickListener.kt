@@ -3,7 +3,7 @@ package app.main
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.core.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import app.network.AnalyticsReporter
 import com.galvino.core.share.data.extensions.LoadStatus
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import app.speedtest.SpeedTestBarBinding
-import app.strings.StringCipher
+import app.strings.ObfuscatedStrings as StringCipher
 import app.util.ContextUtils
 import com.galvino.core.share.data.dto.local.ServerGroup
 import com.galvino.core.share.ui.activity.DiagnosticsActivity

@@ -2,7 +2,7 @@ package app.main
 
 import android.widget.CompoundButton
 import app.network.AnalyticsReporter
-import app.core.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 /**
  * Shared listener for two filter switches; index 0 controls the premium-only filter and any other

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
-import app.function.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import com.galvino.core.share.ui.activity.PremiumActivity

@@ -3,7 +3,7 @@ package app.main
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.network.AnalyticsReporter
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import kotlinx.coroutines.Dispatchers

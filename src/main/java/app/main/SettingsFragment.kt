@@ -14,7 +14,7 @@ import com.galvino.core.share.data.store.ConfigStore
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ConfigStatusViews
 import javax.inject.Inject
-import obfuscation.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint
 class SettingsFragment : Fragment() {

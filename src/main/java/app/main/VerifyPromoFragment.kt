@@ -20,7 +20,7 @@ import billing.PremiumLiveDataHolder
 import billing.UiRepository
 import app.config.InviteViewModel
 import app.core.holder.AppHolder
-import app.core.strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import app.databinding.VerifyPromoBinding
 import app.network.AnalyticsReporter
 import app.settings.server.InfoDialogFragment

@@ -6,7 +6,7 @@ import app.belnovia.AppMetaData
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.google.firebase.analytics.FirebaseAnalytics
 import device.DeviceHelper
-import obfuscation.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 /**
  * Sends Firebase Analytics events. Every event goes through sendBundle, which adds a connectivity

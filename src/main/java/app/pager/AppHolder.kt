@@ -44,7 +44,7 @@ import meta.DefaultAppMetaData
 import recycler.ItemLayoutParams
 import app.proxy2.RemoteApi
 import solver.Measurer
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import taskutil.awaitTask
 import tasks.QueuedTask
 import text.TextChecks

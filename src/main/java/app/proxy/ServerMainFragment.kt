@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import billing.FunctionObserverAdapter
 import billing.ProxyActionLambda
-import app.core.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import app.di.ActivityComponent
 import app.network.AnalyticsReporter
 import app.settings.server.ServerStatusDialogFragment

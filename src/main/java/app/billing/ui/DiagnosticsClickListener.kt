@@ -17,7 +17,7 @@ import app.belnovia.ConnectionState
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import messages.HiltFactoryHelper
-import strings.StringDecoder
+import app.strings.ObfuscatedStrings as StringDecoder
 import support.SupportContacts
 
 /**

@@ -16,7 +16,7 @@ import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.vpn.ui.MainActivity
 import java.io.File
 import kotlin.jvm.internal.Lambda
-import strings.StringDecoder
+import app.strings.ObfuscatedStrings as StringDecoder
 
 /**
  * One class serves several callbacks; kind picks the branch, and target and argument are cast to

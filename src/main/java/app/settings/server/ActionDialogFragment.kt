@@ -11,7 +11,7 @@ import billing.UiRepository
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentAppSelectorBinding
 import javax.inject.Inject
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint(DialogFragment::class)
 class ActionDialogFragment : Hilt_ActionDialogFragment() {

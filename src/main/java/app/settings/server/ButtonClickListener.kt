@@ -3,7 +3,7 @@ package app.settings.server
 import android.os.Bundle
 import android.view.View
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
-import strings.StringDecoder
+import app.strings.ObfuscatedStrings as StringDecoder
 
 /**
  * The action code picks the behaviour: 0 closes, 1 shows an ad, 2 opens the subscription screen,

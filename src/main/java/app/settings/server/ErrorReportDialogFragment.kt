@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceHelper
 import java.util.TimeZone
 import javax.inject.Inject
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint(DialogFragment::class)
 class ErrorReportDialogFragment : Hilt_ErrorReportDialogFragment() {

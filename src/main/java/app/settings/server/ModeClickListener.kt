@@ -2,7 +2,7 @@ package app.settings.server
 
 import android.view.View
 import com.galvino.core.share.data.store.ConnectMode
-import strings.StringDecoder
+import app.strings.ObfuscatedStrings as StringDecoder
 
 class ModeClickListener(
     private val owner: ActionDialogFragment,

@@ -3,7 +3,7 @@ package com.galvino.core.share.data.store
 import android.content.Context
 import preferences.PreferenceStorage
 import preferences.PreferenceStore
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 
 class AdStore(
     private val app: Context,

@@ -1,6 +1,6 @@
 package com.galvino.core.share.data.store
 
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import sharedprefs.SharedPrefsAdapter
 import prefstore.BooleanPreference
 import prefstore.PreferenceStore

@@ -1,6 +1,6 @@
 package com.galvino.core.share.data.store
 
-import obfuscation.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import storage.MmkvAdapter
 import preference.PreferenceStore
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.galvino.core.share.ui.activity
 
-import B6.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import E1.BaseActivity
 import android.os.Bundle
 import com.galvino.core.share.databinding.ActivityLoadLibraryBinding

@@ -22,7 +22,7 @@ import app.ui.helpers.SubscriptionUrlClickListener
 import app.billing.ui.PremiumClickListener
 import app.billing.ui.StatusBarColorSetter
 import app.billing.ui.SubscriptionStatusHandler
-import strings.ObfuscatedStrings
+import app.strings.ObfuscatedStrings
 import util.AppHolder
 import app.config.PremiumViewModel
 
