@@ -1,7 +1,6 @@
 package app.prefs
 
 import android.content.Context
-import storage.SharedPrefsAdapter
 
 class DeviceInfoProvider(app: Context) {
     private val store = PreferenceStore(SharedPrefsAdapter(app.getSharedPreferences("devkit_config", Context.MODE_PRIVATE)))

@@ -5,7 +5,6 @@ import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
-import p1.p_2
 
 /**
  * Every value of kind takes the same path, so the selector behaves identically whatever is passed
@@ -21,7 +20,7 @@ class ProxySelectorAdapter(val kind: Int) : ProxySelector() {
                     // instead of failing the request.
                     ProxySelector.getDefault().select(uri)
                 } catch (t: Exception) {
-                    p_2.y(Proxy.NO_PROXY)
+                    mutableListOf(Proxy.NO_PROXY)
                 }
             }
 
@@ -29,7 +28,7 @@ class ProxySelectorAdapter(val kind: Int) : ProxySelector() {
                 try {
                     ProxySelector.getDefault().select(uri)
                 } catch (t: Exception) {
-                    p_2.y(Proxy.NO_PROXY)
+                    mutableListOf(Proxy.NO_PROXY)
                 }
             }
 
@@ -37,7 +36,7 @@ class ProxySelectorAdapter(val kind: Int) : ProxySelector() {
                 try {
                     ProxySelector.getDefault().select(uri)
                 } catch (t: Exception) {
-                    p_2.y(Proxy.NO_PROXY)
+                    mutableListOf(Proxy.NO_PROXY)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.galvino.core.v2ray.dto;
 
-import common.HiltFactoryHelper;
 
 import kotlin.enums.EnumEntries;
 
@@ -15,7 +14,7 @@ public enum ERoutingMode {
     BYPASS_LAN_MAINLAND("3"),
     GLOBAL_DIRECT("4");
 
-    private static final EnumEntries $ENTRIES = HiltFactoryHelper.entriesOf(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String value;
 
     public static EnumEntries getEntries() {

@@ -1,6 +1,6 @@
 package com.galvino.core.share.data.extensions
 
-import t5.h
+import com.galvino.core.share.data.dto.local.ProxyServer
 
 /**
  * 诊断结果
@@ -21,7 +21,7 @@ sealed class DiagnosticsResult {
      *
      * @param serverWithDelay 服务器及其延迟的配对
      */
-    data class HasAvailableServer(val serverWithDelay: h): DiagnosticsResult()
+    data class HasAvailableServer(val serverWithDelay: Pair<ProxyServer, Int>): DiagnosticsResult()
     
     /**
      * 无可用服务器状态

@@ -1,6 +1,5 @@
 package com.galvino.core.share.data.extensions;
 
-import common.HiltFactoryHelper;
 
 import kotlin.enums.EnumEntries;
 
@@ -10,7 +9,7 @@ import kotlin.enums.EnumEntries;
 public enum V5AdPlan {
     P1, P2, P3, P4;
 
-    private static final EnumEntries $ENTRIES = HiltFactoryHelper.entriesOf(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

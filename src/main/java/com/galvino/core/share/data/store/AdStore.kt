@@ -1,19 +1,19 @@
 package com.galvino.core.share.data.store
 
 import android.content.Context
-import preferences.PreferenceStorage
-import preferences.PreferenceStore
+import app.prefs.MemoryPreferences
+import app.prefs.PreferenceStore
 import app.strings.ObfuscatedStrings
 
 class AdStore(
     private val app: Context,
 ) {
-    private val store = PreferenceStore(PreferenceStorage(0))
+    private val store = PreferenceStore(MemoryPreferences())
     /**
      * Backed by the preference store; the first argument is the key and the second the value
      * returned when nothing is stored.
      */
-    var adId: String by store.string(
+    var adId: String by store.stringProperty(
         ObfuscatedStrings.decode(-1015290023913474302L, ObfuscatedStrings.table),
         ObfuscatedStrings.decode(-1015290049683278078L, ObfuscatedStrings.table),
     )

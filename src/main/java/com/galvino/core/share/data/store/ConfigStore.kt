@@ -1,12 +1,12 @@
 package com.galvino.core.share.data.store
 
 import app.strings.ObfuscatedStrings
-import sharedprefs.SharedPrefsAdapter
-import deviceinfo.DeviceHelper
-import prefstore.BooleanPreference
-import prefstore.PreferenceStore
-import longprefs.LongPreference
-import intprefs.IntPreference
+import app.prefs.SharedPrefsAdapter
+import device.DeviceHelper
+import app.prefs.PreferenceProperty as BooleanPreference
+import app.prefs.PreferenceStore
+import app.prefs.LongPreference
+import app.prefs.IntPreference
 import app.belnovia.AppMetaData
 import android.content.Context
 import com.galvino.core.share.data.dto.local.ProxyServer
@@ -29,7 +29,7 @@ class ConfigStore(
         ),
     )
 
-    var fcsToken: String by store.stringPreference(
+    var fcsToken: String by store.stringProperty(
         S[-1015281700266854654],
         S[-1015281743216527614],
     )
@@ -38,26 +38,26 @@ class ConfigStore(
      * The default depends on a build-time comparison: Manual when the decoded common-table entry
      * equals the main-table entry, Auto otherwise. It applies only until a value is stored.
      */
-    var connectMode: ConnectMode by store.enumPreference(
+    var connectMode: ConnectMode by store.enumProperty(
         key = S[-1015281747511494910],
-        default = if (ObfuscatedStrings.decode(-862688653677, ObfuscatedStrings.commonTable) == S[-1015281820525938942]) ConnectMode.Manual else ConnectMode.Auto,
-        candidates = ConnectMode.entries.toTypedArray(),
+        defaultValue = if (ObfuscatedStrings.decode(-862688653677, ObfuscatedStrings.commonTable) == S[-1015281820525938942]) ConnectMode.Manual else ConnectMode.Auto,
+        values = ConnectMode.entries.toTypedArray(),
     )
 
     /**
      * Enum preferences list their candidates so that a stored name can be matched back to a
      * constant.
      */
-    var groupSortWay: GroupSortWay by store.enumPreference(
+    var groupSortWay: GroupSortWay by store.enumProperty(
         key = S[-1015281837705808126],
-        default = GroupSortWay.ByServerCount,
-        candidates = GroupSortWay.entries.toTypedArray(),
+        defaultValue = GroupSortWay.ByServerCount,
+        values = GroupSortWay.entries.toTypedArray(),
     )
 
-    var serverSortWay: ServerSortWay by store.enumPreference(
+    var serverSortWay: ServerSortWay by store.enumProperty(
         key = S[-1015281919310186750],
-        default = ServerSortWay.ByLatency,
-        candidates = ServerSortWay.entries.toTypedArray(),
+        defaultValue = ServerSortWay.ByLatency,
+        values = ServerSortWay.entries.toTypedArray(),
     )
 
     var isShowOnlyAvailableServer: Boolean by BooleanPreference(
@@ -72,7 +72,7 @@ class ConfigStore(
         false,
     )
 
-    var userPreferRegions: String by store.stringPreference(
+    var userPreferRegions: String by store.stringProperty(
         S[-1015282228547832062],
         S[-1015282331627047166],
     )
@@ -81,7 +81,7 @@ class ConfigStore(
      * The default is assembled once per instance from a decoded prefix, a path part, this device's
      * identifier and a suffix, so each device gets its own subscription link until one is stored.
      */
-    var subClashUrl: String by store.stringPreference(
+    var subClashUrl: String by store.stringProperty(
         S[-1015282335922014462],
         "${ObfuscatedStrings.decode(-768199373165, ObfuscatedStrings.commonTable)}${S[-1015282413231425790]}${device.identifier()}${S[-1015282546375411966]}",
     )
@@ -89,7 +89,7 @@ class ConfigStore(
     /**
      * Built like subClashUrl, with its own path part and suffix.
      */
-    var subV2rayUrl: String by store.stringPreference(
+    var subV2rayUrl: String by store.stringProperty(
         S[-1015282606504954110],
         "${ObfuscatedStrings.decode(-768199373165, ObfuscatedStrings.commonTable)}${S[-1015282683814365438]}${device.identifier()}${S[-1015282816958351614]}",
     )
@@ -97,7 +97,7 @@ class ConfigStore(
     /**
      * Built like subClashUrl, with its own path part and suffix.
      */
-    var subShadowRocketUrl: String by store.stringPreference(
+    var subShadowRocketUrl: String by store.stringProperty(
         S[-1015282877087893758],
         "${ObfuscatedStrings.decode(-768199373165, ObfuscatedStrings.commonTable)}${S[-1015282984462076158]}${device.identifier()}${S[-1015283117606062334]}",
     )
@@ -105,15 +105,13 @@ class ConfigStore(
     var configAutoDisconnectDurationMillis: Long by LongPreference(
         store,
         S[-1015283207800375550],
-        21,
-        false,
+        0L,
     )
 
     var configMonthBandwidthKilobytes: Long by LongPreference(
         store,
         S[-1015283392483969278],
-        21,
-        false,
+        0L,
     )
 
     /**
@@ -123,27 +121,27 @@ class ConfigStore(
         get() {
             // An empty stored string means no server is selected, so the getter returns null
             // rather than parsing it.
-            val str = store.prefs.getString(S[-1015283959419652350], S[-1015284058203900158])
+            val str = store.backend.getString(KEY_SELECTED_SERVER_V2, "")
             return if (str.isNotEmpty()) Gson().fromJson(str, ProxyServer::class.java) else null
         }
         set(value) {
             // Assigning null makes Gson write the text "null". That text is not empty, and Gson
             // parses it back to null, so clearing the selection still reads as not selected.
             val json = Gson().toJson(value, ProxyServer::class.java)
-            store.prefs.putString(S[-1015284062498867454], json)
+            store.backend.putString(KEY_SELECTED_SERVER_V2, json)
         }
 
     var serverConfig: RemoteServerConfig?
         get() {
             // Same convention as selectedServer: an empty string reads as null, and a non-empty
             // one is parsed as JSON on every access.
-            val str = store.prefs.getString(S[-1015283800505862398], S[-1015283877815273726])
+            val str = store.backend.getString(KEY_SERVER_CONFIG, "")
             return if (str.isNotEmpty()) Gson().fromJson(str, RemoteServerConfig::class.java) else null
         }
         set(value) {
             // Assigning null stores "null", which Gson reads back as null.
             val json = Gson().toJson(value, RemoteServerConfig::class.java)
-            store.prefs.putString(S[-1015283882110241022], json)
+            store.backend.putString(KEY_SERVER_CONFIG, json)
         }
 
     /**
@@ -154,7 +152,7 @@ class ConfigStore(
         get() {
             // The enum name is stored rather than JSON, so renaming a V5AdPlan constant makes
             // older stored values fall back to P3.
-            val str = store.prefs.getString(S[-1015284436161022206], S[-1015284500585531646])
+            val str = store.backend.getString(KEY_V5_AD_PLAN, S[-1015284500585531646])
             // Both an empty value and a name with no matching constant resolve to P3, so the
             // getter never throws.
             return if (str.isNotEmpty()) try {
@@ -165,12 +163,12 @@ class ConfigStore(
         }
         set(value) {
             // Only the name is written; the getter's valueOf must accept exactly this form.
-            store.prefs.putString(S[-1015284530650302718], value.name)
+            store.backend.putString(KEY_V5_AD_PLAN, value.name)
         }
 
-    var forbidWatchAd: Int by IntPreference(store, S[-1015283551397759230], 1, 2)
+    var forbidWatchAd: Int by IntPreference(store, S[-1015283551397759230], 1)
 
-    var inviteCode: String by store.stringPreference(S[-1015283637297105150], S[-1015283706016581886])
+    var inviteCode: String by store.stringProperty(S[-1015283637297105150], S[-1015283706016581886])
 
     var handledReferral: Boolean by BooleanPreference(store, S[-1015283710311549182], false)
 

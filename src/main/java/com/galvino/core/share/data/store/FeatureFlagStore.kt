@@ -1,9 +1,9 @@
 package com.galvino.core.share.data.store
 
 import app.strings.ObfuscatedStrings
-import sharedprefs.SharedPrefsAdapter
-import prefstore.BooleanPreference
-import prefstore.PreferenceStore
+import app.prefs.SharedPrefsAdapter
+import app.prefs.PreferenceProperty as BooleanPreference
+import app.prefs.PreferenceStore
 import app.belnovia.AppMetaData
 import android.content.Context
 

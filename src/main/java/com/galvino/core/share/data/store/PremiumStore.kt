@@ -1,8 +1,8 @@
 package com.galvino.core.share.data.store
 
 import app.strings.ObfuscatedStrings
-import storage.MmkvAdapter
-import preference.PreferenceStore
+import app.prefs.SharedPrefsAdapter
+import app.prefs.PreferenceStore
 import android.content.Context
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 import com.google.gson.Gson
@@ -37,29 +37,22 @@ class PremiumStore(private val app: Context) {
      * constants in the companion are not referenced by any accessor.
      */
     private val store = PreferenceStore(
-        MmkvAdapter(
-            MMKV.b(
-                1,
+        SharedPrefsAdapter(
+            MMKV.mmkvWithID(
                 ObfuscatedStrings.decode(
                     -1015290925856606462L,
                     ObfuscatedStrings.table
-                )
-            ), 17
+                ), MMKV.SINGLE_PROCESS_MODE
+            )
         )
     )
 
     // Subscriptions are stored as JSON; an empty value means nothing is saved.
     var removeAdGoogleVerifiedSubscription: GoogleVerifiedSubscription?
         get() {
-            val json = store.source.getString(
-                ObfuscatedStrings.decode(
-                    -1015291054705625342L,
-                    ObfuscatedStrings.table
-                ),
-                ObfuscatedStrings.decode(
-                    -1015291179259676926L,
-                    ObfuscatedStrings.table
-                )
+            val json = store.backend.getString(
+                KEY_REMOVE_AD_VERIFIED_SUBSCRIPTION,
+                ""
             )
             // Any non-empty stored value is parsed as JSON, so a value written by something other
             // than the setter below can make fromJson throw here.
@@ -72,11 +65,8 @@ class PremiumStore(private val app: Context) {
             // Assigning null does not clear the entry: Gson serializes null as the text "null",
             // which is non-empty, so the getter passes it back to fromJson.
             val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
-            store.source.putString(
-                ObfuscatedStrings.decode(
-                    -1015291183554644222L,
-                    ObfuscatedStrings.table
-                ), json
+            store.backend.putString(
+                KEY_REMOVE_AD_VERIFIED_SUBSCRIPTION, json
             )
         }
 
@@ -84,15 +74,9 @@ class PremiumStore(private val app: Context) {
         get() {
             // Same read-then-parse pattern as the remove-ad subscription, under its own key, so an
             // empty stored value reads as null.
-            val json = store.source.getString(
-                ObfuscatedStrings.decode(
-                    -1015291552921831678L,
-                    ObfuscatedStrings.table
-                ),
-                ObfuscatedStrings.decode(
-                    -1015291681770850558L,
-                    ObfuscatedStrings.table
-                )
+            val json = store.backend.getString(
+                KEY_SILVER_VIP_VERIFIED_SUBSCRIPTION,
+                ""
             )
             if (json.isNotEmpty()) {
                 return Gson().fromJson(json, GoogleVerifiedSubscription::class.java)
@@ -101,11 +85,8 @@ class PremiumStore(private val app: Context) {
         }
         set(subscription) {
             val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
-            store.source.putString(
-                ObfuscatedStrings.decode(
-                    -1015291686065817854L,
-                    ObfuscatedStrings.table
-                ), json
+            store.backend.putString(
+                KEY_SILVER_VIP_VERIFIED_SUBSCRIPTION, json
             )
         }
 
@@ -113,15 +94,9 @@ class PremiumStore(private val app: Context) {
         get() {
             // Same pattern again for the gold tier; each tier has its own key, so writing one
             // never overwrites another.
-            val json = store.source.getString(
-                ObfuscatedStrings.decode(
-                    -1015291308108695806L,
-                    ObfuscatedStrings.table
-                ),
-                ObfuscatedStrings.decode(
-                    -1015291428367780094L,
-                    ObfuscatedStrings.table
-                )
+            val json = store.backend.getString(
+                KEY_GOLD_VIP_VERIFIED_SUBSCRIPTION,
+                ""
             )
             if (json.isNotEmpty()) {
                 return Gson().fromJson(json, GoogleVerifiedSubscription::class.java)
@@ -130,11 +105,8 @@ class PremiumStore(private val app: Context) {
         }
         set(subscription) {
             val json = Gson().toJson(subscription, GoogleVerifiedSubscription::class.java)
-            store.source.putString(
-                ObfuscatedStrings.decode(
-                    -1015291432662747390L,
-                    ObfuscatedStrings.table
-                ), json
+            store.backend.putString(
+                KEY_GOLD_VIP_VERIFIED_SUBSCRIPTION, json
             )
         }
 
@@ -143,28 +115,16 @@ class PremiumStore(private val app: Context) {
      * the default when nothing was.
      */
     var directVerifiedSubscriptionEncryptedString: String?
-        get() = store.source.getString(
-            ObfuscatedStrings.decode(
-                -1015291814914836734L,
-                ObfuscatedStrings.table
-            ),
-            ObfuscatedStrings.decode(
-                -1015291995303463166L,
-                ObfuscatedStrings.table
-            )
+        get() = store.backend.getString(
+            KEY_DIRECT_VERIFIED_SUBSCRIPTION_ENCRYPTED_STRING,
+            ""
         )
         set(receipt) {
             // A null receipt is written as the decoded fallback string rather than removing the
             // entry, so the getter never yields null from a stored null.
-            store.source.putString(
-                ObfuscatedStrings.decode(
-                    -1015291999598430462L,
-                    ObfuscatedStrings.table
-                ), receipt
-                    ?: ObfuscatedStrings.decode(
-                        -1015292179987056894L,
-                        ObfuscatedStrings.table
-                    )
+            store.backend.putString(
+                KEY_DIRECT_VERIFIED_SUBSCRIPTION_ENCRYPTED_STRING, receipt
+                    ?: ""
             )
         }
 }

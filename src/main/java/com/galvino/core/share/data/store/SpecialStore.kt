@@ -1,8 +1,8 @@
 package com.galvino.core.share.data.store
 
 import app.strings.ObfuscatedStrings
-import prefs.SharedPrefsAdapter
-import preference.PreferenceStore
+import app.prefs.SharedPrefsAdapter
+import app.prefs.PreferenceStore
 import android.content.Context
 
 class SpecialStore(private val app: Context) {
@@ -36,7 +36,7 @@ class SpecialStore(private val app: Context) {
      * Delegated property: every read and write goes through the store, and the second argument is
      * the value returned before anything is saved.
      */
-    var appSignature: String by store.string(
+    var appSignature: String by store.stringProperty(
         ObfuscatedStrings.decode(
             -1015290444820269310L,
             ObfuscatedStrings.table

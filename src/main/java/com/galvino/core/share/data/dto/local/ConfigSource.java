@@ -1,6 +1,5 @@
 package com.galvino.core.share.data.dto.local;
 
-import common.HiltFactoryHelper;
 
 import kotlin.enums.EnumEntries;
 
@@ -13,7 +12,7 @@ public enum ConfigSource {
     /**
      * Built once from values(), so getEntries returns the same object every call.
      */
-    private static final EnumEntries $ENTRIES = HiltFactoryHelper.entriesOf(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

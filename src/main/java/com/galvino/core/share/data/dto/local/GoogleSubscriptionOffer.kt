@@ -1,6 +1,6 @@
 package com.galvino.core.share.data.dto.local
 
-import p1.k_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * One purchasable base-plan offer; priceAmountMicros is the price in millionths, so 4990000 means
@@ -13,7 +13,7 @@ data class GoogleSubscriptionOffer(
     val price: String,
     val offerToken: String,
     val billingPeriod: String,
-    val productDetails: k_2,
+    val productDetails: ProductDetails,
     val originalPrice: String?,
     val freeTrailPeriod: String?
 )

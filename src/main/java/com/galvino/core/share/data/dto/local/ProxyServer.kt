@@ -2,7 +2,6 @@ package com.galvino.core.share.data.dto.local
 
 import android.os.Parcel
 import android.os.Parcelable
-import appcontext.AppContextHolder
 import app.belnovia.ConnectManager
 import libv2ray.Libv2ray
 
@@ -51,7 +50,6 @@ data class ProxyServer(
      */
     fun getDecryptedUri(vpnCore: ConnectManager): String {
         val key = vpnCore.deviceHelper.getProxyKey()
-        val context = AppContextHolder.context
         return Libv2ray.decryptProxyUri(key, encryptedUri)
     }
 

@@ -9,3 +9,10 @@ fun ProxyServer.convertToProxyEndPoint(): String =
         append("/ashapi")
         append("/")
     }.toString()
+
+data class ServerConfig(
+    val serverList: List<ProxyServer>,
+    val serverTabs: List<ServerTab>,
+    val serverTimestamp: Long,
+    val source: ConfigSource,
+)

@@ -9,7 +9,6 @@ import com.galvino.core.share.data.dto.local.ServerConfig
 import com.galvino.core.share.data.dto.local.ServerGroup
 import com.galvino.core.share.data.dto.local.ServerTab
 import com.galvino.core.share.data.dto.local.TabMode
-import app.AppContextHolder
 import libv2ray.Libv2ray
 import java.util.regex.Pattern
 
@@ -81,7 +80,7 @@ data class RemoteServerConfig(
          val tabMode = if (currentTabServerList.isNotEmpty() && serverGroup.isNotEmpty()) TabMode.Hybrid
                   else if (currentTabServerList.isNotEmpty()) TabMode.OnlyServer
                   else TabMode.OnlyGroup
-         serverTabList.add(ServerTab(remoteServerTab.name, serverGroup, currentTabServerList, tabMode))
+         serverTabList.add(ServerTab(remoteServerTab.name, serverGroup, currentTabServerList.toMutableList(), tabMode))
       }
       return ServerConfig(proxyServerList, serverTabList, serverTimestamp, source)
    }
@@ -94,7 +93,6 @@ data class RemoteServerConfig(
       for (remoteServer in serverList) {
          val uri = remoteServer.uri ?: continue
          try {
-            val appContext: Context = AppContextHolder.context
             // Decrypts with an empty key, then re-encrypts with the saved site id.
             val decryptedUri: String = Libv2ray.decryptProxyUri("", uri)
             val reEncryptedUri: String = Libv2ray.encryptProxyUri(vpnCore.deviceHelper.getSavedSiteId(), decryptedUri)
