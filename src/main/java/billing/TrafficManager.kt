@@ -28,7 +28,7 @@ class TrafficManager(
     private val   api: ApiRepository
 ) : LifecycleEventObserver {
 
-    private val store = MMKV.b(1, "traffic")
+    private val store = MMKV.mmkvWithID("traffic", MMKV.SINGLE_PROCESS_MODE)
 
     private val scope = CoroutineScope(ExecutorPools.serialDispatcher)
 
@@ -179,7 +179,7 @@ class TrafficManager(
             val resp = api.sendTraffic(traffic, pending)
             if (resp != null) {
                 // On success, the whole pending backlog is cleared.
-                store.c("pending_traffic_list")
+                store.removeValueForKey("pending_traffic_list")
                 resp.bandwidthInfo?.let { saveBandwidthInfo(it) }
             } else {
                 // On failure, the snapshot joins the backlog so it can be resent later.

@@ -51,7 +51,7 @@ class ServerConfigViewModel2 @Inject constructor(
      * Returns false on a null, forbidden or unsuccessful result, or when data is missing.
      */
     suspend fun fetchServerConfig(): Boolean {
-        logger.d("S", "Start to fetch config from server")
+        logger.log("S", "Start to fetch config from server")
         val configResult = serverApi.fetchMainConfig()
         if (configResult == null) {
             return false
@@ -122,7 +122,7 @@ class ServerConfigViewModel2 @Inject constructor(
         if (dto == null) {
             return false
         }
-        logger.d("S", "Successful: Fetch config from server")
+        logger.log("S", "Successful: Fetch config from server")
 
         dto.serverConfig?.let {
             // The merge runs on the main thread and only when serverConfig is present.
@@ -136,7 +136,7 @@ class ServerConfigViewModel2 @Inject constructor(
     }
 
     suspend fun fetchFcsConfig(): Boolean {
-        logger.d("S", "Start to fetch config from FCS")
+        logger.log("S", "Start to fetch config from FCS")
 
         // fcsStatus always moves from Pulling to either Error or Done.
         fcsStatus.postValue(ConfigStatus.Pulling)
@@ -146,7 +146,7 @@ class ServerConfigViewModel2 @Inject constructor(
             fcsStatus.postValue(ConfigStatus.Error)
             return false
         }
-        logger.d("S", "Successful: Fetch config from FCS")
+        logger.log("S", "Successful: Fetch config from FCS")
 
         withContext(Dispatchers.Main) {
             ServerConfigSyncAction(this@ServerConfigViewModel2, configData)

@@ -3,8 +3,8 @@ package app.di
 import app.ads.AdConsentManager
 import app.ads.AdManager
 import app.ads.AppServices
-import app.deviceinfo.DeviceInfoProvider
-import app.helper.DeviceHelper
+import app.prefs.DeviceInfoProvider
+import device.DeviceHelper
 import app.holder.AppHolder
 import app.inject.InstanceProvider
 import app.network.AdBannerHelper
@@ -92,7 +92,7 @@ class ServiceFactory(
             )
             3 -> DeviceInfoProvider(container.application.context.also { NullChecks.requireProvided(it) })
             4 -> NetworkState(container.application.context.also { NullChecks.requireProvided(it) })
-            5 -> AppMetaDataImpl(
+            5 -> AppMetaData(
                 container.application.context.also { NullChecks.requireProvided(it) },
                 container.deviceHelperHolder.get() as DeviceHelper
             )

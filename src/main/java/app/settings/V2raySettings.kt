@@ -9,9 +9,9 @@ import com.tencent.mmkv.MMKV
 class V2raySettings {
 
     // Internals
-    private val mmkv = MMKV.b(
-        MMKV.MULTI_PROCESS_MODE,
-        "v2ray_settings"
+    private val mmkv = MMKV.mmkvWithID(
+        "v2ray_settings",
+        MMKV.MULTI_PROCESS_MODE
     )
 
     private val store = PreferenceStore(MmkvAdapter(mmkv))

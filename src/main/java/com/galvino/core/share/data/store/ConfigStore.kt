@@ -105,13 +105,11 @@ class ConfigStore(
     var configAutoDisconnectDurationMillis: Long by LongPreference(
         store,
         S[-1015283207800375550],
-        0L,
     )
 
     var configMonthBandwidthKilobytes: Long by LongPreference(
         store,
         S[-1015283392483969278],
-        0L,
     )
 
     /**

@@ -1,0 +1,13 @@
+package app.core
+
+import android.util.Log
+import app.belnovia.AppMetaData
+
+/** The app's debug log. */
+class Logger {
+    var appMetaData: AppMetaData? = null
+
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}
