@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Prepares what Maven alone can't:
-#  1. target/build-sources: src/main/java less the files README.md lists as left out of the build, plus stubs/.
+#  1. target/build-sources: src/main/java less the files README.md lists as left out of the build.
 #  2. The AARs that target/aar holds: their classes into target/classes, their res/ into the resource link.
 #  3. aapt2 links the app's and the libraries' resources against Debian's framework-res.apk into
 #     target/resources.apk, writes R for the app's packages and each library package, and keeps the
@@ -18,7 +18,6 @@ left_out=$(sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/p' "$root/RE
 (cd "$root/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) \
   | grep -vxF -f <(printf '%s\n' "$left_out") \
   | (cd "$root/src/main/java" && xargs -r cp --parents -t "$src")
-if [ -d "$root/stubs" ]; then cp -r "$root/stubs/." "$src/"; fi
 
 # 2. AARs (copied by maven-dependency-plugin into target/aar): classes into target/classes, res/ compiled
 mkdir -p "$target/classes" "$target/aapt"
@@ -33,7 +32,7 @@ for aar in "$target"/aar/*.aar; do
     touch "$dir/.unpacked"
   fi
   if [ ! -f "$target/classes/.aar-$name" ]; then
-    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" || true
+    unzip -q -o "$dir/classes.jar" -d "$target/classes" || true
     touch "$target/classes/.aar-$name"
   fi
   if [ -f "$target/aapt/$name.zip" ]; then overlays+=(-R "$target/aapt/$name.zip"); fi

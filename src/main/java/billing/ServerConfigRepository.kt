@@ -5,15 +5,16 @@ import androidx.lifecycle.MutableLiveData
 import app.core.Logger
 import app.network.AnalyticsReporter
 import app.network.RemoteConfigParser
-import app.remote.AppHolder
+import app.pager.AppHolder
 import app.util.parseServerConfig
-import app.v2ray.V2rayCore
+import app.core.AppContextHolder
 import app.belnovia.ConnectManager
 import com.galvino.core.share.data.dto.local.ConfigSource
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.local.ServerConfig
 import com.galvino.core.share.data.dto.remote.RemoteServerConfig
 import com.galvino.core.share.data.store.ConfigStore
+import com.galvino.vpn.R
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,10 +31,10 @@ class ServerConfigRepository(
     private val analyticsHelper: AnalyticsReporter,
     private val tipRepository: TipRepository,
 ) {
-    private val serverConfigLiveData = MutableLiveData<ServerConfig>()
-    private val selectedServerLiveData = MutableLiveData<ProxyServer>()
+    val serverConfigLiveData = MutableLiveData<ServerConfig>()
+    val selectedServerLiveData = MutableLiveData<ProxyServer>()
     private val serverCountLiveData = MutableLiveData<Int>()
-    private val loadingLiveData = MutableLiveData(false)
+    val loadingLiveData = MutableLiveData(false)
 
     init {
         selectedServerLiveData.value = configStore.selectedServer
@@ -56,7 +57,7 @@ class ServerConfigRepository(
                             } catch (_: Exception) {
                                 null
                             }
-                                ?.let { jsonHelper.fromJson<RemoteServerConfig>(it) }
+                                ?.let { jsonHelper.fromJson(it) }
                                 ?.also { it.reEncryptUri(vpnCore) }
                                 ?.apply {
                                     // A preset gets timestamp 0 so that any cached or fetched
@@ -96,7 +97,7 @@ class ServerConfigRepository(
             analyticsHelper.logError(server.encryptedUri, e)
             return false
         }
-        val remarks = vpnCore.appContext.getString(
+        val remarks = app.getString(
             R.string.server_remark,
             server.country,
             server.city,
@@ -105,7 +106,7 @@ class ServerConfigRepository(
         // A parse failure gives null, and that null is still written as the current core config.
         val serverConfig = parseServerConfig(decryptedUri)
         serverConfig?.remarks = remarks
-        V2rayCore.settings
+        AppContextHolder.settings.value
             .setCurrentConfig(
                 Gson().toJson(
                     serverConfig,

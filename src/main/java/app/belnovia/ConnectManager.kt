@@ -3,10 +3,10 @@ package app.belnovia
 import android.app.ActivityManager
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
-import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import app.network.AnalyticsReporter
@@ -34,18 +34,18 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.strings.ObfuscatedStrings as EncodedStrings
 import tasks.DelayedStopTask
-import util.ActivityUtils
-import vpncore.AppContextHolder
-import vpncore.TimestampedData
+import app.util2.ActivityUtils
+import app.core.AppContextHolder
+import app.core.TimestampedData
 import vpnservice.ActionReceiver
-import vpnservice.ConnectHelper
+import bridge.V2RayServiceManager
 
 /** Manages VPN connect/disconnect, connection analytics and server delay tests. */
 class ConnectManager(
     private val app: Context,
     private val analyticsHelper: AnalyticsReporter,
     private val appMetaData: AppMetaData,
-    private val deviceHelper: DeviceHelper,
+    val deviceHelper: DeviceHelper,
     private val settingsRepository: ConnectModeManager
 ) {
     private val isFirstReport = AtomicBoolean(true)
@@ -57,7 +57,7 @@ class ConnectManager(
     val downlinkStats = MutableStateFlow(0L)
     val downlinkStatsFlow: StateFlow<Long> = downlinkStats
 
-    private val listeners = mutableListOf<VpnStateListener>()
+    val listeners = mutableListOf<VpnStateListener>()
 
     /**
      * CONFLATED keeps only the newest pending signal, so bursts collapse into one and send never
@@ -95,7 +95,7 @@ class ConnectManager(
             stopConnection(context)
             handler.postDelayed(DelayedStopTask(context, 3), 500)
         } else {
-            ConnectHelper.startVpn(context)
+            V2RayServiceManager.start(context)
         }
 
         val server = fullRepo.selectedServerLiveData.value
@@ -153,8 +153,8 @@ class ConnectManager(
     fun stopConnection(context: Context) {
         // Only cancels the polling scope. downlinkStats keeps its last value.
         trafficJob?.cancel()
-        listeners.forEach { it.onConnectionStopped() }
-        ActivityUtils.sendServiceCommand(4, context)
+        listeners.forEach { it.onStopped() }
+        ActivityUtils.sendServiceBroadcast(4, context)
     }
 
     fun registerProcessReceiver() {
@@ -171,9 +171,10 @@ class ConnectManager(
         // only binds the service.
         if (isMainProcess(app)) {
             val filter = IntentFilter("com.galvino.core.v2ray.action.activity")
-            ContextCompat.registerReceiver(app, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            else app.registerReceiver(actionReceiver, filter)
 
-            ActivityUtils.sendServiceCommand(1, AppContextHolder.requireContext())
+            ActivityUtils.sendServiceBroadcast(1, AppContextHolder.requireContext())
         }
     }
 

@@ -1,4 +1,4 @@
 package app.belnovia
 
-/** The VPN connection as the service last reported it. */
-enum class ConnectionState { NOTCONNECT, CONNECTED, STOPPING, STOPPED }
+/** The VPN connection's state; the screens switch on its ordinal, so the order is fixed. */
+enum class ConnectionState { NOTCONNECT, CONNECTING, CONNECTED, STOPPING, STOPPED }

@@ -3,6 +3,7 @@ package app.network
 import android.content.Context
 import android.os.Bundle
 import app.belnovia.AppMetaData
+import com.galvino.core.share.data.dto.local.ConfigSource
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.google.firebase.analytics.FirebaseAnalytics
 import device.DeviceHelper
@@ -20,7 +21,7 @@ class AnalyticsReporter(context: Context, deviceHelper: DeviceHelper, private va
      * deviceHelper.userId() is applied before the first event is sent.
      */
     init {
-        analytics.a.zzd(deviceHelper.userId())
+        analytics.setUserId(deviceHelper.userId())
     }
 
     /**
@@ -72,6 +73,14 @@ class AnalyticsReporter(context: Context, deviceHelper: DeviceHelper, private va
         sendBundle(bundle, key)
     }
 
+    /** Sends the source and timestamp of a server config that was applied. */
+    fun sendServerConfigUpdatedEvent(source: ConfigSource, timestamp: Long) {
+        val bundle = Bundle()
+        bundle.putString("source", source.name)
+        bundle.putLong("timestamp", timestamp)
+        sendBundle(bundle, "server_config_updated")
+    }
+
     /**
      * Mutates the bundle it is given, so callers should not reuse a bundle across events unless
      * they expect the added flag. The full event name is a fixed prefix plus the given name; with
@@ -86,7 +95,7 @@ class AnalyticsReporter(context: Context, deviceHelper: DeviceHelper, private va
             append(ObfuscatedStrings.decode(-1015313332700989694L, table))
             append(event)
         }
-        analytics.a.zza(fullEvent, bundle)
+        analytics.logEvent(fullEvent, bundle)
     }
 
     /**

@@ -1,28 +1,23 @@
 package app.network
 
-import E4.p_2
-import E4.z_2
-import F4.d_2
-import L0.r_2
 import com.galvino.core.share.data.dto.remote.RemoteServerConfig
-import com.squareup.moshi.JsonDataException
-import io.buffer.g_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import java.io.StringReader
 
 class RemoteConfigParser {
 
-    private val moshi = z_2(r_2(5))
+    private val gson = Gson()
 
     // Parses the JSON into a RemoteServerConfig
-    fun fromJson(json: String): Any? {
-        val adapter = moshi.a(RemoteServerConfig::class.java, d_2.a, null)
-        val buffer = g_2()
-        buffer.c0(json)
-        val reader = p_2(buffer)
-        val result = adapter.a(reader)
-        // After one value is read, any remaining content in the document throws. The check is
-        // skipped when adapter.b() is true.
-        if (!adapter.b() && reader.H() != 10) {
-            throw JsonDataException("JSON document was not fully consumed.")
+    fun fromJson(json: String): RemoteServerConfig? {
+        val reader = JsonReader(StringReader(json))
+        val result: RemoteServerConfig? = gson.fromJson(reader, RemoteServerConfig::class.java)
+        // After one value is read, any remaining content in the document throws.
+        if (reader.peek() != JsonToken.END_DOCUMENT) {
+            throw JsonSyntaxException("JSON document was not fully consumed.")
         }
         return result
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import app.cache.dialog.AnimatorListener
 import com.galvino.core.R
 import layouts.AutoDismissDialogBinding
@@ -62,4 +63,22 @@ class AutoDismissDialogFragment : DialogFragment() {
         animator.cancel()
     }
 
+    companion object {
+        @JvmStatic
+        fun showAutoDismissTip(fm: FragmentManager, message: String) {
+            // Showing a dialog after the fragment manager has saved its state would throw, so the
+            // tip is skipped then.
+            if (fm.isStateSaved) return
+
+            val fragment = AutoDismissDialogFragment()
+            val args = Bundle().apply {
+                this.putString("com.galvino.coreKEY_MESSAGE", message)
+                // The dialog closes itself after 2000 milliseconds.
+                this.putLong("com.galvino.coreKEY_AUTO_DISMISS_DELAY", 2000L)
+            }
+
+            fragment.arguments = args
+            fragment.show(fm, "TipAutoDismissDialogFragment")
+        }
+    }
 }

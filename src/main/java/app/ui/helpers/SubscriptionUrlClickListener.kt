@@ -4,7 +4,7 @@ import bindings.FragmentAppSelectorBinding
 
 import app.network.DeviceInfo
 
-import app.vpn.util.ServiceUtils
+import app.settings.server.AutoDismissDialogFragment
 
 import android.view.View
 import android.widget.LinearLayout
@@ -31,17 +31,17 @@ class SubscriptionUrlClickListener(
         when (actionType) {
             0 -> {
                 systemHelper.copyToClipboard(configStore.subClashUrl)
-                ServiceUtils.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
+                AutoDismissDialogFragment.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
             }
 
             1 -> {
                 systemHelper.copyToClipboard(configStore.subV2rayUrl)
-                ServiceUtils.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
+                AutoDismissDialogFragment.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
             }
 
             else -> {
                 systemHelper.copyToClipboard(configStore.subShadowRocketUrl)
-                ServiceUtils.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
+                AutoDismissDialogFragment.showAutoDismissTip(fragmentManager, context.getString(R.string.copied_subscription))
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.galvino.core.share.ui.activity
 
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
@@ -309,4 +311,8 @@ class DiagnosticsActivity : BaseActivity() {
         // show as "null".
         return sb.toString()
     }
+}
+
+fun FragmentActivity.startDiagnosticsActivity() {
+    this.startActivity(Intent(this, DiagnosticsActivity::class.java))
 }
