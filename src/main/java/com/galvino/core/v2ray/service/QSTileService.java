@@ -1,29 +1,25 @@
 package com.galvino.core.v2ray.service;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
-
 import bridge.ServiceReceiver;
 import bridge.V2RayServiceManager;
 
-import common.ServiceMessenger;
+import app.core.AppContextHolder;
+import app.settings.V2raySettings;
+import app.util2.ActivityUtils;
 
 import java.lang.ref.SoftReference;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 import libv2ray.V2RayPoint;
 
-import settings.SettingsStorage;
-
-import toast.CompatToast;
-import toast.ToastContextWrapper;
-
-import utils.V2RayUtils;
 
 public final class QSTileService extends TileService {
     public ServiceReceiver receiver;
@@ -65,15 +61,11 @@ public final class QSTileService extends TileService {
         // A null tile does nothing.
         if (state == null || state.intValue() != 1) {
             if (state != null && state.intValue() == 2) {
-                LazyValue settingsLazy = V2RayUtils.settings;
-                ServiceMessenger.send(4, this);
+                Lazy<V2raySettings> settingsLazy = AppContextHolder.INSTANCE.getSettings();
+                ActivityUtils.INSTANCE.sendServiceBroadcast(4, this);
             }
-        } else if (((SettingsStorage) V2RayUtils.settings.getValue()).getSelectedConfig() == null) {
-            int duration = CompatToast.LENGTH_SHORT;
-            Toast text = Toast.makeText(this, this.getResources().getText(2131886116), 0);
-            // The context wrapper must be set before the toast is shown.
-            CompatToast.setContextWrapper(text.getView(), new ToastContextWrapper(this));
-            new CompatToast(this, text).show();
+        } else if (AppContextHolder.INSTANCE.getSettings().getValue().getSelectedConfig() == null) {
+            Toast.makeText(this, this.getResources().getText(2131886116), Toast.LENGTH_SHORT).show();
         } else {
             V2RayPoint point = V2RayServiceManager.v2rayPoint;
             V2RayServiceManager.start(this);
@@ -90,8 +82,10 @@ public final class QSTileService extends TileService {
         receiver.serviceRef = new SoftReference<>(this);
         this.receiver = receiver;
         // The receiver must be registered before message 1 is sent, so the reply cannot be missed.
-        ContextCompat.registerReceiver(this, receiver, new IntentFilter("com.galvino.core.v2ray.action.activity"), 4);
-        ServiceMessenger.send(1, this);
+        IntentFilter filter = new IntentFilter("com.galvino.core.v2ray.action.activity");
+        if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else this.registerReceiver(receiver, filter);
+        ActivityUtils.INSTANCE.sendServiceBroadcast(1, this);
     }
 
     @Override
