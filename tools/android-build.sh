@@ -44,7 +44,7 @@ done
 rm -f "$target/aapt/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$target/aapt/app.zip"
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
-aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" \
+aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" -A "$root/src/main/assets" \
   --auto-add-overlay "${overlays[@]}" -R "$target/aapt/app.zip" \
   --stable-ids "$root/src/main/stable-ids.txt" \
   --java "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
