@@ -46,7 +46,7 @@ public final class V2RayPoint {
     /**
      * Starts the "core". Order as in the real core: prepare() (non-zero aborts), then running, then
      * setup(""), then onEmitStatus(0, "Running"). Throws if the config is not JSON with an
-     * "outbounds" array, or if prepare() refuses. A second call while running does nothing.
+     * "outbounds" array, or if prepare() or setup() refuses. A second call while running does nothing.
      * preferIPv6 is not used.
      */
     public synchronized void runLoop(boolean preferIPv6) throws Exception {
@@ -59,7 +59,10 @@ public final class V2RayPoint {
         }
         isRunning = true;
         if (supportSet != null) {
-            supportSet.setup("");
+            if (supportSet.setup("") != 0) {
+                isRunning = false;
+                throw new Exception("setup failed");
+            }
             supportSet.onEmitStatus(0, "Running");
         }
     }

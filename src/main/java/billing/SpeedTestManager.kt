@@ -8,7 +8,6 @@ import com.galvino.core.share.data.dto.local.ServerConfig
 import com.galvino.core.share.data.extensions.AllServerTestStatus
 import com.galvino.core.share.data.extensions.TcpTestStatus
 import app.network.AnalyticsReporter
-import core.CoroutineContexts
 import app.network.ProxyTester
 import java.util.Collections
 import java.util.concurrent.CancellationException
@@ -38,7 +37,7 @@ class SpeedTestManager(
 ) {
 
     private var testScope: CoroutineScope? = null
-    private lateinit var _speedTestStatusMap: LinkedHashMap<String, SpeedTestStatus>
+    private var _speedTestStatusMap = LinkedHashMap<String, SpeedTestStatus>()
 
     private val eventFlow = MutableSharedFlow<Unit>()
     val events: SharedFlow<Unit> = eventFlow
@@ -48,7 +47,20 @@ class SpeedTestManager(
 
     val statusLiveData = MutableLiveData<AllServerTestStatus>(AllServerTestStatus.Testing)
     private fun updateServerList(allServerList: List<ProxyServer>) {
-
+        // One entry per ip: Skip when the config exempts the server from the TCP test, else the
+        // status it already had, else NotTested.
+        val oldStatusMap = _speedTestStatusMap
+        _speedTestStatusMap = LinkedHashMap<String, SpeedTestStatus>().apply {
+            for (server in allServerList) {
+                getOrPut(server.ip) {
+                    when {
+                        server.skipTcpTest -> SpeedTestStatus(TcpTestStatus.Skip)
+                        else -> oldStatusMap[server.ip]?.takeIf { it.tcpTestStatus != TcpTestStatus.Skip }
+                            ?: SpeedTestStatus(TcpTestStatus.NotTested)
+                    }
+                }
+            }
+        }
     }
 
     fun getSpeedTestStatus(proxyServer: ProxyServer): SpeedTestStatus {
@@ -64,7 +76,7 @@ class SpeedTestManager(
         }
     }
 
-    private val isRunning = AtomicBoolean(false)
+    val isRunning = AtomicBoolean(false)
     private val reverseProxySet: MutableSet<ProxyServer> = Collections.newSetFromMap(ConcurrentHashMap())
 
     // Waits up to 30 seconds for at least one reverse-proxy capable server
@@ -130,7 +142,7 @@ class SpeedTestManager(
 
         val source = currentServerConfig.source
         val timestamp = currentServerConfig.serverTimestamp
-        val reportEnabled = serverConfigRepository.reportTcpTestLiveData.value == true
+        val reportEnabled = serverConfigRepository.loadingLiveData.value == true
 
         val scope = CoroutineScope(Job())
         testScope = scope
@@ -145,12 +157,12 @@ class SpeedTestManager(
             val childrenJobs = ArrayList<Job>()
             for (proxyServer in needTestServerList) {
                 val status = currentStatusMap[proxyServer.ip] ?: continue
-                val job = scope.launch(CoroutineContexts.launchContext) {
+                val job = scope.launch(Dispatchers.IO) {
                     semaphore.withPermit {
                         // Skips the network test if the scope was cancelled while waiting for a
                         // permit.
                         ensureActive()
-                        val result = proxyClient.testServer(proxyServer)
+                        val result = proxyClient.testProxy(proxyServer)
                         withContext(Dispatchers.Main) {
                             // Results are applied on the main thread because statusLiveData.value
                             // may only be set there.
@@ -181,7 +193,7 @@ class SpeedTestManager(
             }
 
             // Sends one summary event after every child job has finished or been cancelled.
-            scope.launch(CoroutineContexts.launchContext) {
+            scope.launch(Dispatchers.IO) {
                 childrenJobs.forEach { it.join() }
                 val table = StringCipher.table
                 analyticsHelper.sendBundle(Bundle().apply {
@@ -205,6 +217,7 @@ class SpeedTestManager(
     init {
         // observeForever keeps this manager registered for the repository's lifetime.
         serverConfigRepository.serverConfigLiveData.observeForever { serverConfig ->
+            currentServerConfig = serverConfig
             updateServerList(serverConfig.serverList.orEmpty())
         }
     }

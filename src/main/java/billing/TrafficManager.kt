@@ -11,7 +11,7 @@ import app.belnovia.VpnEvent
 import com.galvino.core.share.data.dto.local.BandwidthInfo
 import com.galvino.core.share.data.dto.local.TrafficInfo
 import com.galvino.core.share.data.dto.remote.RemoteBandwidthInfo
-import com.galvino.core.share.data.dto.remote.convertToBandwidthInfo
+import com.galvino.core.share.data.dto.remote.HeartbeatKt
 import com.galvino.core.share.data.store.ConfigStore
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
@@ -30,7 +30,7 @@ class TrafficManager(
 
     private val store = MMKV.mmkvWithID("traffic", MMKV.SINGLE_PROCESS_MODE)
 
-    private val scope = CoroutineScope(ExecutorPools.serialDispatcher)
+    internal val scope = CoroutineScope(ExecutorPools.serialDispatcher)
 
     internal var uploadBytes: Long = 0
     internal var downloadBytes: Long = 0
@@ -41,10 +41,10 @@ class TrafficManager(
     internal val mutex = Mutex()
     private val heartbeatMutex = Mutex()
 
-    private var foreground = true
+    internal var foreground = true
     internal var flushOnForeground = false
 
-    private val bandwidthInfoLive =
+    val bandwidthInfoLive =
         MutableLiveData<BandwidthInfo>(
             store.getString("bandwidth_info", null)?.let {
                 gson.fromJson(it, BandwidthInfo::class.java)!!
@@ -57,12 +57,12 @@ class TrafficManager(
             )
         )
 
-    private val trafficHistoryLive =
+    val trafficHistoryLive =
         MutableLiveData<TrafficHistory>(TrafficHistory())
 
     private val pendingHistory = TrafficHistory()
 
-    private var flushJob: Job? = null
+    internal var flushJob: Job? = null
 
 
     init {
@@ -131,8 +131,8 @@ class TrafficManager(
 
     fun saveBandwidthInfo(bandwidthInfo: RemoteBandwidthInfo) {
         // When conversion gives null, the update is skipped and nothing is stored.
-        val info = bandwidthInfo.convertToBandwidthInfo() ?: return
-        bandwidthInfoLive.k(info)
+        val info = HeartbeatKt.convertToBandwidthInfo(bandwidthInfo) ?: return
+        bandwidthInfoLive.postValue(info)
         val json = gson.toJson(info)
         store.putString("bandwidth_info", json)
     }

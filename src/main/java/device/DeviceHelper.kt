@@ -3,7 +3,9 @@ package device
 import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import app.prefs.DeviceInfoProvider
+import java.util.Locale
 
 /** Identifies this device to the backend, to analytics and to the core's server URIs. */
 class DeviceHelper(private val app: Context, private val deviceInfo: DeviceInfoProvider) {
@@ -21,4 +23,25 @@ class DeviceHelper(private val app: Context, private val deviceInfo: DeviceInfoP
 
     /** The key that decrypts the stored server URIs: the one [getSavedSiteId] encrypted them with. */
     fun getProxyKey(): String = getSavedSiteId()
+
+    /** The client id the backend's requests carry. */
+    fun getCuid(): String = identifier()
+
+    /** MCC+MNC of the network the phone is registered on, empty when there is none. */
+    fun getNetMmc(): String = telephony()?.networkOperator ?: ""
+
+    /** MCC+MNC of the SIM's operator, empty without a SIM. */
+    fun getSimMmc(): String = telephony()?.simOperator ?: ""
+
+    /** ISO country of the SIM, else of the network, else of the locale, upper-case. */
+    fun getCountryCode(): String {
+        val telephony = telephony()
+        val country = telephony?.simCountryIso?.ifEmpty { null }
+            ?: telephony?.networkCountryIso?.ifEmpty { null }
+            ?: Locale.getDefault().country
+        return country.uppercase(Locale.ROOT)
+    }
+
+    private fun telephony(): TelephonyManager? =
+        app.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 }

@@ -1,26 +1,14 @@
 package billing
 
 import android.content.Context
-import app.belnovia.AppMetaData
-import app.belnovia.ConnectManager
 import app.core.AppContextHolder
-import app.core.Logger
-import app.network.AnalyticsReporter
-import app.network.NetworkState
-import app.network.RemoteConfigParser
-import app.pager.AppHolder
-import app.prefs.DeviceInfoProvider
-import app.proxy2.ProxySelectorAdapter
-import app.proxy2.RemoteApi
 import backend.BackendServer
 import com.galvino.core.share.data.dto.local.ConfigSource
-import com.galvino.core.share.data.store.ConfigStore
 import com.tencent.mmkv.MMKV
-import device.DeviceHelper
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,8 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import testing.Parts
 
 @RunWith(RobolectricTestRunner::class)
 class ServerConfigRepositoryTest {
@@ -50,28 +37,9 @@ class ServerConfigRepositoryTest {
         System.clearProperty("backend.url")
     }
 
-    private fun repository(remoteApi: RemoteApi): ServerConfigRepository {
-        val device = DeviceHelper(app, DeviceInfoProvider(app))
-        val meta = AppMetaData(app, device)
-        val analytics = AnalyticsReporter(app, device, NetworkState(app), meta)
-        val configStore = ConfigStore(app, meta, device)
-        val vpnCore = ConnectManager(app, analytics, meta, device, ConnectModeManager(app, configStore, analytics))
-        return ServerConfigRepository(
-            app, configStore, vpnCore, RemoteConfigParser(),
-            AppHolder(app, remoteApi, vpnCore, analytics), Logger(), analytics, TipRepository()
-        )
-    }
-
-    private fun remoteApi(): RemoteApi = Retrofit.Builder()
-        .client(OkHttpClient.Builder().proxySelector(ProxySelectorAdapter(1)).build())
-        .baseUrl("https://www.google.com")
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(RemoteApi::class.java)
-
     @Test
     fun presetThenServerListFromStorageIsApplied() {
-        val repository = repository(remoteApi())
+        val repository = Parts(app).serverConfigRepository
         // Nothing cached yet: the bundled preset is applied and its first server selected.
         assertEquals(ConfigSource.Preset, repository.serverConfigLiveData.value!!.source)
         assertEquals(2, repository.serverConfigLiveData.value!!.serverList.size)
@@ -90,14 +58,14 @@ class ServerConfigRepositoryTest {
         assertEquals("127.0.0.2", AppContextHolder.settings.value.getSelectedConfig()!!.address)
 
         // A new instance starts from the cached list, not the preset.
-        assertEquals(ConfigSource.Cache, repository(remoteApi()).serverConfigLiveData.value!!.source)
+        assertEquals(ConfigSource.Cache, Parts(app).serverConfigRepository.serverConfigLiveData.value!!.source)
         // An older list is refused.
-        assertTrue(!repository.applyServerConfig(fetched.copy(serverTimestamp = 1L, source = ConfigSource.Server)))
+        assertFalse(repository.applyServerConfig(fetched.copy(serverTimestamp = 1L, source = ConfigSource.Server)))
     }
 
     @Test
     fun unreachableStorageGivesNoList() {
         backend.stop()
-        assertNull(runBlocking { repository(remoteApi()).fetchFcsServerConfig() })
+        assertNull(runBlocking { Parts(app).serverConfigRepository.fetchFcsServerConfig() })
     }
 }

@@ -59,6 +59,9 @@ class ConnectManager(
 
     val listeners = mutableListOf<VpnStateListener>()
 
+    /** The application context this manager was built with. */
+    val appContext: Context get() = app
+
     /**
      * CONFLATED keeps only the newest pending signal, so bursts collapse into one and send never
      * suspends.

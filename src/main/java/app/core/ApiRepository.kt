@@ -12,6 +12,7 @@ import com.galvino.core.share.data.dto.local.TrafficInfo
 import com.galvino.core.share.data.dto.remote.BaseResponse
 import com.galvino.core.share.data.dto.remote.EarnBandwidthResponse
 import com.galvino.core.share.data.dto.remote.HeartbeatRequest
+import com.galvino.core.share.data.dto.remote.HeartbeatResponse
 import com.galvino.core.share.data.dto.remote.InviteResponse
 import com.galvino.core.share.data.dto.remote.MainConfig
 import com.galvino.core.share.data.dto.remote.RewardPromoRequest
@@ -45,8 +46,8 @@ class ApiRepository(
     suspend fun fetchMainConfig(): BaseResponse<MainConfig>? {
         val keys = StringCipher.keys
         val currentServer = apiServiceDispatcher.currentServer
-        val presetUrl = apiServiceDispatcher.presetUrl
-        val customDnsServer = apiServiceDispatcher.customDnsServer
+        val presetUrl = apiServiceDispatcher.getPresetUrl()
+        val customDnsServer = apiServiceDispatcher.getCustomDnsServer()
         val analyticsHelper = apiServiceDispatcher.analyticsHelper
 
         // Report fetching start
@@ -88,9 +89,9 @@ class ApiRepository(
             val response = apiServiceDispatcher.currentApiService.getMainConfig(
                 fcsToken = configStore.fcsToken,
                 packageName = app.packageName,
-                advertId = adStore.getAdId(),
-                ggParams = premiumStore.getGoldVipGoogleVerifiedSubscription()?.purchaseToken,
-                silverParams = premiumStore.getSilverVipGoogleVerifiedSubscription()?.purchaseToken,
+                advertId = adStore.adId,
+                ggParams = premiumStore.goldVipGoogleVerifiedSubscription?.purchaseToken,
+                silverParams = premiumStore.silverVipGoogleVerifiedSubscription?.purchaseToken,
                 enable = 1,
                 ianaTimezone = TimeZone.getDefault().id,
                 torang = systemHelper.getLocaleTags().joinToString(",")
@@ -106,7 +107,7 @@ class ApiRepository(
             val failedServer = apiServiceDispatcher.currentServer
             if (failedServer != null) {
                 val rid = failedServer.remoteId
-                val customDns = apiServiceDispatcher.customDnsServer
+                val customDns = apiServiceDispatcher.getCustomDnsServer()
                 StringCipher.decrypt(-1015294001053190398L, keys)
                 val event = StringCipher.decrypt(-1015294009643124990L, keys)
 
@@ -120,9 +121,9 @@ class ApiRepository(
                     }, event
                 )
             } else {
-                val failedPresetUrl = apiServiceDispatcher.presetUrl
+                val failedPresetUrl = apiServiceDispatcher.getPresetUrl()
                 if (failedPresetUrl != null) {
-                    val customDns = apiServiceDispatcher.customDnsServer
+                    val customDns = apiServiceDispatcher.getCustomDnsServer()
                     StringCipher.decrypt(-1015294808507042046L, keys)
                     StringCipher.decrypt(-1015294860046649598L, keys)
                     val event = StringCipher.decrypt(-1015294868636584190L, keys)
@@ -136,7 +137,7 @@ class ApiRepository(
                         }, event
                     )
                 } else {
-                    val customDns = apiServiceDispatcher.customDnsServer
+                    val customDns = apiServiceDispatcher.getCustomDnsServer()
                     StringCipher.decrypt(-1015293339628226814L, keys)
                     val event = StringCipher.decrypt(-1015293348218161406L, keys)
                     apiServiceDispatcher.analyticsHelper.sendBundle(
@@ -177,22 +178,22 @@ class ApiRepository(
      * Sizes are sent divided by 1000 and timestamps in whole seconds, both truncated. For example,
      * 2,500 bytes and 1,700,000,000,999 ms become 2 and 1,700,000,000.
      */
-    suspend fun sendTraffic(currentTraffic: TrafficInfo, trafficHistory: ArrayList<TrafficInfo>): Any? {
+    suspend fun sendTraffic(currentTraffic: TrafficInfo, trafficHistory: List<TrafficInfo>): HeartbeatResponse? {
         return try {
             val response = apiServiceDispatcher.currentApiService.heartbeat(
                 HeartbeatRequest(
-                    currentTraffic = TrafficRequest(
-                        upload = currentTraffic.uploadByte / 1000,
-                        download = currentTraffic.downloadByte / 1000,
-                        dateFrom = currentTraffic.startTimestampInMillis / 1000,
-                        dateTo = currentTraffic.endTimestampInMillis / 1000
+                    trafficInfo = TrafficRequest(
+                        uploadKilobytes = currentTraffic.uploadByte / 1000,
+                        downloadKilobytes = currentTraffic.downloadByte / 1000,
+                        startTimestampInSeconds = currentTraffic.startTimestampInMillis / 1000,
+                        endTimestampInSeconds = currentTraffic.endTimestampInMillis / 1000
                     ),
-                    history = trafficHistory.map {
+                    pendingTrafficList = trafficHistory.map {
                         TrafficRequest(
-                            upload = it.uploadByte / 1000,
-                            download = it.downloadByte / 1000,
-                            dateFrom = it.startTimestampInMillis / 1000,
-                            dateTo = it.endTimestampInMillis / 1000
+                            uploadKilobytes = it.uploadByte / 1000,
+                            downloadKilobytes = it.downloadByte / 1000,
+                            startTimestampInSeconds = it.startTimestampInMillis / 1000,
+                            endTimestampInSeconds = it.endTimestampInMillis / 1000
                         )
                     }
                 )
@@ -210,7 +211,7 @@ class ApiRepository(
             val response = apiServiceDispatcher.currentApiService
                 .rewardPromo(
                     request = RewardPromoRequest(
-                        inviteCode = code
+                        promoCode = code
                     )
                 )
             if (response.isSuccess()) response.data else null
@@ -230,11 +231,11 @@ class ApiRepository(
             val response = apiServiceDispatcher.currentApiService
                 .earnRewardedAdBandwidth(
                     procedure = RewardedAdEarnBandwidthRequest(
-                        source = source.ordinal,
-                        sourceData = sourceData,
-                        sourceExtra = sourceExtra,
-                        trafficDownload = trafficDownload,
-                        unregister = unregister
+                        adType = source.ordinal,
+                        adId = sourceData,
+                        adName = sourceExtra,
+                        durationMillis = trafficDownload,
+                        isClick = unregister
                     )
                 )
             if (response.isSuccess()) response.data else null

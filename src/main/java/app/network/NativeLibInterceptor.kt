@@ -1,36 +1,33 @@
 package app.network
 
 import android.content.Context
-import appcontext.AppHolder
-import j6.Interceptor
-import j6.Request
-import j6.Response
-import j6.y_2
-import o6.RealInterceptorChain
-import u5.g_2
+import app.pager.AppHolder
 import java.io.File
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 class NativeLibInterceptor(app: Context, private val appHolder: AppHolder) : Interceptor {
-    override fun intercept(chain: y_2): Response {
-        chain as RealInterceptorChain
-        val request: Request = chain.e
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request: Request = chain.request()
         // Copy the request URL so a query parameter can be added to it
-        val urlBuilder = request.a.f()
-        val context = appHolder.context as Context
+        val urlBuilder = request.url.newBuilder()
+        val context = appHolder.owner as Context
         val nativePath = context.applicationInfo.nativeLibraryDir
-        // listFiles returns null if the directory is missing or unreadable. In that case the list
-        // is empty and the param is sent as an empty string.
-        val nativeLibFiles = File(nativePath).listFiles()
+        // listFiles returns null if the directory is missing or unreadable, and the path itself is
+        // null where no directory is set (on the JVM). In that case the list is empty and the param
+        // is sent as an empty string.
+        val nativeLibFiles = nativePath?.let { File(it).listFiles() }
         val nativeLibNames = nativeLibFiles?.map { it.name } ?: emptyList()
         // Adds param "e0" with the names joined by commas, for example "liba.so,libb.so".
-        urlBuilder.a("e0", g_2.u0(nativeLibNames).joinToString(","))
+        urlBuilder.addQueryParameter("e0", nativeLibNames.sorted().joinToString(","))
         // Build a new request with the same method and body and the updated URL
-        val requestBuilder = request.b()
+        val requestBuilder = request.newBuilder()
         // Carries over the original method and body, so only the URL differs from the incoming
         // request.
-        requestBuilder.f(request.b, request.d)
-        requestBuilder.a = urlBuilder.b()
+        requestBuilder.method(request.method, request.body)
+        requestBuilder.url(urlBuilder.build())
         // Proceed with the updated request
-        return chain.b(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 }

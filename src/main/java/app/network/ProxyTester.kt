@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeoutOrNull
-import java.net.InetSocketAddress
+import io.ktor.network.sockets.InetSocketAddress
 
 class ProxyTester(analyticsHelper: AnalyticsReporter, private val testService: PremiumApi) {
 

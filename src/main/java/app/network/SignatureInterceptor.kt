@@ -3,13 +3,14 @@ package app.network
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import app.pager.AppHolder
 import java.security.MessageDigest
 import okhttp3.Interceptor
 import okhttp3.Response
 
 class SignatureInterceptor(
     private val app: Context,
-    dependency: r.c_2?,
+    dependency: AppHolder?,
     private val securityHelper: SecurityContext
 ) : Interceptor {
 

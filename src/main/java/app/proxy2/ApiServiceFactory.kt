@@ -1,16 +1,23 @@
 package app.proxy2
 
-import C6.Q_2
-import D6.a_2
 import app.belnovia.AppMetaData
-import j6.D_2
-import j6.E_2
-import j6.q_2
 import app.network.NativeLibInterceptor
 import app.network.PackageNameInterceptor
 import app.network.SignatureInterceptor
 import app.network.VersionInterceptor
-import x6.b_2
+import com.google.firebase.storage.FirebaseStorage
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The backend's base URL: the Java system property `backend.url`, the same setting the Firebase
+ * Storage stand-in reads, by default [FirebaseStorage.DEFAULT_BACKEND_URL]. The one place the app
+ * side reads it.
+ */
+fun backendUrl(): String = System.getProperty("backend.url", FirebaseStorage.DEFAULT_BACKEND_URL)
 
 object ApiServiceFactory {
 
@@ -21,42 +28,39 @@ object ApiServiceFactory {
         aInterceptor: VersionInterceptor,
         zInterceptor: SignatureInterceptor,
         eInterceptor: NativeLibInterceptor,
-        apiBaseUrl: String = B6.a_2.a(-768199373165L, B6.a_2.a),
-        proxy: q_2? = null,
+        apiBaseUrl: String = backendUrl(),
+        proxy: Dns? = null,
     ): ProxyApiService {
         // Interceptors run in the order added, so the logging interceptor sees the common query
         // parameters but not the headers the later interceptors add.
-        val loggingInterceptor = b_2()
+        val loggingInterceptor = HttpLoggingInterceptor()
 
-        val client = E_2(D_2().apply {
-            a(commonInterceptor)
-            a(loggingInterceptor)
-            a(zzxInterceptor)
-            a(aInterceptor)
-            a(zInterceptor)
-            a(eInterceptor)
+        val client = OkHttpClient.Builder().apply {
+            addInterceptor(commonInterceptor)
+            addInterceptor(loggingInterceptor)
+            addInterceptor(zzxInterceptor)
+            addInterceptor(aInterceptor)
+            addInterceptor(zInterceptor)
+            addInterceptor(eInterceptor)
             // The system proxy settings are consulted for every connection through the adapter.
-            c(ProxySelectorAdapter(0))
+            proxySelector(ProxySelectorAdapter(0))
             if (proxy != null) {
-                // A different resolver invalidates the cached routes
-                if (proxy != l) {
-                    // Clearing A only when the resolver changes keeps cached routes that are still
-                    // valid when the same resolver is passed again.
-                    A = null
-                }
-                l = proxy
+                // A different resolver invalidates the cached routes: Builder.dns clears the route
+                // database only when the resolver changes, which keeps cached routes that are still
+                // valid when the same resolver is passed again.
+                dns(proxy)
             }
-        })
+        }.build()
 
-        val retrofit = Q_2().apply {
-            c(apiBaseUrl)
+        val retrofit = Retrofit.Builder().apply {
+            baseUrl(apiBaseUrl)
             // The service shares the client built above, so every call goes through its
             // interceptors and resolver.
-            c = client
+            client(client)
 
-            (e as ArrayList<Any?>).add(a_2.c())
-        }.g()
+            addConverterFactory(GsonConverterFactory.create())
+        }.build()
 
-        return retrofit.k(ProxyApiService::class.java)
+        return retrofit.create(ProxyApiService::class.java)
     }
 }

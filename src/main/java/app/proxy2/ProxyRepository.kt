@@ -1,22 +1,22 @@
 package app.proxy2
 
-import B6.a_2
 import android.os.Build
 import android.os.Bundle
-import androidx.lifecycle.O_2
+import androidx.lifecycle.MutableLiveData
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.local.convertToProxyEndPoint
 import app.belnovia.AppMetaData
 import dns.CustomDns
-import j6.w_2
+import app.strings.ObfuscatedStrings
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import network.AnalyticsHelper
+import app.network.AnalyticsReporter as AnalyticsHelper
 import app.network.NativeLibInterceptor
 import app.network.PackageNameInterceptor
 import app.network.SignatureInterceptor
 import app.network.VersionInterceptor
 import billing.SpeedTestManager
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
  * Tracks which fallback is in use: a preset URL, a proxy server endpoint, or a custom DNS server
@@ -30,24 +30,24 @@ class ProxyRepository constructor(
   private val aInterceptor: VersionInterceptor,
   private val zInterceptor: SignatureInterceptor,
   private val eInterceptor: NativeLibInterceptor,
-  private val analyticsHelper: AnalyticsHelper,
+  internal val analyticsHelper: AnalyticsHelper,
   private val speedTestRepository: SpeedTestManager,
 ) {
   private val mutex = Mutex()
   /**
    * Starts with the service that has no proxy and is replaced on each refreshApiService call.
    */
-  private var currentApiService = unProxyApiService
+  internal var currentApiService = unProxyApiService
 
-  private var currentServer: ProxyServer? = null
+  internal var currentServer: ProxyServer? = null
 
-  private var customDnsServer: String? = null
+  internal var customDnsServer: String? = null
   fun getCustomDnsServer(): String? = customDnsServer
 
-  private var presetUrl: String? = null
+  internal var presetUrl: String? = null
   fun getPresetUrl(): String? = presetUrl
 
-  private val stateLiveData = O_2(LoadPhase.None)
+  private val stateLiveData = MutableLiveData(LoadPhase.None)
   val state = stateLiveData
 
   // track which servers we’ve already taken
@@ -84,7 +84,7 @@ class ProxyRepository constructor(
       val nextCustomDns = mutex.withLock { if (dnsQueue.isEmpty()) null else dnsQueue.removeAt(0) }
       if (nextCustomDns != null) {
         customDnsServer = nextCustomDns
-        stateLiveData.k(LoadPhase.CustomDnsServer)
+        stateLiveData.postValue(LoadPhase.CustomDnsServer)
         // We have a DNS to try
         refreshApiService()
         return true
@@ -113,10 +113,10 @@ class ProxyRepository constructor(
       noRun = false
       analyticsHelper.sendBundle(
         bundle = Bundle().apply {
-          putInt(a_2.a(-1015293923743779070L, a_2.b), it.remoteId)
-          dns?.let { d -> putString(a_2.a(-1015293966693452030L, a_2.b), d) }
+          putInt(ObfuscatedStrings.decode(-1015293923743779070L, ObfuscatedStrings.table), it.remoteId)
+          dns?.let { d -> putString(ObfuscatedStrings.decode(-1015293966693452030L, ObfuscatedStrings.table), d) }
         },
-        tag = a_2.a(-1015293751945087230L, a_2.b)
+        event = ObfuscatedStrings.decode(-1015293751945087230L, ObfuscatedStrings.table)
       )
     }
 
@@ -125,13 +125,13 @@ class ProxyRepository constructor(
       getPresetUrl()?.let {
         noRun = false
         val dns = getCustomDnsServer()
-        a_2.a(-1015294537924102398L, a_2.b)
+        ObfuscatedStrings.decode(-1015294537924102398L, ObfuscatedStrings.table)
         analyticsHelper.sendBundle(
           bundle = Bundle().apply {
-            putString(a_2.a(-1015294756967434494L, a_2.b), it)
-            dns?.let { d -> putString(a_2.a(-1015294774147303678L, a_2.b), d) }
+            putString(ObfuscatedStrings.decode(-1015294756967434494L, ObfuscatedStrings.table), it)
+            dns?.let { d -> putString(ObfuscatedStrings.decode(-1015294774147303678L, ObfuscatedStrings.table), d) }
           },
-          tag = a_2.a(-1015294589463709950L, a_2.b)
+          event = ObfuscatedStrings.decode(-1015294589463709950L, ObfuscatedStrings.table)
         )
       }
     }
@@ -140,9 +140,9 @@ class ProxyRepository constructor(
       val dns = getCustomDnsServer()
       analyticsHelper.sendBundle(
         bundle = Bundle().apply {
-          dns?.let { d -> putString(a_2.a(-1015293305268488446L, a_2.b), d) }
+          dns?.let { d -> putString(ObfuscatedStrings.decode(-1015293305268488446L, ObfuscatedStrings.table), d) }
         },
-        tag = a_2.a(-1015293193599338750L, a_2.b)
+        event = ObfuscatedStrings.decode(-1015293193599338750L, ObfuscatedStrings.table)
       )
     }
   }
@@ -165,7 +165,7 @@ class ProxyRepository constructor(
     // servers.
     val sample = nextPresetUrl?.let {
       try {
-        w_2().apply { d(null, it) }.b()
+        it.toHttpUrl()
       } catch (e: IllegalArgumentException) {
         null
       }
@@ -173,25 +173,25 @@ class ProxyRepository constructor(
     // Preset URLs are removed as they are used, so each is tried at most once before servers are
     // considered.
     if (sample != null) {
-      stateLiveData.k(LoadPhase.PresetFallbackUrl)
+      stateLiveData.postValue(LoadPhase.PresetFallbackUrl)
       presetUrl = nextPresetUrl
       // We have a URL to try
       return nextPresetUrl != null
     }
 
-    val orderedServers: Set<ProxyServer> = speedTestRepository.loadFastestServers().await()
+    val orderedServers: Set<ProxyServer> = speedTestRepository.awaitReverseProxyServers()
 
-    // Servers are taken in the order returned by loadFastestServers, skipping any already in
+    // Servers are taken in the order returned by awaitReverseProxyServers, skipping any already in
     // triedServers.
     val next = orderedServers.firstOrNull { it !in triedServers }
 
     val defaultUrl = if (next == null) {
       analyticsHelper.sendBundle(
         bundle = Bundle().apply {
-          putInt(a_2.a(-1015295242298738942L, a_2.b), triedServers.size)
-          putInt(a_2.a(-1015295268068542718L, a_2.b), orderedServers.size)
+          putInt(ObfuscatedStrings.decode(-1015295242298738942L, ObfuscatedStrings.table), triedServers.size)
+          putInt(ObfuscatedStrings.decode(-1015295268068542718L, ObfuscatedStrings.table), orderedServers.size)
         },
-        tag = a_2.a(-1015295104859785470L, a_2.b)
+        event = ObfuscatedStrings.decode(-1015295104859785470L, ObfuscatedStrings.table)
       )
 
       null
@@ -201,7 +201,7 @@ class ProxyRepository constructor(
       currentServer = next
 
       val endpoint = next.convertToProxyEndPoint()
-      stateLiveData.k(LoadPhase.ProxyService)
+      stateLiveData.postValue(LoadPhase.ProxyService)
       // We have a Service to try
       endpoint
     }

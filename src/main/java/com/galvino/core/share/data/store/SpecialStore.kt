@@ -40,9 +40,9 @@ class SpecialStore(private val app: Context) {
         ObfuscatedStrings.decode(
             -1015290444820269310L,
             ObfuscatedStrings.table
-        ), ObfuscatedStrings.decode(
-            -1015290522129680638L,
-            ObfuscatedStrings.table
-        )
+        ),
+        // Empty until SignatureInterceptor computes and saves the signature (it tests isEmpty());
+        // the hidden default -1015290522129680638L would read as a token here.
+        ""
     )
 }
