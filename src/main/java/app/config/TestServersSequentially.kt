@@ -22,7 +22,7 @@ class TestServersSequentially(
         for (server in sortedServers) {
             // Each server is posted before its test so observers can show progress.
             viewModel.serverListState.postValue(server)
-            val status: RealTestStatus = viewModel.vpnCore.testRealStatus(server)
+            val status: RealTestStatus = viewModel.vpnCore.testServerRealDelay(server)
             if (status is RealTestStatus.Success) {
                 bestResult.element = Pair(server, status.delay)
                 break

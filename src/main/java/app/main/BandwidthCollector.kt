@@ -54,7 +54,7 @@ class BandwidthCollector(
                 val longValue = (value as Number).toLong()
                 mainFragment.updateConnectedTime(longValue)
                 val info = mainFragment.getConnectionViewModel().bandwidthInfo.d() as BandwidthInfo?
-                val state = mainFragment.getVpnCore().connectionState.d() as ConnectionState?
+                val state = mainFragment.getVpnCore().connectState.value as ConnectionState?
                 mainFragment.handleVpnState(
                     time = longValue,
                     bandWidth = info,

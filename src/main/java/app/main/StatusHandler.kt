@@ -28,7 +28,7 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
                 // Only a full stop passes the final time and bandwidth on; STOPPING does not.
                 if (state == ConnectionState.STOPPED) {
                     binding.handleVpnState(
-                        binding.vpnCore.connectionTime.value.toLong(),
+                        binding.vpnCore.downlinkStats.value.toLong(),
                         binding.trafficRepository.bandwidth.value as BandwidthInfo?,
                         state
                     )
@@ -49,9 +49,9 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
                 // Re-renders with the current state, defaulting to NOTCONNECT when the state has
                 // no value yet.
                 binding.handleVpnState(
-                    binding.vpnCore.connectionTime.value.toLong(),
+                    binding.vpnCore.downlinkStats.value.toLong(),
                     binding.trafficRepository.bandwidth.value as BandwidthInfo?,
-                    binding.vpnCore.connectionState.value as ConnectionState? ?: ConnectionState.NOTCONNECT
+                    binding.vpnCore.connectState.value as ConnectionState? ?: ConnectionState.NOTCONNECT
                 )
             }
             4 -> {
@@ -78,9 +78,9 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
                 // Any arity above 8 is treated as a bandwidth update, and the value may be null.
                 val bandwidth = p1 as BandwidthInfo?
                 binding.handleVpnState(
-                    binding.vpnCore.connectionTime.value.toLong(),
+                    binding.vpnCore.downlinkStats.value.toLong(),
                     bandwidth,
-                    binding.vpnCore.connectionState.value as ConnectionState? ?: ConnectionState.NOTCONNECT
+                    binding.vpnCore.connectState.value as ConnectionState? ?: ConnectionState.NOTCONNECT
                 )
             }
         }
