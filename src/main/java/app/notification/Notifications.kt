@@ -9,11 +9,12 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.core.AppContextHolder
+import app.core.CoreHolder
 import com.galvino.vpn.R
 
 private const val CHANNEL_ID = "vpn_service"
 
-/** The VPN's notification: the selected server; a tap opens the app. */
+/** The VPN's notification: the selected server and how long the core has run; a tap opens the app. */
 fun buildNotification(context: Context): Notification {
     val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     if (Build.VERSION.SDK_INT >= 26) {
@@ -31,6 +32,8 @@ fun buildNotification(context: Context): Notification {
         .setContentTitle(AppContextHolder.secondaryLabel)
         .setContentText(AppContextHolder.settings.value.getSelectedConfig()?.remarks)
         .setContentIntent(open)
+        .setWhen(CoreHolder.lastStartTime)
+        .setUsesChronometer(CoreHolder.lastStartTime > 0)
         .setOngoing(true)
         .setOnlyAlertOnce(true)
         .build()

@@ -7,6 +7,7 @@ import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.core.AppContextHolder
+import app.core.CoreHolder
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.extensions.RealTestStatus
 import com.galvino.core.v2ray.service.QSTileService
@@ -17,7 +18,6 @@ import java.io.File
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,9 +99,11 @@ class ConnectManagerTest {
         assertEquals(ConnectionState.CONNECTED, vpnCore.connectState.value)
         Thread.sleep(1500)
         assertTrue(vpnCore.downlinkStats.value > 0)
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        idle()
-        assertNotNull(notifications.getNotification(V2RayVpnService.NOTIFICATION_ID))
+        // The notification counts the connection's time from the core's start.
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java))
+            .getNotification(V2RayVpnService.NOTIFICATION_ID)
+        assertEquals(CoreHolder.lastStartTime, notification.`when`)
+        assertTrue(shadowOf(notification).isWhenShown)
 
         vpnCore.stopConnection(app)
         idle()

@@ -45,8 +45,8 @@ class V2RayVpnService : VpnService(), CoreControl {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForeground(NOTIFICATION_ID, buildNotification(this))
         V2RayServiceManager.startV2rayPoint(this)
+        startForeground(NOTIFICATION_ID, buildNotification(this))
         return START_STICKY
     }
 
