@@ -7,6 +7,7 @@ import app.network.SignatureInterceptor
 import app.network.VersionInterceptor
 import com.google.firebase.storage.FirebaseStorage
 import okhttp3.Dns
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -18,6 +19,15 @@ import retrofit2.converter.gson.GsonConverterFactory
  * side reads it.
  */
 fun backendUrl(): String = System.getProperty("backend.url", FirebaseStorage.DEFAULT_BACKEND_URL)
+
+/**
+ * A fixed outside address the code names (a host, or a URL), or, with the setting `fixed.address`
+ * (a Java system property naming a host on this machine), that host in its place.
+ */
+fun fixedAddress(address: String): String {
+    val local = System.getProperty("fixed.address") ?: return address
+    return address.toHttpUrlOrNull()?.newBuilder()?.host(local)?.build()?.toString() ?: local
+}
 
 object ApiServiceFactory {
 

@@ -65,7 +65,7 @@ class ProxyRepository constructor(
   }
 
   // Fallback
-  private val presetDnsQueue = mutableListOf("https://api4.service.example")
+  private val presetDnsQueue = mutableListOf(fixedAddress("https://api4.service.example"))
 
   // DNS servers to try, in order
   private val defaultDnsServers = listOf(
@@ -73,7 +73,7 @@ class ProxyRepository constructor(
     "2.188.21.130",
     "8.8.8.8",
     "1.1.1.1",
-  )
+  ).map(::fixedAddress)
 
   // Queue of DNS servers we haven’t tried yet
   private val dnsQueue = defaultDnsServers.toMutableList()
