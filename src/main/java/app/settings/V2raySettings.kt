@@ -32,7 +32,7 @@ class V2raySettings {
      * By default the app's own package is in this set, and the default is written rather than
      * skipped.
      */
-    val prefDisallowProxyAppProxySet by StringSetPreference(
+    var prefDisallowProxyAppProxySet by StringSetPreference(
         store,
         setOf(AppContextHolder.requireContext().packageName),
         skipDefault = false

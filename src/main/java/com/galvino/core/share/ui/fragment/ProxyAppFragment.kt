@@ -1,5 +1,6 @@
 package com.galvino.core.share.ui.fragment
 
+import app.core.AppContextHolder
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -66,8 +67,9 @@ class ProxyAppFragment : BaseFragment(0), MenuProvider {
 
     override fun onResume() {
         super.onResume()
-        // Each resume writes the current selection to vpnCore before the menu is attached.
-        viewModel.vpnCore.saveProxyPackages(viewModel.selectedPackages)
+        // Each resume writes the current selection where the VPN service reads it, before the menu
+        // is attached.
+        AppContextHolder.settings.value.prefDisallowProxyAppProxySet = viewModel.selectedPackages
         // The menu provider is added on resume and removed on pause, so the menu exists only while
         // this fragment is in front.
         requireActivity().addMenuProvider(this)
