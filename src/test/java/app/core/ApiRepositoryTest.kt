@@ -5,6 +5,7 @@ import android.os.Looper
 import app.belnovia.VpnEvent
 import backend.BackendServer
 import billing.TrafficManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.tencent.mmkv.MMKV
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -56,6 +57,22 @@ class ApiRepositoryTest {
         val response = runBlocking { Parts(app).apiRepository.fetchMainConfig() }!!
         assertTrue(response.isForbid())
         assertNull(response.data)
+    }
+
+    @Test
+    fun unreachableBackendFallsBackToThePresetThenFails() {
+        backend.stop()
+        System.setProperty("fixed.address", "127.0.0.1")
+        try {
+            assertNull(runBlocking { Parts(app).apiRepository.fetchMainConfig() })
+        } finally {
+            System.clearProperty("fixed.address")
+        }
+        // After the base URL, the preset fallback URL (here, by the setting) was tried and reported.
+        val reported = FirebaseAnalytics.getInstance(app).loggedEvents.flatMap { event ->
+            event.params.keySet().map { event.params.get(it) }
+        }
+        assertTrue("https://127.0.0.1/" in reported)
     }
 
     @Test
