@@ -2,40 +2,27 @@ package billing
 
 import android.content.Context
 import app.core.AppContextHolder
-import backend.BackendServer
 import com.galvino.core.share.data.dto.local.ConfigSource
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testing.Backend
 import testing.Parts
 
 @RunWith(RobolectricTestRunner::class)
 class ServerConfigRepositoryTest {
     private val app: Context = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
 
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
-        MMKV.initialize(app)
-        AppContextHolder.appContext = app
-    }
+    @get:Rule
+    val backend = Backend()
 
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("backend.url")
-    }
 
     @Test
     fun presetThenServerListFromStorageIsApplied() {
@@ -65,7 +52,7 @@ class ServerConfigRepositoryTest {
 
     @Test
     fun unreachableStorageGivesNoList() {
-        backend.stop()
+        backend.server.stop()
         assertNull(runBlocking { Parts(app).serverConfigRepository.fetchFcsServerConfig() })
     }
 }

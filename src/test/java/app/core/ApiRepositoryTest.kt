@@ -3,10 +3,8 @@ package app.core
 import android.content.Context
 import android.os.Looper
 import app.belnovia.VpnEvent
-import backend.BackendServer
 import billing.TrafficManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.tencent.mmkv.MMKV
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
@@ -14,32 +12,25 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.Backend
 import testing.Parts
 
 @RunWith(RobolectricTestRunner::class)
 class ApiRepositoryTest {
     private val app: Context = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
-    private val timeZone = TimeZone.getDefault()
 
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
-        MMKV.initialize(app)
-        AppContextHolder.appContext = app
-    }
+    @get:Rule
+    val backend = Backend()
+    private val timeZone = TimeZone.getDefault()
 
     @After
     fun tearDown() {
-        backend.stop()
-        System.clearProperty("backend.url")
         TimeZone.setDefault(timeZone)
     }
 
@@ -61,7 +52,7 @@ class ApiRepositoryTest {
 
     @Test
     fun unreachableBackendFallsBackToThePresetThenFails() {
-        backend.stop()
+        backend.server.stop()
         System.setProperty("fixed.address", "127.0.0.1")
         try {
             assertNull(runBlocking { Parts(app).apiRepository.fetchMainConfig() })
