@@ -12,7 +12,7 @@ import np.dcc.protect.EntryPoint
 
 class PremiumViewModel(
     application: Context,
-    private val premiumStore: PremiumStore,
+    val premiumStore: PremiumStore,
     private val  vpnCore: ConnectManager,
 ) {
     companion object {
@@ -25,7 +25,7 @@ class PremiumViewModel(
      * The flow starts as null, and only this class can write to it; outside code sees it as
      * read-only.
      */
-    private val stateFlow = MutableStateFlow<FSubscription?>(null)
+    private val stateFlow = MutableStateFlow<DirectVerifiedSubscription?>(null)
     val subuscriptionStateFlow = stateFlow.asStateFlow()
 
     private val premium = MutableLiveData(true)
@@ -47,6 +47,9 @@ class PremiumViewModel(
             a(directVerifiedSubscriptionEncryptedString)?.let { b(it) }
         }
     }
+
+    /** Decodes the encrypted subscription the backend sent; null when none was sent. */
+    fun verifySubscription(encrypted: String?): DirectVerifiedSubscription? = encrypted?.let { a(it) }
 
     external fun b(directVerifiedSubscription: DirectVerifiedSubscription)
 

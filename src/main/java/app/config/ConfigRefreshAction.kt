@@ -10,7 +10,7 @@ class ConfigRefreshAction(private val owner: ServerConfigViewModel2) {
         val ok = owner.fetchServerConfig()
         if (!ok) {
             withContext(Dispatchers.Main) {
-                ErrorStatusAction(owner)()
+                ErrorStatusAction(owner, null).invokeSuspend(Unit)
             }
         } else {
             withContext(Dispatchers.Main) {

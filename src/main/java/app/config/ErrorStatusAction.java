@@ -2,19 +2,19 @@ package app.config;
 
 import com.galvino.core.share.data.extensions.ConfigStatus;
 
-import concurrent.CoroutineScope;
-import coroutines.Continuation;
-import app.function.BinaryFunction;
-import intrinsics.CoroutineSuspend;
-import lang.UnitResult;
-import results.ResultUtils;
-import suspension.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /** Action that posts the error status */
-public final class ErrorStatusAction extends SuspendLambda implements BinaryFunction {
-    public final RemoteConfigViewModel repository;
+public final class ErrorStatusAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ServerConfigViewModel2 repository;
 
-    public ErrorStatusAction(RemoteConfigViewModel repository, Continuation completion) {
+    public ErrorStatusAction(ServerConfigViewModel2 repository, Continuation completion) {
         super(2, completion);
         this.repository = repository;
     }
@@ -26,16 +26,16 @@ public final class ErrorStatusAction extends SuspendLambda implements BinaryFunc
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((ErrorStatusAction) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(UnitResult.UNIT);
+        return ((ErrorStatusAction) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSuspend.getCoroutineSuspended();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed result throws here, so Error is not posted.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // j is assumed to be the live data setter or poster.
-        repository.serverStatus.j(ConfigStatus.Error.INSTANCE);
-        return UnitResult.UNIT;
+        repository.serverStatus.setValue(ConfigStatus.Error.INSTANCE);
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import app.network.AnalyticsReporter
 import billing.BillingRepository
-import billing.DirectPremiumRepository
+import billing.PremiumViewModel as DirectPremiumRepository
 import billing.GooglePremiumRepository
 
 class PremiumViewModel(

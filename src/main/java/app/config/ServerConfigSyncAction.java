@@ -2,21 +2,21 @@ package app.config;
 
 import com.galvino.core.share.data.dto.remote.RemoteServerConfig;
 
-import concurrent.CoroutineScope;
-import coroutines.Continuation;
-import app.function.BinaryFunction;
-import intrinsics.CoroutineSuspend;
-import lang.UnitResult;
-import results.ResultUtils;
-import suspension.BoxingUtils;
-import suspension.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /** Action to sync server config with repository */
-public final class ServerConfigSyncAction extends SuspendLambda implements BinaryFunction {
-    public final RemoteConfigViewModel repository;
+public final class ServerConfigSyncAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ServerConfigViewModel2 repository;
     public final RemoteServerConfig serverConfig;
 
-    public ServerConfigSyncAction(RemoteConfigViewModel repository, RemoteServerConfig serverConfig, Continuation completion) {
+    public ServerConfigSyncAction(ServerConfigViewModel2 repository, RemoteServerConfig serverConfig, Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.serverConfig = serverConfig;
@@ -29,18 +29,18 @@ public final class ServerConfigSyncAction extends SuspendLambda implements Binar
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((ServerConfigSyncAction) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(UnitResult.UNIT);
+        return ((ServerConfigSyncAction) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSuspend.getCoroutineSuspended();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Failures are rethrown before the config is applied.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
-        RemoteConfigViewModel vm = repository;
+        ServerConfigViewModel2 vm = repository;
         // The primitive result is boxed because suspend lambdas return Object.
-        return BoxingUtils.box(vm.serverConfigRepository.applyServerConfig(
+        return Boxing.boxBoolean(vm.serverConfigRepository.applyServerConfig(
                 serverConfig
         ));
     }

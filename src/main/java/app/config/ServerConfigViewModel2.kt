@@ -8,11 +8,12 @@ import androidx.lifecycle.viewModelScope
 import app.core.ApiRepository
 import app.core.Logger
 import app.network.ExecutorPools
-import billing.DirectPremiumRepository
+import billing.PremiumViewModel as DirectPremiumRepository
 import billing.DirectSubscriptionCoroutine
 import billing.ServerConfigRepository
 import billing.ServerStatusRepository
 import billing.TrafficManager
+import com.galvino.core.share.data.dto.remote.Update
 import com.galvino.core.share.data.extensions.ConfigStatus
 import com.galvino.core.share.data.extensions.V5AdPlan
 import com.galvino.core.share.data.store.ConfigStore
@@ -30,8 +31,8 @@ import java.util.Locale
 class ServerConfigViewModel2 @Inject constructor(
     handle: SavedStateHandle,
     private val serverApi: ApiRepository,
-    private val serverConfigRepository: ServerConfigRepository,
-    private val serverStatusRepository: ServerStatusRepository,
+    @JvmField val serverConfigRepository: ServerConfigRepository,
+    @JvmField val serverStatusRepository: ServerStatusRepository,
     private val trafficRepository: TrafficManager,
     private val configStore: ConfigStore,
     private val logger: Logger,
@@ -39,9 +40,9 @@ class ServerConfigViewModel2 @Inject constructor(
 ) : ViewModel() {
 
     val errorMessage = MutableLiveData<String>("")
-    val mainConfigUpdate = MutableLiveData<CheckUpdate?>()
+    val mainConfigUpdate = MutableLiveData<Update?>()
 
-    val serverStatus = MutableLiveData<ConfigStatus>()
+    @JvmField val serverStatus = MutableLiveData<ConfigStatus>()
 
     val fcsStatus = MutableLiveData<ConfigStatus>()
 
@@ -67,18 +68,18 @@ class ServerConfigViewModel2 @Inject constructor(
         configResult.data?.let { rawConfig ->
             rawConfig.appConfig?.let { appConfig ->
                 appConfig.limitAutoDisconnectDurationMillis?.let {
-                    configStore.setConfigAutoDisconnectDurationMillis(it.toLong())
+                    configStore.configAutoDisconnectDurationMillis = it.toLong()
                 }
                 appConfig.limitMonthBandwidthKilobytes?.let {
-                    configStore.setConfigMonthBandwidthKilobytes(it.toLong())
+                    configStore.configMonthBandwidthKilobytes = it.toLong()
                 }
 
-                appConfig.subClashUrl?.let {configStore.setSubClashUrl(it) }
-                appConfig.subV2rayUrl?.let {configStore.setSubV2rayUrl(it) }
-                appConfig.subShadowRocketUrl?.let {configStore.setSubShadowRocketUrl(it) }
+                appConfig.subClashUrl?.let {configStore.subClashUrl = it }
+                appConfig.subV2rayUrl?.let {configStore.subV2rayUrl = it }
+                appConfig.subShadowRocketUrl?.let {configStore.subShadowRocketUrl = it }
                 // Codes 1, 2 and 4 map to their own plans. Every other value, 3 included, falls
                 // back to P3.
-                appConfig.v5AdPlan?.let { configStore.setV5AdPlan(
+                appConfig.v5AdPlan?.let { configStore.v5AdPlan = (
                     when(it) {
                         1 -> V5AdPlan.P1
                         2 -> V5AdPlan.P2
@@ -87,12 +88,12 @@ class ServerConfigViewModel2 @Inject constructor(
                     }
                 ) }
 
-                appConfig.forbidWatchAd?.let { configStore.setForbidWatchAd(it.toInt()) }
+                appConfig.forbidWatchAd?.let { configStore.forbidWatchAd = it.toInt() }
 
             }
             rawConfig.userConfig?.let { appConfig ->
                 appConfig.inviteCode?.let {
-                    configStore.setInviteCode(it)
+                    configStore.inviteCode = it
                 }
 
                 appConfig.bandwidthInfo?.let { it ->
@@ -104,7 +105,7 @@ class ServerConfigViewModel2 @Inject constructor(
                     // The subscription is verified on the calling dispatcher.
                     // DirectSubscriptionCoroutine is then constructed on the main thread.
                     withContext(Dispatchers.Main) {
-                        DirectSubscriptionCoroutine(purchaseSubscription, rawConfig, directPremiumRepository)
+                        DirectSubscriptionCoroutine(purchaseSubscription, rawConfig, directPremiumRepository)()
                     }
                 }
 
@@ -127,7 +128,7 @@ class ServerConfigViewModel2 @Inject constructor(
         dto.serverConfig?.let {
             // The merge runs on the main thread and only when serverConfig is present.
             withContext(Dispatchers.Main) {
-                ServerStatusMergeAction(this@ServerConfigViewModel2, dto)
+                ServerStatusMergeAction(this@ServerConfigViewModel2, dto, null).invokeSuspend(Unit)
             }
         }
 
@@ -149,7 +150,7 @@ class ServerConfigViewModel2 @Inject constructor(
         logger.log("S", "Successful: Fetch config from FCS")
 
         withContext(Dispatchers.Main) {
-            ServerConfigSyncAction(this@ServerConfigViewModel2, configData)
+            ServerConfigSyncAction(this@ServerConfigViewModel2, configData, null).invokeSuspend(Unit)
         }
 
         val nowMs = System.currentTimeMillis()
@@ -172,7 +173,7 @@ class ServerConfigViewModel2 @Inject constructor(
         viewModelScope.launch(ExecutorPools.networkDispatcher) {
             // The two requests run concurrently with no ordering between them. Each one reports
             // through its own status LiveData.
-            ConfigRefreshAction(this@ServerConfigViewModel2)
+            ConfigRefreshAction(this@ServerConfigViewModel2)()
         }
 
         // 发起网络请求2

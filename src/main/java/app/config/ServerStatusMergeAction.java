@@ -7,20 +7,20 @@ import com.galvino.core.share.data.dto.remote.ServerStatus;
 import java.util.Map;
 
 import billing.ServerStatusRepository;
-import concurrent.CoroutineScope;
-import coroutines.Continuation;
-import app.function.BinaryFunction;
-import intrinsics.CoroutineSuspend;
-import lang.UnitResult;
-import results.ResultUtils;
-import suspension.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /** Action to apply the server config and merge server status entries newer than local state */
-public final class ServerStatusMergeAction extends SuspendLambda implements BinaryFunction {
-    public final RemoteConfigViewModel repository;
+public final class ServerStatusMergeAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ServerConfigViewModel2 repository;
     public final MainConfig config;
 
-    public ServerStatusMergeAction(RemoteConfigViewModel repository, MainConfig config, Continuation completion) {
+    public ServerStatusMergeAction(ServerConfigViewModel2 repository, MainConfig config, Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.config = config;
@@ -33,13 +33,13 @@ public final class ServerStatusMergeAction extends SuspendLambda implements Bina
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((ServerStatusMergeAction) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(UnitResult.UNIT);
+        return ((ServerStatusMergeAction) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSuspend.getCoroutineSuspended();
-        ResultUtils.throwOnFailure(result);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(result);
 
         MainConfig config = this.config;
 
@@ -82,9 +82,9 @@ public final class ServerStatusMergeAction extends SuspendLambda implements Bina
             }
 
             // Emitted once after the merge, even when nothing changed.
-            statusRepo.updates.emit(UnitResult.UNIT);
+            statusRepo.updates.tryEmit(Unit.INSTANCE);
         }
 
-        return UnitResult.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -76,12 +76,12 @@ class StatusObserver(
                 // ---------------- PremiumViewModel ----------------
                 val vm = viewModel as PremiumViewModel
 
-                val direct = vm.directPremiumRepository.stateFlowReadOnly.value
+                val direct = vm.directPremiumRepository.subuscriptionStateFlow.value
                 val state = vm.subscriptionStatus
 
                 // A valid direct subscription takes precedence over any Google purchase.
                 if (direct?.isValid() == true) {
-                    val sub = vm.directPremiumRepository.stateFlowReadOnly.value
+                    val sub = vm.directPremiumRepository.subuscriptionStateFlow.value
                     state.value = SubscriptionStatus.DirectActive(sub!!)
                 } else {
                     val status = vm.googleBillingRepository.combinedStatusPublic.value

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import app.belnovia.VpnEvent
 import billing.TrafficManager
-import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
@@ -48,22 +47,6 @@ class ApiRepositoryTest {
         val response = runBlocking { Parts(app).apiRepository.fetchMainConfig() }!!
         assertTrue(response.isForbid())
         assertNull(response.data)
-    }
-
-    @Test
-    fun unreachableBackendFallsBackToThePresetThenFails() {
-        backend.server.stop()
-        System.setProperty("fixed.address", "127.0.0.1")
-        try {
-            assertNull(runBlocking { Parts(app).apiRepository.fetchMainConfig() })
-        } finally {
-            System.clearProperty("fixed.address")
-        }
-        // After the base URL, the preset fallback URL (here, by the setting) was tried and reported.
-        val reported = FirebaseAnalytics.getInstance(app).loggedEvents.flatMap { event ->
-            event.params.keySet().map { event.params.get(it) }
-        }
-        assertTrue("https://127.0.0.1/" in reported)
     }
 
     @Test

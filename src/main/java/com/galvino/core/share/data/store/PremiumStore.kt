@@ -112,16 +112,16 @@ class PremiumStore(private val app: Context) {
 
     /**
      * Held as a raw string with no JSON step, so the getter returns whatever was last written, or
-     * the default when nothing was.
+     * null when nothing (or an empty string) was.
      */
     var directVerifiedSubscriptionEncryptedString: String?
         get() = store.backend.getString(
             KEY_DIRECT_VERIFIED_SUBSCRIPTION_ENCRYPTED_STRING,
             ""
-        )
+        ).ifEmpty { null }
         set(receipt) {
-            // A null receipt is written as the decoded fallback string rather than removing the
-            // entry, so the getter never yields null from a stored null.
+            // A null receipt is written as the empty string rather than removing the entry, and
+            // reads back as null.
             store.backend.putString(
                 KEY_DIRECT_VERIFIED_SUBSCRIPTION_ENCRYPTED_STRING, receipt
                     ?: ""
