@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import billing.SortComparator
 import com.galvino.core.share.data.dto.local.ProxyApp
 import kotlinx.coroutines.Dispatchers

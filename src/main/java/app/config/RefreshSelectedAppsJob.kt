@@ -1,6 +1,6 @@
 package app.config
 
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -7,7 +7,7 @@ import app.billing.ui.SubscriptionEntryPoint;
 
 import app.builder.ComponentBuilder;
 
-import app.holder.AppHolder;
+import app.pager.AppHolder;
 
 import app.main.ServerStateListener;
 

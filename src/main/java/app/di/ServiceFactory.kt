@@ -5,7 +5,7 @@ import app.ads.AdManager
 import app.ads.AppServices
 import app.prefs.DeviceInfoProvider
 import device.DeviceHelper
-import app.holder.AppHolder
+import app.pager.AppHolder
 import app.inject.InstanceProvider
 import app.network.AdBannerHelper
 import app.network.AdLoader

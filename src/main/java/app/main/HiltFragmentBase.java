@@ -20,7 +20,7 @@ import billing.SpeedTestManager;
 import billing.TipRepository;
 import billing.TrafficManager;
 import billing.UiRepository;
-import checks.Preconditions;
+import dagger.hilt.internal.Preconditions;
 import com.galvino.core.share.data.store.ConfigStore;
 import components.GeneratedComponentManager;
 import device.DeviceHelper;

@@ -12,7 +12,7 @@ import app.ads.AdManager
 import billing.PremiumLiveDataHolder
 import billing.UiRepository
 import app.config.InviteViewModel
-import app.core.AppHolder
+import app.pager.AppHolder
 import app.belnovia.AppMetaData
 import app.strings.ObfuscatedStrings
 import app.network.AnalyticsReporter

@@ -60,8 +60,8 @@ import app.belnovia.ConnectManager
 import app.belnovia.ConnectionState
 import app.billing.ui.MultiActionFunction
 import popup.PopupController
-import helper.AppHolder
-import core.AppContextHolder
+import app.pager.AppHolder
+import app.core.AppContextHolder
 import databinding.FragmentAppSelectorBinding
 
 @AndroidEntryPoint

@@ -19,7 +19,7 @@ import app.ads.AdManager
 import billing.PremiumLiveDataHolder
 import billing.UiRepository
 import app.config.InviteViewModel
-import app.core.holder.AppHolder
+import app.pager.AppHolder
 import app.strings.ObfuscatedStrings
 import app.databinding.VerifyPromoBinding
 import app.network.AnalyticsReporter

@@ -23,7 +23,7 @@ import layout.SavedLayoutState
 import layout.SelectionState
 import mapping.StringMapHolder
 import messaging.BundleHolder
-import record.TimestampedData
+import app.core.TimestampedData
 import result.ActivityResultHolder
 import result.IntentSenderRequest
 import saved.ParcelHolder

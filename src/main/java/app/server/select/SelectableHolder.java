@@ -13,7 +13,7 @@ import app.billing.ui.ClickHandler;
 
 import dialogs.AutoDismissDialogBinding;
 
-import apps.AppHolder;
+import app.pager.AppHolder;
 
 import viewutil.ViewBindingUtils;
 

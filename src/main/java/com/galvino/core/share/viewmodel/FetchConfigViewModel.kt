@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logging.AppLogger
+import app.core.Logger as AppLogger
 
 import repository.ConfigRepository
 import repository.ServerConfigRepository

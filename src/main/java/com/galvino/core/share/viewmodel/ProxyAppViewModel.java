@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
-import b3.AppMetaData;
+import app.belnovia.AppMetaData;
 import b3.VpnCore;
 
 import com.galvino.core.share.data.dto.local.ProxyApp;

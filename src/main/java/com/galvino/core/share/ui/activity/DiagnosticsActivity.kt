@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.AppHolder
+import app.pager.AppHolder
 import base.BaseActivity
 import com.galvino.core.share.R
 import com.galvino.core.share.data.extensions.FetchConfigResult

@@ -7,7 +7,7 @@ import com.galvino.core.share.databinding.ActivityLoadLibraryBinding
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import javax.inject.Inject
-import r.AppHolder
+import app.pager.AppHolder
 import app.network.AnalyticsReporter
 
 @AndroidEntryPoint

@@ -23,7 +23,7 @@ import app.billing.ui.PremiumClickListener
 import app.billing.ui.StatusBarColorSetter
 import app.billing.ui.SubscriptionStatusHandler
 import app.strings.ObfuscatedStrings
-import util.AppHolder
+import app.pager.AppHolder
 import app.config.PremiumViewModel
 
 @AndroidEntryPoint

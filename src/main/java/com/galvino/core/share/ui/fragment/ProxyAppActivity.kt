@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.i0_2
 import androidx.lifecycle.k0_2
 import androidx.recyclerview.widget.RecyclerView
-import core.AppContextHolder
+import app.core.AppContextHolder
 import g.H_2
 import g.M_2
 import g.g_2
@@ -34,7 +34,7 @@ import k5.a_2
 import k5.d_2
 import n5.b_2
 import app.settings.V2raySettings
-import views.AppHolder
+import app.pager.AppHolder
 import u3.u0_2
 
 /**
