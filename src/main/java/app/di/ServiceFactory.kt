@@ -212,7 +212,7 @@ class ServiceFactory(
                 val signatureInterceptor = container.signatureInterceptorProvider.get() as SignatureInterceptor
                 val nativeLibInterceptor = container.nativeLibInterceptorProvider.get() as NativeLibInterceptor
                 // The last two parameters keep their defaults.
-                ApiServiceFactory.createApiClient(
+                ApiServiceFactory.createApiService(
                     commonHeaderInterceptor,
                     appMetaData,
                     packageNameInterceptor,
