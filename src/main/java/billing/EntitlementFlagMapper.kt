@@ -1,9 +1,9 @@
 package billing
 
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MediatorLiveData
 
 internal class EntitlementFlagMapper(
-    private val target: N_2,
+    private val target: MediatorLiveData<Boolean>,
     private val owner: GooglePremiumRepository,
     private val index: Int
 ) : (Any?) -> Unit {
@@ -11,19 +11,19 @@ internal class EntitlementFlagMapper(
         val booleanValue = base as Boolean
         val any = when (index) {
             0 -> booleanValue ||
-                owner.tertiaryActive.d() == true ||
-                owner.secondaryActive.d() == true
+                owner.tertiaryActive.value == true ||
+                owner.secondaryActive.value == true
             1 -> booleanValue ||
-                owner.secondaryActive.d() == true ||
-                owner.primaryActive.d() == true
+                owner.secondaryActive.value == true ||
+                owner.primaryActive.value == true
             2 -> booleanValue ||
-                owner.tertiaryActive.d() == true ||
-                owner.primaryActive.d() == true
+                owner.tertiaryActive.value == true ||
+                owner.primaryActive.value == true
             3 -> booleanValue ||
-                owner.tertiaryActive.d() == true
+                owner.tertiaryActive.value == true
             else -> booleanValue ||
-                owner.secondaryActive.d() == true
+                owner.secondaryActive.value == true
         }
-        target.j(any)
+        target.value = any
     }
 }

@@ -5,6 +5,7 @@ import app.network.ExecutorPools
 import android.content.Context
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import com.galvino.core.share.data.dto.local.GoogleSubscriptionOffer
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 import com.galvino.core.share.data.dto.remote.isActiveStatCode
 import com.galvino.core.share.data.store.PremiumStore
@@ -18,17 +19,17 @@ import kotlinx.coroutines.launch
 
 class GooglePremiumRepository(
     application: Context,
-    private val googleBillingRepository: BillingRepository,
-    private val premiumStore: PremiumStore,
+    val billingRepository: BillingRepository,
+    internal val premiumStore: PremiumStore,
     logger: Logger?,
-    private val analyticsHelper: AnalyticsReporter
+    internal val analyticsHelper: AnalyticsReporter
 ) {
 
-    private val scope = CoroutineScope(ExecutorPools.diskDispatcher)
+    val scope = CoroutineScope(ExecutorPools.diskDispatcher)
 
-    private val primaryActive = MutableLiveData<Boolean>(false)
-    private val secondaryActive = MutableLiveData<Boolean>(false)
-    private val tertiaryActive = MutableLiveData<Boolean>(false)
+    internal val primaryActive = MutableLiveData<Boolean>(false)
+    internal val secondaryActive = MutableLiveData<Boolean>(false)
+    internal val tertiaryActive = MutableLiveData<Boolean>(false)
 
     val activeSubscription = MutableLiveData<GoogleVerifiedSubscription?>(null)
 
@@ -46,16 +47,16 @@ class GooglePremiumRepository(
         combinedSecondary.addSource(tertiaryActive, ObserverAdapter(0, EntitlementFlagMapper(combinedSecondary, this, 4)))
     }
 
-    private val primarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
+    internal val primarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
     val primaryFlow = primarySource.asStateFlow()
 
-    private val secondarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
+    internal val secondarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
     val secondaryFlow = secondarySource.asStateFlow()
 
-    private val tertiarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
+    internal val tertiarySource = MutableStateFlow<GoogleVerifiedSubscription?>(null)
     val tertiaryFlow = tertiarySource.asStateFlow()
 
-    private val purchasesSource = MutableStateFlow<List<Purchase>>(emptyList())
+    internal val purchasesSource = MutableStateFlow<List<List<GoogleSubscriptionOffer>>>(emptyList())
     val purchasesFlow = purchasesSource.asStateFlow()
 
     private val events = MutableSharedFlow<Unit>()
@@ -63,8 +64,8 @@ class GooglePremiumRepository(
 
     // Picks the first active subscription in flag priority order and emits an event when it changes.
     fun updateActiveSubscription() {
-        val secondaryActiveSubscription = secondaryFlow.value?.takeIf { it.stateCode.isActiveStatCode() }
-        val tertiaryActiveSubscription = tertiaryFlow.value?.takeIf { it.stateCode.isActiveStatCode() }
+        val secondaryActiveSubscription = secondaryFlow.value?.takeIf { isActiveStatCode(it.stateCode) }
+        val tertiaryActiveSubscription = tertiaryFlow.value?.takeIf { isActiveStatCode(it.stateCode) }
 
         // The secondary subscription is chosen when the tertiary flag is set, and the tertiary one
         // when the secondary flag is set; each needs an active state code.
@@ -75,7 +76,7 @@ class GooglePremiumRepository(
         } else if (primaryActive.value == true) {
             // The primary subscription is used only when its own state code is active; otherwise
             // the result is null.
-            primaryFlow.value?.takeIf { it.stateCode.isActiveStatCode() }
+            primaryFlow.value?.takeIf { isActiveStatCode(it.stateCode) }
         } else {
             null
         }

@@ -28,14 +28,14 @@ class PremiumViewModel(
     private val stateFlow = MutableStateFlow<DirectVerifiedSubscription?>(null)
     val subuscriptionStateFlow = stateFlow.asStateFlow()
 
-    private val premium = MutableLiveData(true)
-    private val verified = MutableLiveData(true)
-    private val trusted = MutableLiveData(true)
+    private val premium = MutableLiveData(false)
+    private val verified = MutableLiveData(false)
+    private val trusted = MutableLiveData(false)
     /**
-     * Combines the premium, verified and trusted flags; each starts as true.
+     * Combines the premium, verified and trusted flags; each starts as false.
      */
-    private val anyPass = mergeWith(premium, verified, trusted)
-    private val fullTrust = mergeWith(verified, trusted)
+    val anyPremiumFlag = mergeWith(premium, verified, trusted)
+    val allPremiumFlags = mergeWith(verified, trusted)
 
     /**
      * Only a stored string that a() turns into a non-null subscription reaches b(); a null string

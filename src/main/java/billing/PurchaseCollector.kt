@@ -1,12 +1,12 @@
 package billing
 
-import analytics.AnalyticsHelper
+import app.network.AnalyticsReporter
 import android.os.Bundle
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.galvino.core.share.data.dto.local.GoogleSubscriptionOffer
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 import kotlinx.coroutines.flow.FlowCollector
-import p1.k_2
 import app.strings.ObfuscatedStrings
 
 internal class PurchaseCollector(
@@ -17,9 +17,9 @@ internal class PurchaseCollector(
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val productDetailsList = value as List<k_2>
+                val productDetailsList = value as List<ProductDetails>
 
-                AnalyticsHelper.logNamedEvent(
+                AnalyticsReporter.logEvent(
                     owner.analyticsHelper,
                     ObfuscatedStrings.decode(
                         -1015304751356332286L,
@@ -33,13 +33,13 @@ internal class PurchaseCollector(
                         val validOffers = mutableMapOf<String, GoogleSubscriptionOffer>()
                         val maxPriorities = mutableMapOf<String, Int>()
 
-                        val subscriptionOfferDetails = productDetail.h
+                        val subscriptionOfferDetails = productDetail.subscriptionOfferDetails
                         subscriptionOfferDetails?.forEach { offerDetail ->
 
-                            val basePlanId = offerDetail.a
-                            val tags = offerDetail.d
-                            val offerToken = offerDetail.b
-                            val pricingPhases = offerDetail.c
+                            val basePlanId = offerDetail.basePlanId
+                            val tags = offerDetail.offerTags
+                            val offerToken = offerDetail.offerToken
+                            val pricingPhases = offerDetail.pricingPhases
 
                             var priority = -1
                             tags.forEach { tag ->
@@ -65,14 +65,14 @@ internal class PurchaseCollector(
                             var billingPeriod = ""
                             var lowestPriceMicros = Long.MAX_VALUE
 
-                            pricingPhases.a.forEach { phase ->
-                                val formattedPrice = phase.a
-                                if (phase.d == 1 && pricingPhases.a.size > 1) {
+                            pricingPhases.pricingPhaseList.forEach { phase ->
+                                val formattedPrice = phase.formattedPrice
+                                if (phase.recurrenceMode == 1 && pricingPhases.pricingPhaseList.size > 1) {
                                     regularPrice = formattedPrice
                                 }
 
-                                val priceMicros = phase.b
-                                val phaseBillingPeriod = phase.c
+                                val priceMicros = phase.priceAmountMicros
+                                val phaseBillingPeriod = phase.billingPeriod
                                 // a free phase is the trial
                                 if (priceMicros == 0L) {
                                     freeTrialPeriod = phaseBillingPeriod
@@ -83,7 +83,7 @@ internal class PurchaseCollector(
                                     lowestFormattedPrice = formattedPrice
                                 }
 
-                                if (phase.d == 1) {
+                                if (phase.recurrenceMode == 1) {
                                     billingPeriod = phaseBillingPeriod
                                 }
                             }
@@ -92,7 +92,7 @@ internal class PurchaseCollector(
                             if (priority >= existingPriority) {
                                 // per base plan, the offer with the highest priority tag wins
                                 if (lowestPriceMicros != Long.MAX_VALUE && lowestFormattedPrice.isNotEmpty() && billingPeriod.isNotEmpty()) {
-                                    val productId = productDetail.c
+                                    val productId = productDetail.productId
                                     validOffers[basePlanId] = GoogleSubscriptionOffer(
                                         productId,
                                         basePlanId,
@@ -138,11 +138,11 @@ internal class PurchaseCollector(
                     ),
                     stateCode
                 )
-                owner.analyticsHelper.logEvent(bundle, eventName)
+                owner.analyticsHelper.sendBundle(bundle, eventName)
 
                 owner.premiumStore.removeAdGoogleVerifiedSubscription = subscriptionGoogle
-                val isActive = subscriptionGoogle.isValid()
-                owner.primaryActive.k(isActive)
+                val isActive = subscriptionGoogle.isValid
+                owner.primaryActive.postValue(isActive)
                 owner.primarySource.emit(subscriptionGoogle)
             }
 
@@ -160,11 +160,11 @@ internal class PurchaseCollector(
                     ),
                     stateCode
                 )
-                owner.analyticsHelper.logEvent(bundle, eventName)
+                owner.analyticsHelper.sendBundle(bundle, eventName)
 
                 owner.premiumStore.goldVipGoogleVerifiedSubscription = subscriptionGoogle
-                val isActive = subscriptionGoogle.isValid()
-                owner.tertiaryActive.k(isActive)
+                val isActive = subscriptionGoogle.isValid
+                owner.tertiaryActive.postValue(isActive)
                 owner.secondarySource.emit(subscriptionGoogle)
             }
 
@@ -182,11 +182,11 @@ internal class PurchaseCollector(
                     ),
                     stateCode
                 )
-                owner.analyticsHelper.logEvent(bundle, eventName)
+                owner.analyticsHelper.sendBundle(bundle, eventName)
 
                 owner.premiumStore.silverVipGoogleVerifiedSubscription = subscriptionGoogle
-                val isActive = subscriptionGoogle.isValid()
-                owner.secondaryActive.k(isActive)
+                val isActive = subscriptionGoogle.isValid
+                owner.secondaryActive.postValue(isActive)
                 owner.tertiarySource.emit(subscriptionGoogle)
             }
         }
@@ -199,29 +199,29 @@ internal class PurchaseCollector(
      * */
     suspend fun handlePurchases(purchases: List<Purchase>) {
         val containsRemoveAd = purchases.any {
-            it.a().contains("v1_remove_ad")
+            it.products.contains("v1_remove_ad")
         }
         if (!containsRemoveAd) {
             owner.premiumStore.removeAdGoogleVerifiedSubscription = null
-            owner.primaryActive.k(false)
+            owner.primaryActive.postValue(false)
             owner.primarySource.emit(null)
         }
 
         val containsGold = purchases.any {
-            it.a().contains("vip_gold")
+            it.products.contains("vip_gold")
         }
         if (!containsGold) {
             owner.premiumStore.goldVipGoogleVerifiedSubscription = null
-            owner.tertiaryActive.k(false)
+            owner.tertiaryActive.postValue(false)
             owner.secondarySource.emit(null)
         }
 
         val containsSilver = purchases.any {
-            it.a().contains("vip_silver")
+            it.products.contains("vip_silver")
         }
         if (!containsSilver) {
             owner.premiumStore.silverVipGoogleVerifiedSubscription = null
-            owner.secondaryActive.k(false)
+            owner.secondaryActive.postValue(false)
             owner.tertiarySource.emit(null)
         }
         owner.updateActiveSubscription()

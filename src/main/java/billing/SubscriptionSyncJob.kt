@@ -1,25 +1,25 @@
 package billing
 
-import com.galvino.core.share.data.dto.local.BaseVerifiedSubscription
+import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 
 internal class SubscriptionSyncJob(
     private val owner: GooglePremiumRepository
 ) {
     suspend fun run() {
         val premiumBaseStore = owner.premiumStore
-        premiumBaseStore.removeAdGoogleVerifiedSubscription?.let { removeAdGoogleVerifiedSubscription: BaseVerifiedSubscription ->
-            val isActive = removeAdGoogleVerifiedSubscription.isValid()
-            owner.primaryActive.k(isActive)
+        premiumBaseStore.removeAdGoogleVerifiedSubscription?.let { removeAdGoogleVerifiedSubscription: GoogleVerifiedSubscription ->
+            val isActive = removeAdGoogleVerifiedSubscription.isValid
+            owner.primaryActive.postValue(isActive)
             owner.primarySource.emit(removeAdGoogleVerifiedSubscription)
         }
-        premiumBaseStore.goldVipGoogleVerifiedSubscription?.let { goldVipGoogleVerifiedSubscription: BaseVerifiedSubscription ->
-            val isActive = goldVipGoogleVerifiedSubscription.isValid()
-            owner.tertiaryActive.k(isActive)
+        premiumBaseStore.goldVipGoogleVerifiedSubscription?.let { goldVipGoogleVerifiedSubscription: GoogleVerifiedSubscription ->
+            val isActive = goldVipGoogleVerifiedSubscription.isValid
+            owner.tertiaryActive.postValue(isActive)
             owner.secondarySource.emit(goldVipGoogleVerifiedSubscription)
         }
-        premiumBaseStore.silverVipGoogleVerifiedSubscription?.let { silverVipGoogleVerifiedSubscription: BaseVerifiedSubscription ->
-            val isActive = silverVipGoogleVerifiedSubscription.isValid()
-            owner.secondaryActive.k(isActive)
+        premiumBaseStore.silverVipGoogleVerifiedSubscription?.let { silverVipGoogleVerifiedSubscription: GoogleVerifiedSubscription ->
+            val isActive = silverVipGoogleVerifiedSubscription.isValid
+            owner.secondaryActive.postValue(isActive)
             owner.tertiarySource.emit(silverVipGoogleVerifiedSubscription)
         }
         owner.updateActiveSubscription()
