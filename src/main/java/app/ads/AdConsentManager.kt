@@ -6,21 +6,21 @@ import app.belnovia.AppMetaData
 import billing.TipRepository
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 import app.network.ExecutorPools
 
-internal class AdConsentManager(
+class AdConsentManager(
     context: Context,
     tipRepository: TipRepository,
     val logger: Logger,
     val appMetaData: AppMetaData
 ) {
-    val consentInformation: zzj = zza.zza(context).zzb()
+    val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
     val adsRequested = AtomicBoolean(false)
     /**
      * showAdsIfAllowed completes this with false when ads may not be requested.

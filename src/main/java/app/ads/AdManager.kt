@@ -1,12 +1,12 @@
 package app.ads
 
 import android.content.Context
-import androidx.fragment.app.M_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.core.Logger
-import billing.PremiumRepository
+import billing.PremiumLiveDataHolder
 import billing.TipRepository
-import billing.TrafficRepository
+import billing.TrafficManager
 import com.galvino.core.share.data.extensions.AdLoadStatus
 import com.galvino.core.share.data.extensions.RewardInterstitialAdLoadStatus
 import com.galvino.core.share.data.extensions.V5AdPlan
@@ -17,25 +17,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
-import network.AdInterstitialHelper
-import network.AdRewardInterstitialHelper
-import network.AdRewardVideoHelper
-import network.AnalyticsHelper
+import app.network.InterstitialAdManager
+import app.network.AdLoader
+import app.network.RewardVideoManager
+import app.network.AnalyticsReporter
 
 /**
  * Holds the ad slots of the configured ad plan and publishes their combined load status.
  */
 class AdManager(
     val context: Context,
-    val premiumRepository: PremiumRepository,
-    val adInterstitialHelper: AdInterstitialHelper,
-    val adRewardInterstitialHelper: AdRewardInterstitialHelper,
-    val adRewardVideoHelper: AdRewardVideoHelper,
+    val premiumRepository: PremiumLiveDataHolder,
+    val adInterstitialHelper: InterstitialAdManager,
+    val adRewardInterstitialHelper: AdLoader,
+    val adRewardVideoHelper: RewardVideoManager,
     val configStore: ConfigStore,
     val logger: Logger,
-    val trafficRepository: TrafficRepository,
+    val trafficRepository: TrafficManager,
     val tipRepository: TipRepository,
-    val analyticsHelper: AnalyticsHelper,
+    val analyticsHelper: AnalyticsReporter,
 ) {
     /**
      * SupervisorJob keeps one failed coroutine, such as a reward grant, from cancelling the status
@@ -52,29 +52,29 @@ class AdManager(
      * Order matters: showReward shows the first loaded slot, so reward interstitials for P3 and P4
      * take precedence over the reward video, which precedes plain interstitials.
      */
-    val adList = ArrayList<AdSlot>()
+    val adList = ArrayList<AdPlacement>()
     init {
         // adList must be filled before the merge below; slots added later would not feed
         // loadStatus.
         if (adPlan == V5AdPlan.P3) {
-        adList.add(adRewardInterstitialHelper.p3PrimaryAd)
-        adList.add(adRewardInterstitialHelper.p3SecondaryAd)
+        adList.add(adRewardInterstitialHelper.notConnectedSlot)
+        adList.add(adRewardInterstitialHelper.connectedSlot)
         } else if (adPlan == V5AdPlan.P4) {
-        adList.add(adRewardInterstitialHelper.p4Ad)
+        adList.add(adRewardInterstitialHelper.p4Slot)
         }
-        adList.add(adRewardVideoHelper.rewardVideoAd)
+        adList.add(adRewardVideoHelper.videoSlot)
         when (adPlan) {
             V5AdPlan.P1 -> {
-                adList.add(adInterstitialHelper.p1PrimaryAd)
-                adList.add(adInterstitialHelper.p1SecondaryAd)
+                adList.add(adInterstitialHelper.admobAdUnit)
+                adList.add(adInterstitialHelper.admobAdUnit2)
             }
-            V5AdPlan.P2 -> adList.add(adInterstitialHelper.p2Ad)
+            V5AdPlan.P2 -> adList.add(adInterstitialHelper.pro2Serverfallback)
             V5AdPlan.P3 -> {
-                adList.add(adInterstitialHelper.p3PrimaryAd)
-                adList.add(adInterstitialHelper.p3SecondaryAd)
+                adList.add(adInterstitialHelper.premium1MainFallback)
+                adList.add(adInterstitialHelper.premiumHelperFallback)
             }
             V5AdPlan.P4 -> {
-                adList.add(adInterstitialHelper.p4Ad)
+                adList.add(adInterstitialHelper.p4Fallback)
             }
             else -> {}
         }
@@ -94,20 +94,20 @@ class AdManager(
     /**
      * Despite its name this only loads ads for the plan; premium users load nothing.
      */
-    fun showAd(activity: M_2) {
+    fun showAd(activity: FragmentActivity) {
         if (premiumRepository.premiumStatus.value == true) return
         when (adPlan) {
-            V5AdPlan.P1 -> adInterstitialHelper.p1SecondaryAd.load(activity)
-            V5AdPlan.P2 -> adInterstitialHelper.p2Ad.load(activity)
+            V5AdPlan.P1 -> adInterstitialHelper.admobAdUnit2.load(activity)
+            V5AdPlan.P2 -> adInterstitialHelper.pro2Serverfallback.load(activity)
             else -> {
                 when (adPlan) {
                     V5AdPlan.P3 -> {
-                    adRewardInterstitialHelper.p3SecondaryAd.load(activity)
-                    adInterstitialHelper.p3SecondaryAd.load(activity)
+                    adRewardInterstitialHelper.connectedSlot.load(activity)
+                    adInterstitialHelper.premiumHelperFallback.load(activity)
                     }
                     V5AdPlan.P4 -> {
-                    adRewardInterstitialHelper.p4Ad.load(activity)
-                    adInterstitialHelper.p4Ad.load(activity)
+                    adRewardInterstitialHelper.p4Slot.load(activity)
+                    adInterstitialHelper.p4Fallback.load(activity)
                     }
                     else -> {}
                 }
@@ -118,8 +118,8 @@ class AdManager(
      * No premium check here: a user can still request a rewarded ad. With nothing loaded, every
      * slot is asked to load and nothing is shown this call.
      */
-    fun showReward(activity: M_2) {
-        val loadedAd = adList.firstOrNull { it.isLoaded }
+    fun showReward(activity: FragmentActivity) {
+        val loadedAd = adList.firstOrNull { it.isLoaded() }
         if (loadedAd != null) {
             loadedAd.show(activity, rewardCallback, null)
         } else {
@@ -130,27 +130,27 @@ class AdManager(
      * Despite its name this shows ads. For P3 and P4 a loaded reward interstitial wins and grants
      * a reward; otherwise the plain interstitial is shown without a reward callback.
      */
-    fun loadAd(activity: M_2) {
+    fun loadAd(activity: FragmentActivity) {
         if (premiumRepository.premiumStatus.value == true) return
         when (adPlan) {
-            V5AdPlan.P1 -> adInterstitialHelper.p1SecondaryAd.show(activity, null, null)
-            V5AdPlan.P2 -> adInterstitialHelper.p2Ad.show(activity, null, null)
+            V5AdPlan.P1 -> adInterstitialHelper.admobAdUnit2.show(activity, null, null)
+            V5AdPlan.P2 -> adInterstitialHelper.pro2Serverfallback.show(activity, null, null)
             else -> {
                 when (adPlan) {
                     V5AdPlan.P3 -> {
-                    val ad = adRewardInterstitialHelper.p3SecondaryAd
-                    if (ad.loadStatus is RewardInterstitialAdLoadStatus.Loaded) {
-                    ad.showRewarded(activity, context.getString(R.string.reward_ad_watch_to_unlock), null, rewardCallback)
+                    val ad = adRewardInterstitialHelper.connectedSlot
+                    if (ad.status is RewardInterstitialAdLoadStatus.Loaded) {
+                    ad.showRewardPrompt(activity, context.getString(R.string.reward_ad_watch_to_unlock), null, rewardCallback)
                     } else {
-                    adInterstitialHelper.p3SecondaryAd.show(activity, null, null)
+                    adInterstitialHelper.premiumHelperFallback.show(activity, null, null)
                     }
                     }
                     V5AdPlan.P4 -> {
-                    val ad = adRewardInterstitialHelper.p4Ad
-                    if (ad.loadStatus is RewardInterstitialAdLoadStatus.Loaded) {
-                    ad.showRewarded(activity, context.getString(R.string.reward_ad_watch_to_unlock), null, rewardCallback)
+                    val ad = adRewardInterstitialHelper.p4Slot
+                    if (ad.status is RewardInterstitialAdLoadStatus.Loaded) {
+                    ad.showRewardPrompt(activity, context.getString(R.string.reward_ad_watch_to_unlock), null, rewardCallback)
                     } else {
-                    adInterstitialHelper.p4Ad.show(activity, null, null)
+                    adInterstitialHelper.p4Fallback.show(activity, null, null)
                     }
                     }
                     else -> {}

@@ -18,5 +18,5 @@ internal class AppServices(
     /**
      * Null until assigned, so readers must handle null.
      */
-    var configOwner: S5.Z_2? = null
+    var configOwner: Any? = null
 }

@@ -28,27 +28,27 @@ class RewardNotifier(
             // earned is multiplied by 1000 before formatting, so 5 becomes 5000 bytes, shown as
             // about 5.00 kB.
             val size = Formatter.formatFileSize(manager.context, earned * 1000)
-            manager.tipRepository.successTips.emit(manager.context.getString(R.string.reward_ad_success_traffic, size))
+            manager.tipRepository.tipFlow.emit(manager.context.getString(R.string.reward_ad_success_traffic, size))
             // Event names differ per ad source ordinal; an ordinal outside 0..2 sends no success
             // event, though the success tip is still shown.
             when (adType.ordinal) {
             0 -> {
                 val eventName = StringDecoder.decode(-1015305640414562558L, keys)
-                analytics.sendCustomEvent(Bundle().apply { putString(StringDecoder.decode(-1015305752083712254L, keys), adName) }, eventName)
+                analytics.sendBundle(Bundle().apply { putString(StringDecoder.decode(-1015305752083712254L, keys), adName) }, eventName)
             }
             1 -> {
                 val eventName = StringDecoder.decode(-1015306585307367678L, keys)
-                analytics.sendCustomEvent(Bundle().apply { putString(StringDecoder.decode(-1015306705566451966L, keys), adName) }, eventName)
+                analytics.sendBundle(Bundle().apply { putString(StringDecoder.decode(-1015306705566451966L, keys), adName) }, eventName)
             }
             2 -> {
                 val eventName = StringDecoder.decode(-1015307689113962750L, keys)
-                analytics.sendCustomEvent(Bundle().apply { putString(StringDecoder.decode(-1015307839437818110L, keys), adName) }, eventName)
+                analytics.sendBundle(Bundle().apply { putString(StringDecoder.decode(-1015307839437818110L, keys), adName) }, eventName)
             }
             }
         } else {
-            manager.tipRepository.failureTips.emit(manager.context.getString(R.string.reward_ad_success_no_traffic_reward))
+            manager.tipRepository.tipFlow.emit(manager.context.getString(R.string.reward_ad_success_no_traffic_reward))
             val eventName = StringDecoder.decode(-1015307890977425662L, keys)
-            analytics.sendCustomEvent(Bundle().apply { putString(StringDecoder.decode(-1015307959696902398L, keys), adName) }, eventName)
+            analytics.sendBundle(Bundle().apply { putString(StringDecoder.decode(-1015307959696902398L, keys), adName) }, eventName)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.belnovia.AppMetaData
 class Logger {
     var appMetaData: AppMetaData? = null
 
-    fun log(tag: String, message: String) {
-        Log.d(tag, message)
+    fun log(module: String, message: String) {
+        Log.d(module, message)
     }
 }

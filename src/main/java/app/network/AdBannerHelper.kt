@@ -2,14 +2,13 @@ package app.network
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.B_2
+import androidx.lifecycle.LifecycleOwner
 import app.ads.AdConsentManager
 import app.banner.FragmentAppSelectorBinding
 import app.core.Logger
 import app.belnovia.AppMetaData
-import billing.FunctionObserverAdapter
+import billing.ObserverAdapter
 import billing.PremiumLiveDataHolder
-import billing.ProxyActionLambda
 import kotlinx.coroutines.MainScope
 
 class AdBannerHelper(
@@ -30,14 +29,14 @@ class AdBannerHelper(
     init {
         // Subscribes once, at construction, to premiumStatus through a FunctionObserverAdapter
         // wrapping this helper.
-        premiumRepository.premiumStatus.f(FunctionObserverAdapter(ProxyActionLambda(this, 27), 9))
+        premiumRepository.premiumStatus.observeForever(ObserverAdapter(9) { if (it == true) { connectedSlot.hide(); autoSelectSlot.hide() } })
 
     }
 
     /**
      * Only the connected slot is shown from here.
      */
-    fun showConnectedAd(activity: FragmentActivity, lifecycleOwner: B_2, connectedAdContainer: ViewGroup) {
+    fun showConnectedAd(activity: FragmentActivity, lifecycleOwner: LifecycleOwner, connectedAdContainer: ViewGroup) {
         connectedSlot.show(activity, lifecycleOwner, connectedAdContainer)
     }
 }

@@ -1,6 +1,5 @@
 package app.network
 
-import P5.G
 import android.content.Context
 import app.ads.AdConsentManager
 import app.core.Logger
@@ -8,6 +7,8 @@ import app.belnovia.AppMetaData
 import billing.PremiumLiveDataHolder
 import billing.TipRepository
 import billing.TrafficManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
 /**
  * Holds three rewarded interstitial slots, each with its own ad unit and tag. They share this
@@ -23,14 +24,14 @@ class AdLoader(
     trafficRepository: TrafficManager,
     tipRepository: TipRepository,
 ) {
-    val scope = G.b()
+    val scope = MainScope()
 
     init {
-        G.a(ExecutorPools.networkDispatcher)
+        CoroutineScope(ExecutorPools.networkDispatcher)
     }
 
     /**
-     * Property initializers and init run in declaration order, so G.a has already been called when
+     * Property initializers and init run in declaration order, so the CoroutineScope above has already been made when
      * the slots are built.
      */
     val notConnectedSlot = RewardInterstitialSlot(

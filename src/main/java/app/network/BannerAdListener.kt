@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import descriptors.FragmentAppSelectorBinding
+import app.banner.FragmentAppSelectorBinding
 
 /**
  * This only logs the ad events. The one exception is a successful load, which also makes the
  * container visible.
  */
 internal class BannerAdListener(
-    private val owner: BannerAdHelper,
+    private val owner: AdBannerHelper,
     private val adUnit: FragmentAppSelectorBinding,
     private val container: ViewGroup
 ) : AdListener() {

@@ -3,20 +3,20 @@ package app.network
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import descriptors.FragmentAppSelectorBinding
+import app.banner.FragmentAppSelectorBinding
 
-internal suspend fun BannerAdHelper.loadBannerAd(
+internal suspend fun AdBannerHelper.loadBannerAd(
     adUnit: FragmentAppSelectorBinding,
     activity: FragmentActivity,
     container: ViewGroup,
     lifecycleOwner: LifecycleOwner
 ) {
     // This suspends until ad initialization reports whether ads should be shown.
-    val shouldShowAd = adsInitializer.initialized.await()
+    val shouldShowAd = admobManager.scope.await()
 
     if (!shouldShowAd) return
     if (adUnit.adView != null) return
@@ -32,14 +32,14 @@ internal suspend fun BannerAdHelper.loadBannerAd(
     // The earlier suspension and view creation leave a gap, so this check runs again before the
     // view is claimed. That way only one banner is attached per binding.
     if (adUnit.adView != null) return
-    if (premiumStore.isPremium.value == true) return
+    if (premiumRepository.premiumStatus.value == true) return
 
     adUnit.adView = adView
     adUnit.container = container
 
     // Blocking descendant focus keeps the banner from taking focus away from the screen.
     adView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-    adView.setViewTreeLifecycleOwner(lifecycleOwner)
+    ViewTreeLifecycleOwner.set(adView, lifecycleOwner)
 
     // Clearing the container first leaves the new banner as its only child.
     container.removeAllViews()

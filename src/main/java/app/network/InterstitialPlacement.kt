@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.ads.AdPlacement
 import app.ads.RewardCallback
-import app.main.HomeActionFunction
 import app.strings.ObfuscatedStrings
 import com.galvino.core.share.data.extensions.InterstitialAdLoadStatus
 import com.google.android.gms.ads.AdRequest
@@ -33,9 +32,9 @@ class InterstitialPlacement(
     override fun isNoFill() = status == InterstitialAdLoadStatus.NoFill
     override fun isLoaded() = status is InterstitialAdLoadStatus.Loaded
 
-    override fun loadAd(activity: Activity) {
+    override fun load(activity: Activity) {
         // Nothing is requested while premiumStatus.d() is true.
-        if (manager.premiumRepository.premiumStatus.d() == true) return
+        if (manager.premiumRepository.premiumStatus.value == true) return
         manager.scope.launch {
             // Waits on admobManager.scope; a false result skips the load.
             val canLoad = manager.admobManager.scope.await()
@@ -87,13 +86,13 @@ class InterstitialPlacement(
         rewardCallback: RewardCallback?,
         onDismissed: (() -> Unit)?
     ) {
-        val premiumAll = manager.premiumRepository.premiumState.d() == true
+        val premiumAll = manager.premiumRepository.premiumState.value == true
         val tipRepository = manager.tipRepository
         // && binds tighter than ||: the ad is skipped when premiumState.d() is true, or when
         // premiumStatus.d() is true and no reward is awaited, so a reward request still shows
         // under premiumStatus alone.
-        if (premiumAll || manager.premiumRepository.premiumStatus.d() == true && rewardCallback == null) {
-            if (tipOnShow) tipRepository.tipFlow.emit(Unit)
+        if (premiumAll || manager.premiumRepository.premiumStatus.value == true && rewardCallback == null) {
+            if (tipOnShow) tipRepository.tipFlow.tryEmit("")
             onDismissed?.invoke()
             return
         }
@@ -118,7 +117,7 @@ class InterstitialPlacement(
                     callbacks = rewardCallback,
                     startTime = Ref.ObjectRef<Long?>().apply { element = startTime },
                     clicked = Ref.BooleanRef().apply { element = isClicked },
-                    onDismissed = onDismissed as HomeActionFunction?
+                    onDismissed = onDismissed
                 )
                 // The timestamp is read but not used.
                 System.currentTimeMillis()
@@ -135,7 +134,7 @@ class InterstitialPlacement(
                 // loadFirst is false.
                 onDismissed?.invoke()
                 if (!loadFirst) loadAd(activity)
-                if (tipOnShow) tipRepository.tipFlow.emit(Unit)
+                if (tipOnShow) tipRepository.tipFlow.tryEmit("")
             }
         }
 
@@ -147,7 +146,7 @@ class InterstitialPlacement(
          */
         fun setStatus(placement: InterstitialPlacement, status: InterstitialAdLoadStatus) {
             placement.status = status
-            placement.statusFlow.emit(Unit)
+            placement.statusChanged.dispatch(Unit)
         }
 
     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.ads.RewardAdSource
 import app.ads.RewardCallback
-import app.main.HomeActionFunction
 import app.strings.ObfuscatedStrings
 import com.galvino.core.share.data.extensions.InterstitialAdLoadStatus
 import com.google.android.gms.ads.AdError
@@ -22,21 +21,21 @@ class InterstitialShowCallback(
     val callbacks: RewardCallback?,
     val startTime: Ref.ObjectRef<Long?>,
     val clicked: Ref.BooleanRef,
-    val onDismissed: HomeActionFunction?
+    val onDismissed: (() -> Unit)?
 ) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
         // Placements with loadFirst false start loading the next ad as soon as this one closes.
         if (!placement.loadFirst) placement.loadAd(activity)
-        if (placement.tipOnShow) manager.tipRepository.tipFlow.emit(Unit)
+        if (placement.tipOnShow) manager.tipRepository.tipFlow.tryEmit("")
         // currentTime is the milliseconds since impression, or null if none was recorded;
         // impression at 1000 and dismissal at 6000 gives 5000.
         callbacks?.onRewardEarned(
-            source = RewardAdSource.INTERSTITIAL,
-            unitId = placement.adUnitId,
-            placement = placement.placementName,
-            currentTime = startTime.element?.let { System.currentTimeMillis() - it },
-            clicked = clicked.element
+            adType = RewardAdSource.INTERSTITIAL,
+            adId = placement.adUnitId,
+            adName = placement.placementName,
+            durationMs = startTime.element?.let { System.currentTimeMillis() - it },
+            isClicked = clicked.element
         )
         onDismissed?.invoke()
     }

@@ -2,7 +2,6 @@ package app.network
 
 import app.ads.RewardAdSource
 import app.ads.RewardCallback
-import app.main.HomeActionFunction
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import kotlin.jvm.internal.Ref
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * are read when the reward arrives.
  */
 class RewardEarnedListener(
-    val onReward: HomeActionFunction?,
+    val onReward: (() -> Unit)?,
     val callback: RewardCallback?,
     val placement: RewardInterstitialSlot,
     val startTime: Ref.ObjectRef<Long?>,
@@ -25,11 +24,11 @@ class RewardEarnedListener(
         // recorded.
         onReward?.invoke()
         callback?.onRewardEarned(
-            source = RewardAdSource.REWARD_INTERSTITIAL,
-            unitId = placement.adUnitId,
-            placement = placement.tag,
-            currentTime = startTime.element?.let { System.currentTimeMillis() - it },
-            clicked = clicked.element
+            adType = RewardAdSource.REWARD_INTERSTITIAL,
+            adId = placement.adUnitId,
+            adName = placement.tag,
+            durationMs = startTime.element?.let { System.currentTimeMillis() - it },
+            isClicked = clicked.element
         )
     }
 }

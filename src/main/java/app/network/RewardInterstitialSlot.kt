@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.ads.AdPlacement
 import app.ads.RewardCallback
-import app.main.HomeActionFunction
 import app.reward.RewardPromptResultListener
 import app.settings.server.ProgressDialogFragment
 import app.strings.ObfuscatedStrings
@@ -57,18 +56,17 @@ class RewardInterstitialSlot(
             // The request runs on the manager's scope, so load() returns before any ad is
             // requested.
             manager.scope.launch {
-                RewardedLoadCoroutine(
-                    manager,
+                manager.loadRewardedInterstitial(
                     this@RewardInterstitialSlot,
                     activity
-                ).load()
+                )
             }
         }
     }
 
     override fun show(
         activity: FragmentActivity,
-        rewardCallback: RewardCallback,
+        rewardCallback: RewardCallback?,
         onNoAd: (() -> Unit)?,
     ) {
         when (val status = status) {
@@ -94,11 +92,11 @@ class RewardInterstitialSlot(
 
                 rewardedInterstitialAd.show(
                     activity, RewardEarnedListener(
-                        onNoAd = onNoAd,
-                        rewardCallback = rewardCallback,
-                        slot = this,
-                        impressionTime = impressionTime,
-                        rewardedFlag = rewardedFlag
+                        onReward = onNoAd,
+                        callback = rewardCallback,
+                        placement = this,
+                        startTime = impressionTime,
+                        clicked = rewardedFlag
                     )
                 )
 
@@ -130,7 +128,7 @@ class RewardInterstitialSlot(
     fun showRewardPrompt(
         activity: FragmentActivity,
         promptMessage: String,
-        onNoAd: HomeActionFunction?,
+        onNoAd: (() -> Unit)?,
         rewardCallback: RewardCallback,
     ) {
         manager.analyticsHelper.sendBundle(

@@ -15,7 +15,7 @@ class RewardVideoLoadJob(
     suspend fun load() {
         // This suspends until the consent manager finishes initializing. If that failed, no
         // request is made and status stays unchanged.
-        val isInitialized = manager.admobManager.initialized.await()
+        val isInitialized = manager.admobManager.scope.await()
         if (!isInitialized) return
 
         // This guard prevents a second request and never replaces an unshown ad. None, NoFill and

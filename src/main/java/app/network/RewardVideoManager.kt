@@ -1,10 +1,10 @@
 package app.network
 
-import P5.G
 import app.ads.AdConsentManager
 import app.core.Logger
 import app.belnovia.AppMetaData
 import billing.PremiumLiveDataHolder
+import kotlinx.coroutines.MainScope
 
 /**
  * Owns the single rewarded video slot and the scope its load jobs run on.
@@ -16,6 +16,6 @@ class RewardVideoManager(
     val logger: Logger,
     val analyticsHelper: AnalyticsReporter,
 ) {
-    val scope = G.b()
+    val scope = MainScope()
     val videoSlot = RewardVideoSlot(this)
 }

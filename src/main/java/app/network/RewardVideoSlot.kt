@@ -55,7 +55,7 @@ class RewardVideoSlot(private val manager: RewardVideoManager) : AdPlacement() {
 
     override fun show(
         activity: FragmentActivity,
-        rewardCallback: RewardCallback,
+        rewardCallback: RewardCallback?,
         onNoAd: (() -> Unit)?,
     ) {
         // This event is sent before the status check, so it counts every show attempt, including

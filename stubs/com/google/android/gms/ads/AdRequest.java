@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.google.android.gms.ads.AdRequest of the Google Mobile Ads SDK (AdMob), which isn't
+ * served here: an ad request carries nothing, and the error codes a load can report.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    /** The request was fine but there was no ad to serve: the only result in this build. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    protected AdRequest(Builder builder) {}
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd of the Google Mobile Ads SDK
+ * (AdMob), which isn't served here: an interstitial ad. No ad is ever filled: load reports a
+ * LoadAdError with code 3 (AdRequest.ERROR_CODE_NO_FILL) to the given callback on the main thread,
+ * so no instance exists.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.NoFill;
+
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        NoFill.post(() -> loadCallback.onAdFailedToLoad(NoFill.error()));
+    }
+
+    public abstract String getAdUnitId();
+
+    public abstract FullScreenContentCallback getFullScreenContentCallback();
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity);
+}
