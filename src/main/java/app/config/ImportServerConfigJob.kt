@@ -20,20 +20,20 @@ suspend fun ServerConfigImportViewModel.importServerConfigJob(encodedConfig: Str
     withContext(Dispatchers.Main) {
         importStatus.postValue(ImportConfigStatus.Importing)
     }
-    val importConfig = jsonHelper.decodeImportConfig(importedConfig) as RemoteServerConfig?
+    val importConfig = jsonHelper.fromJson(importedConfig)
     if (importConfig != null) {
         // The URI is re-encrypted with vpnCore and the source is set to Import before the
         // repository copies the config.
         importConfig.reEncryptUri(vpnCore)
         importConfig.source = ConfigSource.Import
         withContext(Dispatchers.Main) {
-            serverConfigRepository.copyWithConfig(importConfig)
-            importStatus.postValue(ImportConfigStatus.Success(importConfig))
+            val updated = serverConfigRepository.applyServerConfig(importConfig)
+            importStatus.postValue(if (updated) ImportConfigStatus.Updated else ImportConfigStatus.NoNeedUpdated)
         }
     } else {
         // A config that parses to null is reported as Error.
         withContext(Dispatchers.Main) {
-            importStatus.postValue(ImportConfigStatus.Error)
+            importStatus.postValue(ImportConfigStatus.Fail)
         }
     }
 }

@@ -4,8 +4,8 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 
-// One callback class shared by several owners; mode picks the owner:
-// 0 = NetworkMonitorViewModel, 1 = NetworkWorker, anything else = NetworkStateHandler
+// Mode 0 = NetworkMonitorViewModel; the other modes belonged to library callbacks outside this app
+// (WorkManager's network tracker, another SDK) and go to the base class.
 internal class MultiNetworkCallback(
     private val target: Any,
     private val mode: Int
@@ -22,9 +22,6 @@ internal class MultiNetworkCallback(
                 // network may still be up.
                 viewModel.isOnline.postValue(viewModel.networkHelper.hasInternetCapability())
             }
-            // Only mode 2 reaches the handler here; any other unlisted mode falls through to the
-            // default.
-            2 -> NetworkStateHandler.onNetworkChanged(target as NetworkStateHandler, network, true)
             else -> super.onAvailable(network)
         }
     }
@@ -37,13 +34,6 @@ internal class MultiNetworkCallback(
             0 -> {
                 val viewModel = target as NetworkMonitorViewModel
                 viewModel.isOnline.postValue(viewModel.networkHelper.hasInternetCapability())
-            }
-            1 -> {
-                androidx.work.r_2.c().a(NetworkWorker.TAG, "Network capabilities changed: $networkCapabilities")
-                val worker = target as NetworkWorker
-                // Reschedules from the worker's current state, so repeated callbacks recompute
-                // rather than stack.
-                worker.reschedule(worker.currentState())
             }
             else -> super.onCapabilitiesChanged(network, networkCapabilities)
         }
@@ -59,12 +49,7 @@ internal class MultiNetworkCallback(
                 val viewModel = target as NetworkMonitorViewModel
                 viewModel.isOnline.postValue(viewModel.networkHelper.hasInternetCapability())
             }
-            1 -> {
-                androidx.work.r_2.c().a(NetworkWorker.TAG, "Network connection lost")
-                val worker = target as NetworkWorker
-                worker.reschedule(worker.currentState())
-            }
-            else -> NetworkStateHandler.onNetworkChanged(target as NetworkStateHandler, network, false)
+            else -> super.onLost(network)
         }
     }
 }

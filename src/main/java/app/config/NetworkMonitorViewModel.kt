@@ -12,7 +12,7 @@ internal class NetworkMonitorViewModel(
     handle: SavedStateHandle,
     application: Application,
     val networkHelper: NetworkState
-) : androidx.lifecycle.a_2() {
+) : androidx.lifecycle.ViewModel() {
 
     private val connectivityManager =
         application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -1,6 +1,8 @@
 package app.config
 
+import app.proxy2.fixedAddress
+
 /**
  * The host is a bare IP address; results go into pingTestState.
  */
-suspend fun ServerConfigViewModel.pingCloudflare() = runSiteTest("https://1.1.1.1", pingTestState)
+suspend fun ServerConfigViewModel.pingCloudflare() = runSiteTest(fixedAddress("https://1.1.1.1"), pingTestState)

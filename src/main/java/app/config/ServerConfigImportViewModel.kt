@@ -36,7 +36,7 @@ class ServerConfigImportViewModel(
         var hasHandled = false
         if (uri.authority == "api.vpnservice.example" && uri.path?.startsWith("/server/config/v2/") == true) {
             val table = ObfuscatedStrings.table
-            analyticsHelper.logEvent(ObfuscatedStrings.decode(-1015295658910566654L, table))
+            AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015295658910566654L, table))
             try {
                 // The non-null assertion holds because startsWith returned true. Everything after
                 // the prefix, possibly nothing, is the encoded config.

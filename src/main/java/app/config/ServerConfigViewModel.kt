@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.di.AppIdProvider
+import app.belnovia.AppMetaData as AppIdProvider
 import app.network.DeviceInfo
 import app.network.NativeLibInterceptor
 import app.network.NetworkState
@@ -26,6 +26,7 @@ import com.galvino.core.share.data.dto.local.convertToProxyEndPoint
 import com.galvino.core.share.data.dto.remote.BaseResponse
 import com.galvino.core.share.data.dto.remote.MainConfig
 import com.galvino.core.share.data.dto.remote.RemoteServerConfig
+import com.galvino.core.share.data.extensions.DiagnosticsResult
 import com.galvino.core.share.data.extensions.FetchConfigResult
 import com.galvino.core.share.data.extensions.SiteTestResult
 import com.galvino.core.share.data.store.AdStore
@@ -79,15 +80,15 @@ class ServerConfigViewModel(
 
     val serverListState = MutableLiveData<List<ProxyServer>>()
 
-    val selectedServerState = MutableLiveData<ProxyServer>()
+    val selectedServerState = MutableLiveData<Pair<ProxyServer, Long>>()
 
-    val statusMessage = MutableLiveData<String>()
+    val statusMessage = MutableLiveData<Boolean>()
 
-    val siteTestResult = MutableLiveData<Boolean>()
+    val siteTestResult = MutableLiveData<DiagnosticsResult>()
 
     // Which source delivered the config first: 1 direct, 2 through a proxy server, 3 the repository fallback
     var fetchStage = 0
-    private suspend fun fetchRemoteConfig() {
+    internal suspend fun fetchRemoteConfig() {
         val firstResponse = Ref.ObjectRef<BaseResponse<MainConfig>?>()
         firstResponse.element = requestBaseResponse()
 
@@ -157,14 +158,14 @@ class ServerConfigViewModel(
             // The config is stored and fetchResult is set on the main thread, because
             // LiveData.value must only be set from there.
             withContext(Dispatchers.Main) {
-                val serverListChanged =
-                    true && serverConfigRepository.setRemoteServerConfig(config) != null
+                val serverListChanged = false
+                serverConfigRepository.applyServerConfig(config)
 
                 if (!serverListChanged) {
-                    fetchResult.value = FetchConfigResult.Done(config.timestamp)
+                    fetchResult.value = FetchConfigResult.Success(config.serverList.size)
                     // Non-premium users wait for the status checks, and delayedStatusRefresh later
                     // sets fetchResult to Done a second time.
-                    if (!premiumRepository.status()) {
+                    if (premiumRepository.premiumStatus.value != true) {
                         delayedStatusRefresh()
                     }
                 }
@@ -178,12 +179,12 @@ class ServerConfigViewModel(
         }
     }
 
-    private suspend fun delayedStatusRefresh() {
+    internal suspend fun delayedStatusRefresh() {
         try {
             // The checks are given at most 20 seconds; a timeout or any error is ignored, and the
             // flags are read in whatever state they are left.
             withTimeout(20_000) {
-                delayedRefreshCheck()
+                waitForTestStates()
             }
         } catch (_: Exception) {
         }
@@ -203,18 +204,18 @@ class ServerConfigViewModel(
         // The flags are updated and Done is posted on the main thread, because LiveData.value must
         // only be set from there.
         withContext(Dispatchers.Main) {
-            updateStatusFlags(
-                context = this@ServerConfigViewModel,
-                isPremium = isPremium,
-                isTrial = isTrial,
-                toggleFailCount = failCount
-            )
+            PublishDiagnosticsResult(
+                viewModel = this@ServerConfigViewModel,
+                isEmptyServerListRemotely = isPremium,
+                hasNetConnection = isTrial,
+                totalServerList = failCount
+            ).invoke(this)
             val serverConfig = serverConfigRepository.serverConfigLiveData.value
-            fetchResult.value = FetchConfigResult.Done(serverConfig?.serverTimestamp ?: 0)
+            fetchResult.value = FetchConfigResult.Success(serverConfig?.serverList?.size ?: 0)
         }
     }
 
-    private suspend fun runSiteTest(url: String, resultLiveData: MutableLiveData<Boolean>) {
+    internal suspend fun runSiteTest(url: String, resultLiveData: MutableLiveData<Boolean>) {
         when (measureSiteLatency(url)) {
             is SiteTestResult.Fail -> resultLiveData.value = false
             is SiteTestResult.Success -> resultLiveData.value = true
@@ -248,7 +249,7 @@ class ServerConfigViewModel(
             val languageTag = systemHelper.getLocaleTags().joinToString(",")
 
             with(this) {
-                apiService.fetchConfig(
+                apiService.getMainConfig(
                     configStore.fcsToken,
                     (appMetaData as AppIdProvider).appId,
                     adStore.adId,
@@ -265,18 +266,18 @@ class ServerConfigViewModel(
         }
     }
 
-    private suspend fun fetchBaseResponse(connection: ProxyServer): BaseResponse<MainConfig>? = try {
+    internal suspend fun fetchBaseResponse(connection: ProxyServer): BaseResponse<MainConfig>? = try {
         // A new service is built for each proxy endpoint and uses the same interceptors as the
         // direct client.
         ApiServiceFactory.createApiService(
-            commonHeaderInterceptor = commonInterceptor,
+            commonInterceptor = commonInterceptor,
             appMetaData = appMetaData,
-            packageNameInterceptor = zzxInterceptor,
-            versionInterceptor = aInterceptor,
-            signatureInterceptor = zInterceptor,
-            nativeLibInterceptor = eInterceptor,
-            proxyEndPoint = connection.convertToProxyEndPoint()
-        ).fetchConfig(
+            zzxInterceptor = zzxInterceptor,
+            aInterceptor = aInterceptor,
+            zInterceptor = zInterceptor,
+            eInterceptor = eInterceptor,
+            apiBaseUrl = connection.convertToProxyEndPoint()
+        ).getMainConfig(
             configStore.fcsToken,
             (appMetaData as AppIdProvider).appId,
             adStore.adId,

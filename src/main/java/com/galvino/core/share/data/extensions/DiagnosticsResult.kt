@@ -21,7 +21,7 @@ sealed class DiagnosticsResult {
      *
      * @param serverWithDelay 服务器及其延迟的配对
      */
-    data class HasAvailableServer(val serverWithDelay: Pair<ProxyServer, Int>): DiagnosticsResult()
+    data class HasAvailableServer(val serverWithDelay: Pair<ProxyServer, Long>): DiagnosticsResult()
     
     /**
      * 无可用服务器状态
