@@ -72,12 +72,12 @@ class AppListViewModel(
         val table = ObfuscatedStrings.table
         if (selected) {
             selectedPackages.clear()
-            analyticsHelper.logEvent(ObfuscatedStrings.decode(-1015302002577262846L, table))
+            AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015302002577262846L, table))
         } else {
             allApps.forEach {
                 selectedPackages.add(it.packageName)
             }
-            analyticsHelper.logEvent(ObfuscatedStrings.decode(-1015302092771576062L, table))
+            AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015302092771576062L, table))
         }
         // Sets LiveData value, so callers must be on the main thread.
         filterApps()

@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun InviteViewModel.fetchEarnBandwidth(inviteCode: String) {
     val response = withContext(Dispatchers.IO) {
-        apiRepository.earnBandwidth(inviteCode)
+        apiRepository.claimRewardPromo(inviteCode)
     }
     withContext(Dispatchers.Main) {
         loadStatus.postValue(LoadStatus.Loaded)
-        // A null response or null GB throws here, after loadStatus is already Loaded.
-        if (response?.GB!! > 0){
-            // GB is scaled by 10^9, e.g. 2 becomes 2,000,000,000 bytes.
-            trafficRepository.earnBandwidth(response?.GB!!.toFloat().times(1000000000), false)
+        // A null response or null amount throws here, after loadStatus is already Loaded.
+        if (response?.earnedBandwidthKilobytes!! > 0){
+            // The server sends the new bandwidth with the grant; it is stored as it came.
+            response.bandwidthInfo?.let { trafficRepository.saveBandwidthInfo(it) }
         }
     }
 }

@@ -8,7 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import app.network.AnalyticsReporter
-import billing.GoogleBillingRepository
+import billing.BillingRepository as GoogleBillingRepository
+import com.galvino.vpn.R
 import billing.GooglePremiumRepository
 import com.galvino.core.share.data.dto.local.GoogleSubscriptionOffer
 import com.galvino.core.share.data.dto.local.GoogleSubscriptionWithPrivilege
@@ -76,7 +77,7 @@ class GoogleSubscriptionViewModel @Inject constructor(
     // Price label of the selected privilege
     val priceLabel = MutableLiveData<String>()
 
-    val premiumSource  = googlePremiumRepository.premiumState
+    val premiumSource  = googlePremiumRepository.combinedSecondary
 
     /**
      * Returns the plans of the first group whose first plan matches the selected productId. The

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class InviteFetcher(private val bandwidthViewModel: InviteViewModel) {
     suspend fun fetch() {
-        val bandwidthApiResult = bandwidthViewModel.inviteRepository.fetchInvite()
+        val bandwidthApiResult = bandwidthViewModel.apiRepository.fetchInvite()
         // A null result means the fetch failed; postValue is used because this may run off the
         // main thread.
         if (bandwidthApiResult == null) {

@@ -12,12 +12,12 @@ import billing.TipRepository
 
 class InviteViewModel(
    handle: SavedStateHandle,
-   private val application: Application,
+   val application: Application,
    val apiRepository: ApiRepository,
    private val configStore: ConfigStore,
    val trafficRepository: TrafficManager,
-   private val tipRepository: TipRepository
-) : androidx.lifecycle.a_2() {
+   val tipRepository: TipRepository
+) : androidx.lifecycle.ViewModel() {
 
     /**
      * Kept public so the view can track how many attempts were made.
@@ -29,11 +29,11 @@ class InviteViewModel(
      */
     val loadStatus = MutableLiveData<LoadStatus>(LoadStatus.Loading)
 
-    private val verifyPromoStatus = MutableLiveData<VerifyPromoStatus>(VerifyPromoStatus.None)
+    val verifyPromoStatus = MutableLiveData<VerifyPromoStatus>(VerifyPromoStatus.None)
 
     /**
      * Read once when the view model is built; later store changes are not picked up.
      */
-    private var inviteCodeValue = configStore.inviteCode
+    var inviteCodeValue = configStore.inviteCode
 
 }

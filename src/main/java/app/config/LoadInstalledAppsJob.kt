@@ -19,7 +19,7 @@ suspend fun AppListViewModel.loadInstalledApps() {
     selectedPackages.clear()
     allApps.clear()
     val disallowPkgNames: Set<String> =
-        AppContextHolder.settings.value.disallowProxyAppProxySet
+        AppContextHolder.settings.value.prefDisallowProxyAppProxySet
     val pm = getApplication<Application>().packageManager
     val queryIntent = Intent(Intent.ACTION_MAIN)
     queryIntent.addCategory(Intent.CATEGORY_LAUNCHER)
@@ -30,7 +30,7 @@ suspend fun AppListViewModel.loadInstalledApps() {
     list.forEach {
         val pkgName = it.activityInfo.packageName
         // This app is never listed.
-        if (pkgName != appMetaData.packageName) {
+        if (pkgName != appMetaData.appId) {
             val appName = it.loadLabel(pm).toString()
             val appIcon = it.loadIcon(pm)
             val isSystemApp = it.activityInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM > 0

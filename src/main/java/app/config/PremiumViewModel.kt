@@ -10,6 +10,7 @@ import app.network.AnalyticsReporter
 import billing.BillingRepository
 import billing.PremiumViewModel as DirectPremiumRepository
 import billing.GooglePremiumRepository
+import com.galvino.core.share.data.extensions.SubscriptionStatus as RepositoryStatus
 
 class PremiumViewModel(
     handle: SavedStateHandle,
@@ -36,7 +37,7 @@ class PremiumViewModel(
      */
     private val observer = StatusObserver(this, 1)
 
-    private val listOfLiveData = listOf<LiveData<RepositoryStatus>>(
+    private val listOfLiveData = listOf<LiveData<*>>(
         primaryLiveData,
         secondaryLiveData,
         tertiaryLiveData,

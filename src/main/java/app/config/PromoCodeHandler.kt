@@ -1,6 +1,7 @@
 package app.config
 
 import android.text.format.Formatter
+import com.galvino.vpn.R
 import androidx.lifecycle.viewModelScope
 import com.galvino.core.share.data.dto.remote.EarnBandwidthResponse
 import com.galvino.core.share.data.extensions.VerifyPromoStatus
@@ -14,7 +15,7 @@ class PromoCodeHandler(
     fun handle() {
         val postVerifyPromoStatus = bandwidthViewModel.verifyPromoStatus
         if (response != null) {
-            if (!response.isSuccessPromoCode) {
+            if (!response.isSuccessPromoCode()) {
                 // A missing state code is reported as -1.
                 postVerifyPromoStatus.value =
                     VerifyPromoStatus.Invalid(response.stateCode ?: -1)
@@ -22,7 +23,7 @@ class PromoCodeHandler(
                 val bandwidthInfo = response.bandwidthInfo
                 if (bandwidthInfo != null) {
                     // Traffic info is saved whenever present, even if no bonus amount follows.
-                    bandwidthViewModel.trafficRepository.saveTrafficInfo(
+                    bandwidthViewModel.trafficRepository.saveBandwidthInfo(
                         bandwidthInfo
                     )
                 }
@@ -32,7 +33,7 @@ class PromoCodeHandler(
                         bandwidthViewModel.application, earnedBandwidthKilobytes.toLong() * 1000
                     )
                     val msg = bandwidthViewModel.application.getString(R.string.got_bonus, formatted)
-                    bandwidthViewModel.tipRepository.tipDisplay.show(msg)
+                    bandwidthViewModel.tipRepository.tipFlow.tryEmit(msg)
                     // Success is immediately reset to None so the outcome acts as a one-shot event
                     // and is not replayed to new observers.
                     postVerifyPromoStatus.value = VerifyPromoStatus.Success
@@ -45,7 +46,7 @@ class PromoCodeHandler(
             // emit suspends, so the tip is sent from a coroutine in the view model's scope.
             bandwidthViewModel.viewModelScope.launch {
                 val tip = bandwidthViewModel.application.getString(R.string.network_error_tip)
-                bandwidthViewModel.tipRepository.flowHelper.emit(tip)
+                bandwidthViewModel.tipRepository.tipFlow.emit(tip)
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun AppListViewModel.refreshSelectedApps() {
     val disallowPkgNames: Set<String> =
-        AppContextHolder.settings.value.disallowProxyAppProxySet
+        AppContextHolder.settings.value.prefDisallowProxyAppProxySet
     selectedPackages.clear()
     allApps.forEach {
         if (disallowPkgNames.contains(it.packageName)) {

@@ -49,6 +49,6 @@ class SelectionViewModel(
     fun saveUserPreferRegions() {
         // mutableSetOf keeps insertion order, so the saved order matches the numbering. Names
         // dropped at load are not written back.
-        configStore.userPreferRegions = preferredRegions.joinToString(",") { selectedApp -> selectedApp.name }
+        configStore.userPreferRegions = preferredRegions.joinToString(",") { selectedApp -> selectedApp.title }
     }
 }

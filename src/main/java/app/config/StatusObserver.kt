@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import com.galvino.core.share.data.extensions.LoadStatus
 import com.galvino.core.share.data.extensions.SubscriptionOfferStatus
 import com.galvino.core.share.data.extensions.SubscriptionStatus
+import com.galvino.vpn.R
 
 /**
  * Observer of status
@@ -77,10 +78,10 @@ class StatusObserver(
                 val vm = viewModel as PremiumViewModel
 
                 val direct = vm.directPremiumRepository.subuscriptionStateFlow.value
-                val state = vm.subscriptionStatus
+                val state = vm.mediator
 
                 // A valid direct subscription takes precedence over any Google purchase.
-                if (direct?.isValid() == true) {
+                if (direct?.isValid == true) {
                     val sub = vm.directPremiumRepository.subuscriptionStateFlow.value
                     state.value = SubscriptionStatus.DirectActive(sub!!)
                 } else {
@@ -95,16 +96,16 @@ class StatusObserver(
                         }
 
                         status == LoadStatus.Loaded -> {
-                            val p = vm.primarySubscription.value
-                            val s = vm.secondarySubscription.value
-                            val t = vm.tertiarySubscription.value
+                            val p = vm.primaryLiveData.value
+                            val s = vm.secondaryLiveData.value
+                            val t = vm.tertiaryLiveData.value
 
                             // Priority is primary, then secondary, then tertiary, and the first
                             // valid one wins.
                             val active = when {
-                                p?.isValid() == true -> p
-                                s?.isValid() == true -> s
-                                t?.isValid() == true -> t
+                                p?.isValid == true -> p
+                                s?.isValid == true -> s
+                                t?.isValid == true -> t
                                 else -> null
                             }
 

@@ -1,0 +1,8 @@
+package app.server.select
+
+/** A preferred region in the picker; index is its 1-based position, subtitle its icon URL. */
+data class SelectedApp(
+    val index: Int,
+    val title: String,
+    val subtitle: String,
+)
