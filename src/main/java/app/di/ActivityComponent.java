@@ -1,40 +1,19 @@
 package app.di;
 
-import app.settings.server.FragmentEntryPoint;
-import app.settings.server.ServerListEntryPoint;
-import app.settings.server.ServerDetailEntryPoint;
-import app.settings.server.ServerSearchEntryPoint;
-import app.settings.server.ServerGroupEntryPoint;
-import app.settings.server.ServerPingEntryPoint;
-import app.settings.server.ServerFavoriteEntryPoint;
-import app.settings.server.ServerLocationEntryPoint;
-import app.settings.server.ServerProtocolEntryPoint;
-import app.settings.server.ServerSettingsEntryPoint;
-
-import app.main.ConnectionListener;
-import app.main.StatusListener;
-import app.main.ViewStateMapping;
 import app.main.ConfigChangeListener;
-import app.main.SelectionListener;
 import app.main.SyncStateListener;
 import app.main.RefreshListener;
 import app.main.RetryListener;
 
-import app.proxy.ProxyEntryPoint;
-import app.proxy.ProxySettingsEntryPoint;
-
-import app.rules.RulesEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Component that carries the server settings, main screen, proxy and rules entry points. It keeps
  * only the app-wide and service components it was built with.
  */
-public final class ActivityComponent implements FragmentEntryPoint, ServerListEntryPoint, ServerDetailEntryPoint,
-        ServerSearchEntryPoint, ServerGroupEntryPoint, ServerPingEntryPoint, ServerFavoriteEntryPoint,
-        ServerLocationEntryPoint, ServerProtocolEntryPoint, ServerSettingsEntryPoint, ConnectionListener,
-        StatusListener, ViewStateMapping, ConfigChangeListener, SelectionListener,
-        SyncStateListener, RefreshListener, RetryListener, ProxyEntryPoint, ProxySettingsEntryPoint,
-        RulesEntryPoint, k5.b_2, n5.a_2 {
+public final class ActivityComponent implements ConfigChangeListener,
+        SyncStateListener, RefreshListener, RetryListener, DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.android.components.FragmentComponent, GeneratedComponent {
 
     public final AppComponent singletonComponent;
     public final ServiceComponent serviceComponent;
@@ -42,5 +21,14 @@ public final class ActivityComponent implements FragmentEntryPoint, ServerListEn
     public ActivityComponent(AppComponent singletonComponent, ServiceComponent serviceComponent) {
         this.singletonComponent = singletonComponent;
         this.serviceComponent = serviceComponent;
+    }
+
+    @Override
+    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return serviceComponent.a();
+    }
+
+    /** Fills the injected fields of a fragment of this component. */
+    public void inject(Object target) {
     }
 }

@@ -1,12 +1,16 @@
 package app.di;
 
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import javax.inject.Provider;
+
 /**
- * Provider whose get() returns a new k5.g_2 on each call. ModuleComponent wraps it with o5.a_2.a.
+ * Provider whose get() returns a new RetainedLifecycleImpl on each call. ModuleComponent wraps it
+ * with DoubleCheck.provider.
  */
-public final class KeyedFactoryProvider implements o5.c_2 {
+public final class KeyedFactoryProvider implements Provider<Object> {
 
     @Override
     public Object get() {
-        return new k5.g_2();
+        return new RetainedLifecycleImpl();
     }
 }

@@ -1,11 +1,12 @@
 package app.di;
 
-import app.network.ComponentEntryPoint;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Component for the network entry point. It depends only on the app-wide component.
  */
-public final class ReceiverComponent implements ComponentEntryPoint, n5.a_2 {
+public final class ReceiverComponent implements ServiceComponent, GeneratedComponent {
 
     public final AppComponent singletonComponent;
 

@@ -1,9 +1,5 @@
 package app.di;
 
-import app.billing.ui.BillingActivityInjector;
-import app.billing.ui.BillingEntryPoint;
-import app.billing.ui.PurchaseEntryPoint;
-import app.billing.ui.SubscriptionEntryPoint;
 
 import app.builder.ComponentBuilder;
 
@@ -11,11 +7,23 @@ import app.pager.AppHolder;
 
 import app.main.ServerStateListener;
 
-import app.tile.TileEntryPoint;
 
 import app.belnovia.AppMetaData;
+import app.belnovia.ConnectManager;
+import app.util.NullChecks;
 
-import Y2.u_2;
+import androidx.fragment.app.Fragment;
+
+import billing.TipRepository;
+
+import com.galvino.vpn.ui.MainActivity;
+import com.google.common.collect.ImmutableMap;
+
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
+import java.util.Set;
 
 import android.content.Context;
 
@@ -26,15 +34,11 @@ import com.galvino.core.share.data.store.ConfigStore;
  * subscription, tile and server-state entry points from them.
  */
 public final class ServiceComponent implements
-        BillingEntryPoint,
-        PurchaseEntryPoint,
-        SubscriptionEntryPoint,
-        BillingActivityInjector,
         ServerStateListener,
-        TileEntryPoint,
-        k5.a_2,
-        l5.g_2,
-        n5.a_2 {
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.android.components.ActivityComponent,
+        GeneratedComponent {
 
     /**
      * Holds a reference to this same instance, so code that reads the field gets back this
@@ -53,28 +57,54 @@ public final class ServiceComponent implements
 
     // ============= Providers =============
 
-    public final g.q_2 a() {
+    public final InternalFactoryFactory a() {
         // 12 entries: all mapped to true
-        a.a_2.h(12, "expectedSize");
-        C.d_2 builder = new C.d_2(12, 3);
-        builder.l("H1.b", Boolean.TRUE);
-        builder.l("H1.g", Boolean.TRUE);
-        builder.l("H1.n", Boolean.TRUE);
-        builder.l("H1.p", Boolean.TRUE);
-        builder.l("H1.I", Boolean.TRUE);
-        builder.l("H1.S", Boolean.TRUE);
-        builder.l("H1.U", Boolean.TRUE);
-        builder.l("H1.Z", Boolean.TRUE);
-        builder.l("H1.a0", Boolean.TRUE);
-        builder.l("H1.f0", Boolean.TRUE);
-        builder.l("H1.m0", Boolean.TRUE);
-        builder.l("H1.o0", Boolean.TRUE);
-        u_2 map = builder.d();
-        o5.b_2 factory = new o5.b_2(map);
-        // The numbers 15 and 6 are passed through unchanged. They must stay in line with whatever
-        // the receiving classes switch on.
-        ComponentBuilder dependencies = new ComponentBuilder(singletonComponent, moduleComponent, 15, false);
-        return new g.q_2(factory, dependencies, 6, false);
+        ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(12);
+        builder.put("app.config.SelectionViewModel", Boolean.TRUE);
+        builder.put("app.config.SpeedTestViewModel", Boolean.TRUE);
+        builder.put("app.config.InviteViewModel", Boolean.TRUE);
+        builder.put("app.config.SpeedTestViewModel2", Boolean.TRUE);
+        builder.put("app.config.ServerConfigViewModel", Boolean.TRUE);
+        builder.put("app.config.ServerConfigViewModel2", Boolean.TRUE);
+        builder.put("app.config.GoogleSubscriptionViewModel", Boolean.TRUE);
+        builder.put("app.config.ServerConfigImportViewModel", Boolean.TRUE);
+        builder.put("app.config.PremiumViewModel", Boolean.TRUE);
+        builder.put("app.config.AppListViewModel", Boolean.TRUE);
+        builder.put("app.config.ServerListViewModel", Boolean.TRUE);
+        builder.put("app.config.NetworkMonitorViewModel", Boolean.TRUE);
+        ImmutableMap<String, Boolean> map = builder.build();
+        Set<String> factory = map.keySet();
+        ComponentBuilder dependencies = new ComponentBuilder(singletonComponent, moduleComponent);
+        return new InternalFactoryFactory(factory, dependencies);
+    }
+
+    @Override
+    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return a();
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+        return new FragmentComponentBuilder() {
+            @Override
+            public FragmentComponentBuilder fragment(Fragment fragment) {
+                return this;
+            }
+
+            @Override
+            public dagger.hilt.android.components.FragmentComponent build() {
+                return new ActivityComponent(singletonComponent, self);
+            }
+        };
+    }
+
+    /** Fills the injected fields of an activity of this component. */
+    public void inject(Object target) {
+        if (target instanceof MainActivity) {
+            MainActivity activity = (MainActivity) target;
+            activity.vpnCore = (ConnectManager) singletonComponent.connectManagerProvider.get();
+            activity.tipRepository = (TipRepository) singletonComponent.tipRepositoryProvider.get();
+        }
     }
 
     /**
@@ -82,11 +112,11 @@ public final class ServiceComponent implements
      * config store taken from the app-wide providers.
      */
     public final AppHolder createPurchaseHelper() {
-        Context context = singletonComponent.application.a;
-        // The context is passed to s6.d_2.I before it is used, the same step every Application
+        Context context = singletonComponent.application.context;
+        // The context is passed to NullChecks.requireProvided before it is used, the same step every Application
         // lookup in this package performs.
-        s6.d_2.I(context);
-        AppMetaData metaData = (AppMetaData) singletonComponent.appMetaDataProvider.get();
+        NullChecks.requireProvided(context);
+        AppMetaData metaData = (AppMetaData) singletonComponent.appMetaProvider.get();
         ConfigStore configStore = (ConfigStore) singletonComponent.configStoreProvider.get();
         return new AppHolder(context, metaData, configStore);
     }

@@ -18,9 +18,9 @@ import app.network.ProxyTester
 import app.network.RemoteConfigParser
 import app.network.SecurityContext
 import app.network.SignatureInterceptor
-import app.network.TrafficReporter
+import app.network.RewardVideoManager as TrafficReporter
 import app.network.VersionInterceptor
-import app.network.VpnMonitor
+import app.network.InterstitialAdManager as VpnMonitor
 import app.proxy2.ApiClient
 import app.proxy2.ApiServiceFactory
 import app.proxy2.CommonHeaderInterceptor
@@ -30,6 +30,7 @@ import app.proxy2.ProxySelectorAdapter
 import app.proxy2.RemoteApi
 import app.util.NullChecks
 import app.belnovia.AppMetaData
+import app.belnovia.ConnectManager
 import billing.BillingRepository
 import billing.ConnectModeManager
 import billing.GooglePremiumRepository

@@ -12,19 +12,24 @@ import billing.TipRepository;
 import billing.TrafficManager;
 import billing.GooglePremiumRepository;
 
-import H1.I_2;
-import H1.U_2;
-import H1.Z_2;
-import H1.a0_2;
-import H1.f0_2;
-import H1.m0_2;
-import H1.n;
-import H1.o0_2;
-import H1.p_2;
+import app.config.AppListViewModel;
+import app.config.GoogleSubscriptionViewModel;
+import app.config.InviteViewModel;
+import app.config.NetworkMonitorViewModel;
+import app.config.SelectionViewModel;
+import app.config.ServerConfigImportViewModel;
+import app.config.ServerConfigViewModel;
+import app.config.ServerConfigViewModel2;
+import app.config.ServerListViewModel;
+import app.config.SpeedTestViewModel;
+import app.config.SpeedTestViewModel2;
 
 import android.app.Application;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.internal.Contexts;
+import javax.inject.Provider;
 
 import com.galvino.core.share.data.store.AdStore;
 import com.galvino.core.share.data.store.ConfigStore;
@@ -35,6 +40,7 @@ import app.proxy2.CommonHeaderInterceptor;
 import app.proxy2.PremiumApi;
 
 import app.core.Logger;
+import app.util.NullChecks;
 import app.core.ApiRepository;
 
 import app.network.NetworkState;
@@ -52,7 +58,7 @@ import app.belnovia.ConnectManager;
 /**
  * SwitchingProvider - index별로 각 ViewModel을 생성
  */
-public final class SwitchingProvider implements o5.c_2 {
+public final class SwitchingProvider implements Provider<ViewModel> {
 
     public final AppComponent singletonComponent;
     public final ViewModelComponent viewModelComponent;
@@ -65,7 +71,7 @@ public final class SwitchingProvider implements o5.c_2 {
     }
 
     @Override
-    public Object get() {
+    public ViewModel get() {
         ViewModelComponent vmc = this.viewModelComponent;
         AppComponent appComp = this.singletonComponent;
         // Every branch resolves its dependencies on each call and builds a new instance, so two
@@ -74,58 +80,58 @@ public final class SwitchingProvider implements o5.c_2 {
         return switch (index) {
             case 0 -> {
                 // The application object is taken from the app-wide component and passed to
-                // s6.d_2.I before any constructor sees it. This happens in every branch that needs
+                // NullChecks.requireProvided before any constructor sees it. This happens in every branch that needs
                 // an Application.
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 // The lifecycleOwner field belongs to the owning ViewModelComponent, so every
                 // object built through one component shares the same value.
-                Y_2 saved = vmc.lifecycleOwner;
+                SavedStateHandle saved = vmc.lifecycleOwner;
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
-                yield new H1.b_2(app, saved, configRepo, configStore);
+                yield new SelectionViewModel(app, saved, configRepo, configStore);
             }
             case 1 -> {
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
-                Y_2 saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
                 SpeedTestManager speedTest = (SpeedTestManager) appComp.speedTestManagerProvider.get();
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
                 PremiumLiveDataHolder premium = (PremiumLiveDataHolder) appComp.premiumLiveDataHolderProvider.get();
-                yield new H1.g_2(app, saved, vm, configRepo, analytics, speedTest, configStore, premium);
+                yield new SpeedTestViewModel(app, saved, vm, configRepo, analytics, speedTest, configStore, premium);
             }
             case 2 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 // ApiRepository comes from a static factory method on AppComponent rather than a
                 // provider. A new one is requested on each call here and in case 5.
                 ApiRepository apiRepo = AppComponent.createPremiumRequester(appComp);
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
                 TrafficManager trafficManager = (TrafficManager) appComp.trafficManagerProvider.get();
                 TipRepository payment = (TipRepository) appComp.tipRepositoryProvider.get();
-                yield new n(saved, app, apiRepo, configStore, trafficManager, payment);
+                yield new InviteViewModel(saved, app, apiRepo, configStore, trafficManager, payment);
             }
             case 3 -> {
-                Y_2 saved = vmc.lifecycleOwner;
+                SavedStateHandle saved = vmc.lifecycleOwner;
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
-                yield new p_2(saved, vm, analytics, configRepo);
+                yield new SpeedTestViewModel2(saved, vm, analytics, configRepo);
             }
             case 4 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 // This branch needs eighteen dependencies, including five interceptors. They are
                 // fetched in the same order as the constructor parameters.
                 ApiClient apiClient = (ApiClient) appComp.apiClientProvider.get();
                 PremiumApi premiumApi = (PremiumApi) appComp.premiumApiProvider.get();
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
-                AppMetaData metaData = (AppMetaData) appComp.appMetaDataProvider.get();
+                AppMetaData metaData = (AppMetaData) appComp.appMetaProvider.get();
                 AdStore adStore = (AdStore) appComp.adStoreProvider.get();
                 PremiumStore premiumStore = (PremiumStore) appComp.premiumStoreProvider.get();
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
@@ -137,11 +143,11 @@ public final class SwitchingProvider implements o5.c_2 {
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
                 NetworkState networkState = (NetworkState) appComp.networkStateProvider.get();
                 PremiumLiveDataHolder premium = (PremiumLiveDataHolder) appComp.premiumLiveDataHolderProvider.get();
-                DeviceInfo device = (DeviceInfo) appComp.deviceInfoProvider.get();
-                yield new I_2(saved, app, apiClient, premiumApi, configStore, metaData, adStore, premiumStore, configRepo, commonInterceptor, packageInterceptor, versionInterceptor, sigInterceptor, nativeInterceptor, vm, networkState, premium, device);
+                DeviceInfo device = (DeviceInfo) appComp.premiumFeatureProvider.get();
+                yield new ServerConfigViewModel(saved, app, apiClient, premiumApi, configStore, metaData, adStore, premiumStore, configRepo, commonInterceptor, packageInterceptor, versionInterceptor, sigInterceptor, nativeInterceptor, vm, networkState, premium, device);
             }
             case 5 -> {
-                Y_2 saved = vmc.lifecycleOwner;
+                SavedStateHandle saved = vmc.lifecycleOwner;
                 ApiRepository apiRepo = AppComponent.createPremiumRequester(appComp);
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
                 ServerStatusRepository serverStatus = (ServerStatusRepository) appComp.serverStatusRepositoryProvider.get();
@@ -151,63 +157,63 @@ public final class SwitchingProvider implements o5.c_2 {
                 // provider field.
                 Logger logger = AppComponent.createAdRequester(appComp);
                 PremiumViewModel premiumVm = (PremiumViewModel) appComp.premiumViewModelProvider.get();
-                yield new H1.S_2(saved, apiRepo, configRepo, serverStatus, trafficManager, configStore, logger, premiumVm);
+                yield new ServerConfigViewModel2(saved, apiRepo, configRepo, serverStatus, trafficManager, configStore, logger, premiumVm);
             }
             case 6 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 BillingRepository billing = (BillingRepository) appComp.billingRepositoryProvider.get();
                 GooglePremiumRepository googlePremium = (GooglePremiumRepository) appComp.googlePremiumRepositoryProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
-                yield new U_2(saved, app, billing, googlePremium, analytics, configStore);
+                yield new GoogleSubscriptionViewModel(saved, app, billing, googlePremium, analytics, configStore);
             }
             case 7 -> {
-                Y_2 saved = vmc.lifecycleOwner;
+                SavedStateHandle saved = vmc.lifecycleOwner;
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
                 RemoteConfigParser remoteConfig = (RemoteConfigParser) appComp.remoteConfigParserProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
-                yield new Z_2(saved, configRepo, vm, remoteConfig, analytics);
+                yield new ServerConfigImportViewModel(saved, configRepo, vm, remoteConfig, analytics);
             }
             case 8 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 BillingRepository billing = (BillingRepository) appComp.billingRepositoryProvider.get();
                 GooglePremiumRepository googlePremium = (GooglePremiumRepository) appComp.googlePremiumRepositoryProvider.get();
                 PremiumViewModel premiumVm = (PremiumViewModel) appComp.premiumViewModelProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
-                yield new a0_2(saved, app, billing, googlePremium, premiumVm, analytics);
+                yield new app.config.PremiumViewModel(saved, app, billing, googlePremium, premiumVm, analytics);
             }
             case 9 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
-                AppMetaData metaData = (AppMetaData) appComp.appMetaDataProvider.get();
+                AppMetaData metaData = (AppMetaData) appComp.appMetaProvider.get();
                 AnalyticsReporter analytics = (AnalyticsReporter) appComp.analyticsReporterProvider.get();
-                yield new f0_2(saved, app, vm, metaData, analytics);
+                yield new AppListViewModel(saved, app, vm, metaData, analytics);
             }
             case 10 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 SpeedTestManager speedTest = (SpeedTestManager) appComp.speedTestManagerProvider.get();
                 ServerStatusRepository serverStatus = (ServerStatusRepository) appComp.serverStatusRepositoryProvider.get();
                 ConfigStore configStore = (ConfigStore) appComp.configStoreProvider.get();
-                ConnectModeManager connectMode = (ConnectModeManager) appComp.connectModeManagerProvider.get();
+                ConnectModeManager connectMode = (ConnectModeManager) appComp.connectModeProvider.get();
                 ServerConfigRepository configRepo = (ServerConfigRepository) appComp.serverConfigRepositoryProvider.get();
                 ProxySettingsViewModel proxySettings = (ProxySettingsViewModel) appComp.proxySettingsViewModelProvider.get();
-                yield new m0_2(saved, app, speedTest, serverStatus, configStore, connectMode, configRepo, proxySettings);
+                yield new ServerListViewModel(saved, app, speedTest, serverStatus, configStore, connectMode, configRepo, proxySettings);
             }
             case 11 -> {
-                Y_2 saved = vmc.lifecycleOwner;
-                Application app = b3.b_2.t(appComp.application.a);
-                s6.d_2.I(app);
+                SavedStateHandle saved = vmc.lifecycleOwner;
+                Application app = Contexts.getApplication(appComp.application.context);
+                NullChecks.requireProvided(app);
                 NetworkState networkState = (NetworkState) appComp.networkStateProvider.get();
-                yield new o0_2(saved, app, networkState);
+                yield new NetworkMonitorViewModel(saved, app, networkState);
             }
             // Any index outside 0 to 11 reaches here. Indices are set only by ViewModelComponent,
             // so this means a provider was built with a wrong index.

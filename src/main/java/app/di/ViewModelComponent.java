@@ -1,13 +1,20 @@
 package app.di;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import com.google.common.collect.ImmutableMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import java.util.Map;
+import javax.inject.Provider;
 
 /**
  * ViewModelComponent - index 0~11의 ViewModel 공급자(SwitchingProvider)를 보관
  */
-public final class ViewModelComponent implements k5.e_2, n5.a_2 {
+public final class ViewModelComponent implements HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.android.components.ViewModelComponent, GeneratedComponent {
 
-    public final Y_2 lifecycleOwner;
+    public final SavedStateHandle lifecycleOwner;
     public final SwitchingProvider provider0;
     public final SwitchingProvider provider1;
     public final SwitchingProvider provider2;
@@ -28,7 +35,7 @@ public final class ViewModelComponent implements k5.e_2, n5.a_2 {
     public ViewModelComponent(
             AppComponent singletonComponent,
             ModuleComponent moduleComponent,
-            Y_2 lifecycleOwner) {
+            SavedStateHandle lifecycleOwner) {
         // The lifecycle owner must be assigned before the providers are created, because each one
         // holds this component and reads the field when get() runs.
         this.lifecycleOwner = lifecycleOwner;
@@ -46,5 +53,24 @@ public final class ViewModelComponent implements k5.e_2, n5.a_2 {
         this.provider9 = new SwitchingProvider(singletonComponent, this, 9);
         this.provider10 = new SwitchingProvider(singletonComponent, this, 10);
         this.provider11 = new SwitchingProvider(singletonComponent, this, 11);
+    }
+
+    /** Each view model's provider under its class name, as the keys of ServiceComponent.a(). */
+    @Override
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+        return ImmutableMap.<String, Provider<ViewModel>>builder()
+                .put("app.config.SelectionViewModel", provider0)
+                .put("app.config.SpeedTestViewModel", provider1)
+                .put("app.config.InviteViewModel", provider2)
+                .put("app.config.SpeedTestViewModel2", provider3)
+                .put("app.config.ServerConfigViewModel", provider4)
+                .put("app.config.ServerConfigViewModel2", provider5)
+                .put("app.config.GoogleSubscriptionViewModel", provider6)
+                .put("app.config.ServerConfigImportViewModel", provider7)
+                .put("app.config.PremiumViewModel", provider8)
+                .put("app.config.AppListViewModel", provider9)
+                .put("app.config.ServerListViewModel", provider10)
+                .put("app.config.NetworkMonitorViewModel", provider11)
+                .build();
     }
 }

@@ -2,6 +2,7 @@ package app.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -21,28 +22,26 @@ import billing.TipRepository;
 import billing.TrafficManager;
 import billing.UiRepository;
 import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import com.galvino.core.share.data.store.ConfigStore;
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import device.DeviceHelper;
 import app.di.ActivityComponent;
 import app.di.AppComponent;
-import helpers.ActivityUtils;
-import helpers.HiltFactoryHelper;
-import hilt.ComponentManager;
-import hilt.FragmentContextWrapper;
 import app.network.AdBannerHelper;
 import app.network.AnalyticsReporter;
-import network.PremiumFeatureManager;
+import app.network.DeviceInfo;
 import app.belnovia.AppMetaData;
 import app.belnovia.ConnectManager;
 
 /** Base Hilt fragment providing dependency injection and context management */
-public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Written once under componentLock and read without it, so volatile is needed for safe
      * publication.
      */
-    public volatile ComponentManager generatedComponent;
+    public volatile FragmentComponentManager generatedComponent;
 
     public final Object componentLock = new Object();
 
@@ -57,14 +56,14 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
         if (generatedComponent == null) {
             synchronized (componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = new ComponentManager(this);
+                    generatedComponent = new FragmentComponentManager(this);
                 }
             }
         }
         return generatedComponent.generatedComponent();
     }
 
-    public FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public boolean contextAvailable;
 
     /**
@@ -74,10 +73,10 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     public final void initComponentManager() {
         if (componentManager == null) {
             Context context = super.getContext();
-            componentManager = new FragmentContextWrapper(context, this);
+            componentManager = FragmentComponentManager.createContextWrapper(context, this);
             // Checked against the raw context, not the wrapper, so the flag reflects whether a
             // real parent context was present.
-            contextAvailable = ActivityUtils.hasParentContext(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -96,7 +95,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltFactoryHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return app.di.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -107,34 +106,33 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
         if (!injected) {
             // Set before resolving so that re-entry during provider calls cannot inject twice.
             injected = true;
-            FragmentComponent component = (FragmentComponent) generatedComponent();
 
             // This cast assumes every subclass is MainFragment; any other subclass throws
             // ClassCastException here.
             MainFragment root = (MainFragment) this;
-            ActivityComponent parent = (ActivityComponent) component;
+            ActivityComponent parent = (ActivityComponent) generatedComponent();
             AppComponent appCtx = parent.singletonComponent;
 
             root.analyticsHelper = (AnalyticsReporter) appCtx.analyticsReporterProvider.get();
-            root.packageHelper = parent.serviceComponent.providePackageHelper();
+            root.packageHelper = parent.serviceComponent.createPurchaseHelper();
 
-            DeviceHelper boolStore = (DeviceHelper) appCtx.deviceHelperProvider.get();
+            DeviceHelper boolStore = (DeviceHelper) appCtx.deviceHelperHolder.get();
 
             root.vpnCore = (ConnectManager) appCtx.connectManagerProvider.get();
             root.speedTestRepository = (SpeedTestManager) appCtx.speedTestManagerProvider.get();
             root.serverConfigRepository = (ServerConfigRepository) appCtx.serverConfigRepositoryProvider.get();
             root.configStore = (ConfigStore) appCtx.configStoreProvider.get();
-            root.settingsRepository = (ConnectModeManager) appCtx.connectModeManagerProvider.get();
+            root.settingsRepository = (ConnectModeManager) appCtx.connectModeProvider.get();
             root.trafficRepository = (TrafficManager) appCtx.trafficManagerProvider.get();
             AdConsentManager adConsent = (AdConsentManager) appCtx.adConsentManagerProvider.get();
-            AppMetaData appData = (AppMetaData) appCtx.appMetaDataProvider.get();
+            AppMetaData appData = (AppMetaData) appCtx.appMetaProvider.get();
             root.premiumRepository = (PremiumLiveDataHolder) appCtx.premiumLiveDataHolderProvider.get();
             root.googlePremiumRepository = (GooglePremiumRepository) appCtx.googlePremiumRepositoryProvider.get();
-            AppComponent.provideAdRequesterProvider(appCtx);
+            AppComponent.createAdRequester(appCtx);
             root.adManager = (AdManager) appCtx.adManagerProvider.get();
             root.adBannerHelper = (AdBannerHelper) appCtx.adBannerHelperProvider.get();
             root.tipRepository = (TipRepository) appCtx.tipRepositoryProvider.get();
-            root.systemHelper = (PremiumFeatureManager) appCtx.premiumFeatureManagerProvider.get();
+            root.systemHelper = (DeviceInfo) appCtx.premiumFeatureProvider.get();
             root.uiRepository = (UiRepository) appCtx.uiRepositoryProvider.get();
             // Still resolved through the provider even though the result is never stored.
             BillingRepository unusedBilling = (BillingRepository) appCtx.billingRepositoryProvider.get();
@@ -156,7 +154,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     /**
@@ -167,7 +165,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Preconditions.checkState(componentManager == null ||
-                        ComponentManager.contextOf(componentManager) == activity,
+                        FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initComponentManager();
