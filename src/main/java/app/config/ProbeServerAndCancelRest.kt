@@ -2,6 +2,7 @@ package app.config
 
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.remote.BaseResponse
+import com.galvino.core.share.data.dto.remote.MainConfig
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -11,12 +12,12 @@ class ProbeServerAndCancelRest(
     private val viewModel: ServerConfigViewModel,
     private val server: ProxyServer,
     private val activeJobs: ArrayList<Job>,
-    private val bestResult: Ref.ObjectRef<BaseResponse?>,
+    private val bestResult: Ref.ObjectRef<BaseResponse<MainConfig>?>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val response: BaseResponse? = viewModel.fetchBaseResponse(server)
+            val response: BaseResponse<MainConfig>? = viewModel.fetchBaseResponse(server)
             if (response != null) {
                 // Locking on the job list makes the check-then-set of bestResult atomic across
                 // concurrent probes.

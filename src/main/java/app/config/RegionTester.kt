@@ -10,6 +10,6 @@ class RegionTester(
      * Returns null as the repository does; callers decide how a null claim is shown.
      */
     suspend fun test(): EarnBandwidthResponse? {
-        return bandwidthViewModel.inviteRepository.claimRewardPromo(region)
+        return bandwidthViewModel.apiRepository.claimRewardPromo(region)
     }
 }

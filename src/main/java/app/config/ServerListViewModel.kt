@@ -22,17 +22,19 @@ import app.server.select.GroupHeaderItem
 import app.server.select.GroupServerItem
 import app.server.select.ServerListItem
 import app.server.select.ListItem
+import com.galvino.core.share.data.extensions.TcpTestStatus
+import com.galvino.vpn.R
 
 class ServerListViewModel(
     handle: SavedStateHandle,
     private val application: Application,
-    private val speedTestRepository: SpeedTestManager,
-    private val serverStatusRepository: ServerStatusRepository,
+    val speedTestRepository: SpeedTestManager,
+    val serverStatusRepository: ServerStatusRepository,
     private val configStore: ConfigStore,
     private val settingsRepository: ConnectModeManager,
-    private val serverConfigRepository: ServerConfigRepository,
-    private val serverOpsRepository: ProxySettingsViewModel
-) : androidx.lifecycle.a_2() {
+    val serverConfigRepository: ServerConfigRepository,
+    val serverOpsRepository: ProxySettingsViewModel
+) : androidx.lifecycle.ViewModel() {
     /**
      * Holds the flat list for the adapter: ungrouped servers first, then each group header
      * followed by its servers when expanded.
@@ -41,8 +43,8 @@ class ServerListViewModel(
     private var firstLoad = true
     private val showOnlyAvailableList = serverOpsRepository.showOnlyAvailableServer
     private val showOnlyPremiumList = serverOpsRepository.showOnlyPremiumServer
-    private val groupSortWay = serverOpsRepository.groupSortWay
-    private val serverSortWay = serverOpsRepository.serverSortWay
+    val groupSortWay = serverOpsRepository.groupSortWay
+    val serverSortWay = serverOpsRepository.serverSortWay
     lateinit var tabServers: List<ProxyServer>
     lateinit var tabServerGroups: List<ServerGroup>
     var tabMode: TabMode? = null
@@ -50,9 +52,9 @@ class ServerListViewModel(
     /**
      * The speed test and status observers exist to call rebuildList when their sources change.
      */
-    private val mediatorList = MediatorLiveData<Any>()
-    private val speedTestObserver = Observer<Boolean> { rebuildList() }
-    private val statusObserver = Observer<Boolean> {rebuildList()}
+    val mediatorList = MediatorLiveData<Any>()
+    val speedTestObserver = Observer<Any?> { rebuildList() }
+    val statusObserver = Observer<Any?> {rebuildList()}
     /**
      * Only the status observer is removed here; the speed test observer stays attached to
      * mediatorList.
@@ -79,9 +81,9 @@ class ServerListViewModel(
             tempServerList.add(
                 ServerListItem(
                     title = application.getString(R.string.country_city_remoteId, sg.country, sg.city, sg.remoteId),
-                    icon = sg.iconUrl,
+                    iconUrl = sg.iconUrl,
                     isSelected = selectedServer == sg && settingsRepository.connectModeLiveData.value != ConnectMode.Auto,
-                    speedTestStatus = SpeedTestStatus.fromStatus(speedTestRepository.getSpeedTestStatus(sg)),
+                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(sg),
                     serverStatus = serverStatusRepository.statusMap[sg.ip],
                     proxyServer = sg
                 )
@@ -91,11 +93,10 @@ class ServerListViewModel(
         {
             // Title order only; equal titles keep their original order because sortedWith is
             // stable.
-            ServerSortWay.ALPHABET -> tempServerList.sortedWith { a, b ->  compareBy<ServerListItem> { it.title }.compare(a,b)}// alphabetical
-            ServerSortWay.PING -> tempServerList.sortedWith(compareBy<ServerListItem>  { it.proxyServer.ping }.thenBy { it.title })// by ping
-            // Servers without a status sort last via Int.MAX_VALUE, e.g. loads 10, null, 3 give 3,
-            // 10, null.
-            ServerSortWay.LOAD -> tempServerList.sortedWith({ a, b -> compareBy<ServerListItem> {it.serverStatus?: Int.MAX_VALUE}.compare(a,b) })  // by load
+            ServerSortWay.ByAlphabetical -> tempServerList.sortedWith { a, b ->  compareBy<ServerListItem> { it.title }.compare(a,b)}// alphabetical
+            ServerSortWay.ByLatency -> tempServerList.sortedWith(compareBy<ServerListItem>  { (it.tcpTestStatus.tcpTestStatus as? TcpTestStatus.Success)?.delay ?: Int.MAX_VALUE }.thenBy { it.title })// by ping
+            // Deploy order is taken as remoteId order.
+            ServerSortWay.ByDeployTime -> tempServerList.sortedWith({ a, b -> compareBy<ServerListItem> {it.proxyServer.remoteId}.compare(a,b) })
             // A null sort setting falls back to title order, the same as ALPHABET.
             null -> tempServerList.sortedWith({ a, b ->  compareBy<ServerListItem> { it.title }.compare(a,b)})//default is by ALPHABET
         }
@@ -110,14 +111,14 @@ class ServerListViewModel(
                 showOnlyAvailableList.value == false || speedTestRepository.isServerUsable(it)
             }.map {
                 GroupServerItem(
-                    id = 0,
+                    index = 0,
                     title = application.getString(
                         R.string.city_remoteId,
                         it.city,
                         it.remoteId
                     ),
                     isSelected = serverSelected == it && settingsRepository.connectModeLiveData.value != ConnectMode.Auto,
-                    speedTestStatus = SpeedTestStatus.fromStatus(speedTestRepository.getSpeedTestStatus(it)),
+                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(it),
                     serverStatus = serverStatusRepository.statusMap[it.ip],
                     proxyServer = it,
                     viewType = 2
@@ -126,9 +127,9 @@ class ServerListViewModel(
             val sortedItemList = when (serverSortWay.value)
             {
                 // City then remoteId, so servers in one city appear in id order.
-                ServerSortWay.ALPHABET -> tempItemList.sortedWith(compareBy<GroupServerItem> { it.proxyServer.city }.thenBy { it.proxyServer.remoteId  })//sort server by city alphabet then by id
-                ServerSortWay.PING -> tempItemList.sortedWith(compareBy<GroupServerItem>  { it.proxyServer.ping }.thenBy { it.proxyServer.city }.thenBy { it.proxyServer.remoteId })//by ping
-                ServerSortWay.LOAD -> tempItemList.sortedWith(compareBy<GroupServerItem> { it.serverStatus ?: Int.MAX_VALUE }.thenBy { it.proxyServer.city }.thenBy { it.proxyServer.remoteId })  // by load
+                ServerSortWay.ByAlphabetical -> tempItemList.sortedWith(compareBy<GroupServerItem> { it.proxyServer.city }.thenBy { it.proxyServer.remoteId  })//sort server by city alphabet then by id
+                ServerSortWay.ByLatency -> tempItemList.sortedWith(compareBy<GroupServerItem>  { (it.tcpTestStatus.tcpTestStatus as? TcpTestStatus.Success)?.delay ?: Int.MAX_VALUE }.thenBy { it.proxyServer.city }.thenBy { it.proxyServer.remoteId })//by ping
+                ServerSortWay.ByDeployTime -> tempItemList.sortedWith(compareBy<GroupServerItem> { it.proxyServer.remoteId })
                 null -> tempItemList.sortedWith(compareBy<GroupServerItem> { it.proxyServer.city }.thenBy { it.proxyServer.remoteId})//default is by ALPHABET
             }
 
@@ -138,9 +139,9 @@ class ServerListViewModel(
         }
         when (groupSortWay.value)
         {
-            GroupSortWay.ALPHABET -> tempGroupList.sortWith(compareBy<Pair<GroupHeaderItem,List<GroupServerItem>>> { it.first.title })// sort by name alphabetical
+            GroupSortWay.ByAlphabetical -> tempGroupList.sortWith(compareBy<Pair<GroupHeaderItem,List<GroupServerItem>>> { it.first.title })// sort by name alphabetical
             // Ascending by count, so the smallest groups come first.
-            GroupSortWay.SERVER_COUNT -> tempGroupList.sortWith(compareBy<Pair<GroupHeaderItem,List<GroupServerItem>>> { it.first.subItemCount })//sort by server count
+            GroupSortWay.ByServerCount -> tempGroupList.sortWith(compareBy<Pair<GroupHeaderItem,List<GroupServerItem>>> { it.first.serverSize })//sort by server count
             null -> tempGroupList.sortWith(compareBy<Pair<GroupHeaderItem,List<GroupServerItem>>> { it.first.title })//sort by name alphabetical (default)
             else -> {}// other sort ways keep the group order
         }
@@ -151,10 +152,10 @@ class ServerListViewModel(
                 // items are numbered from 1 within their group
                 val tempItems = items.mapIndexed {index, item ->
                     GroupServerItem(
-                        id=index + 1,
+                        index=index + 1,
                         title = item.title,
                         isSelected = item.isSelected,
-                        speedTestStatus = item.speedTestStatus,
+                        tcpTestStatus = item.tcpTestStatus,
                         serverStatus = item.serverStatus,
                         proxyServer = item.proxyServer,
                         viewType = item.viewType

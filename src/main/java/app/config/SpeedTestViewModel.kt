@@ -21,37 +21,39 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicInteger
+import com.galvino.vpn.R
+import kotlin.jvm.internal.Ref
 
 class SpeedTestViewModel(
     private val app: Application,
     handle: SavedStateHandle,
     private val vpnCore: ConnectManager,
-    private val serverConfigRepository: ServerConfigRepository,
-    private val analyticsHelper: AnalyticsReporter,
+    val serverConfigRepository: ServerConfigRepository,
+    val analyticsHelper: AnalyticsReporter,
     private val speedTestRepository: SpeedTestManager,
     configStore: ConfigStore,
     private val premiumRepository: PremiumLiveDataHolder
 ) : AndroidViewModel(app) {
 
-    private val serverListLiveData = MutableLiveData<ArrayList<AutoSelectServerItem>>()
+    val serverListLiveData = MutableLiveData<ArrayList<AutoSelectServerItem>>()
     val serverListLiveDataExposed: LiveData<ArrayList<AutoSelectServerItem>> get() = serverListLiveData
 
-    private val statusLiveData = MutableLiveData<RealTestStatus>()
+    val statusLiveData = MutableLiveData<RealTestStatus>()
     val statusLiveDataExposed: LiveData<RealTestStatus> get() = statusLiveData
 
-    private val loadStatusLiveData = MutableLiveData<LoadStatus>()
+    val loadStatusLiveData = MutableLiveData<LoadStatus>()
     val loadStatusLiveDataExposed: LiveData<LoadStatus> get() = loadStatusLiveData
 
-    private val testedServers = ArrayList<AutoSelectServerItem>()
+    val testedServers = ArrayList<AutoSelectServerItem>()
     private lateinit var toBeTestedServers: ArrayList<AutoSelectServerItem>
 
     /**
      * SupervisorJob keeps one failed delay test from cancelling the others, while the parent
      * context still cancels them all when the view model is cleared.
      */
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + this.viewModelScope.coroutineContext)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + this.viewModelScope.coroutineContext)
 
-    private val runningTests = AtomicInteger(0)
+    val runningTests = AtomicInteger(0)
 
     /**
      * Preference order is kept by the LinkedHashSet, so regions are drained in the order the user
@@ -60,7 +62,7 @@ class SpeedTestViewModel(
     private val pendingCountries: LinkedHashSet<String> =
         configStore.userPreferRegions.split(",").toCollection(LinkedHashSet())
 
-    private var toBeTestedCount: Int = 0
+    var toBeTestedCount: Int = 0
 
     init {
         val serverConfig = serverConfigRepository.serverConfigLiveData.value
@@ -146,8 +148,8 @@ class SpeedTestViewModel(
             // Status is written on Main because the items are also read from LiveData on the main
             // thread.
             withContext(Dispatchers.Main) {
-                val tested = nextTest
-                tested.realTestStatus = status
+                val tested = Ref.ObjectRef<Any?>().apply { element = nextTest }
+                updateTestStatus(tested, status)
             }
         }
     }

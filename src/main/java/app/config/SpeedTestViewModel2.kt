@@ -78,17 +78,17 @@ class SpeedTestViewModel2(
             val server = serverConfigRepository.selectedServerLiveData.value
             val manualTest = isManualTest
 
-            val service = AppContextHolder.binder
+            val service = AppContextHolder.service
             // With no binder bound, initialisation is started and the run reports a failure code
             // rather than waiting.
             val result: TimestampedData = if (service == null) {
-                AppContextHolder.init()
-                TimestampedData(5, 6, null, 0L)
+                AppContextHolder.bindService()
+                TimestampedData(5)
             } else {
                 try {
                     service.testResult()!!
                 } catch (ex: RemoteException) {
-                    TimestampedData(6, 2, "Remote exception: ${ex.message}", 0L)
+                    TimestampedData(6, message = "Remote exception: ${ex.message}")
                 }
             }
 
@@ -97,7 +97,7 @@ class SpeedTestViewModel2(
 
             val code = result.code
             val message = result.message
-            val latency = result.timestamp
+            val latency = result.delay
 
             // Analytics need a server; without one, only the status or result channel is updated.
             if (server != null) {

@@ -3,7 +3,9 @@ package app.config
 import android.os.Bundle
 import app.server.select.AutoSelectServerItem
 import app.strings.ObfuscatedStrings
+import com.galvino.core.share.data.extensions.LoadStatus
 import com.galvino.core.share.data.extensions.RealTestStatus
+import app.network.AnalyticsReporter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
 
@@ -19,8 +21,8 @@ fun SpeedTestViewModel.updateTestStatus(testedServerRef: Ref.ObjectRef<Any?>, te
     when {
         testStatus is RealTestStatus.Success -> {
             // Throws if the scope is cancelled, so a late success cannot change the selection.
-            coroutineScope.ensureActive()
-            statusLiveData.value = true
+            scope.ensureActive()
+            statusLiveData.value = testStatus
             // keep only the server that passed the test
             testedServers.removeIf { x -> x.proxyServer != server.proxyServer }
             // A separate copy, so the published list is unaffected by later changes to
@@ -44,8 +46,8 @@ fun SpeedTestViewModel.updateTestStatus(testedServerRef: Ref.ObjectRef<Any?>, te
             // Only failures increment the counter, so this fires once every one of the
             // toBeTestedCount servers has failed.
             if (runningTests.incrementAndGet() == toBeTestedCount) {
-                loadStatusLiveData.value = true
-                analyticsHelper.logEvent(ObfuscatedStrings.decode(-1015300413439363326L, table))
+                loadStatusLiveData.value = LoadStatus.Loaded
+                AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015300413439363326L, table))
             }
         }
 

@@ -31,9 +31,9 @@ class HomeUpdateHandler(
                 val sortBinding = binding.layoutSort as SortBinding
                 val text = sortBinding.serverSortText
                 val label = when (way) {
-                    ServerSortWay.TIME_ASC -> owner.getString(R.string.asc_by_time)
-                    ServerSortWay.TIME_DESC -> owner.getString(R.string.desc_by_time)
-                    ServerSortWay.NAME_ASC, null -> owner.getString(R.string.asc_by_name)
+                    ServerSortWay.ByDeployTime -> owner.getString(R.string.asc_by_time)
+                    ServerSortWay.ByLatency -> owner.getString(R.string.desc_by_time)
+                    ServerSortWay.ByAlphabetical, null -> owner.getString(R.string.asc_by_name)
                 }
                 text.text = label
             }
@@ -44,8 +44,8 @@ class HomeUpdateHandler(
                 val text = sortBinding.groupSortText
                 val label = when (way) {
                     // A null group sort way shows the manual label, the same as ASC.
-                    GroupSortWay.ASC, null -> owner.getString(R.string.asc_by_manual)
-                    GroupSortWay.DESC -> owner.getString(R.string.asc_by_name)
+                    GroupSortWay.ByServerCount, null -> owner.getString(R.string.asc_by_manual)
+                    GroupSortWay.ByAlphabetical -> owner.getString(R.string.asc_by_name)
                 }
                 text.text = label
             }

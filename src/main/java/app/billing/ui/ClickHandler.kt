@@ -13,10 +13,9 @@ import app.main.SortOption
 import app.server.select.AppListAdapter
 import app.server.select.BaseServerViewHolder
 import app.server.select.ListItem
-import app.server.select.PendingServerItem
+import app.server.select.GroupServerItem
 import app.server.select.RadioHolder
 import app.server.select.SelectableHolder
-import app.server.select.ServerItem
 import app.server.select.ServerItemViewHolder
 import app.server.select.ServerListAdapter
 import app.server.select.ServerListItem
@@ -79,17 +78,17 @@ class ClickHandler(
                 owner as ServerItemViewHolder
                 argument as ServerListAdapter
                 if (owner.b() != -1) {
-                    val item = argument.getItem(owner.b()) as ServerListItem
+                    val item = argument.getItem(owner.b()) as ListItem
                     val listener = argument.listener as HomeUpdateHandler
-                    // Only ServerItem and PendingServerItem reach the listener; other item types,
+                    // Only ServerListItem and GroupServerItem reach the listener; other item types,
                     // or null servers, do nothing.
-                    if (item is ServerItem) {
-                        val status = item.server
+                    if (item is ServerListItem) {
+                        val status = item.serverStatus
                         if (status != null) {
                             listener.invoke(status)
                         }
-                    } else if (item is PendingServerItem) {
-                        val status = item.pendingServer
+                    } else if (item is GroupServerItem) {
+                        val status = item.serverStatus
                         if (status != null) {
                             listener.invoke(status)
                         }
