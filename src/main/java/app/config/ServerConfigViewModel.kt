@@ -78,7 +78,7 @@ class ServerConfigViewModel(
 
     val fetchResult = MutableLiveData<FetchConfigResult>()
 
-    val serverListState = MutableLiveData<List<ProxyServer>>()
+    val serverListState = MutableLiveData<ProxyServer>()
 
     val selectedServerState = MutableLiveData<Pair<ProxyServer, Long>>()
 
