@@ -1,19 +1,12 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ads
 
 import android.widget.TextView
-import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.withResumed
 import app.ui.helpers.StatusViewBinder
 import com.galvino.core.share.data.extensions.AdLoadStatus
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import com.galvino.vpn.ui.MainActivity
-import holder.HeldValue
-import holder.ValueHolder
-import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.NULL
 import premium.openPremium
 
 /**
@@ -35,12 +28,12 @@ class AdFlowCollector(
                 // Priority is Loaded, then Loading, then NoFill, then Error: one loaded slot is
                 // enough to report Loaded even if others failed. An empty slot list reports Error.
                 if (manager.adList.isNotEmpty()) {
-                if (manager.adList.any { it.isLoaded }) {
+                if (manager.adList.any { it.isLoaded() }) {
                 // postValue is used because emissions arrive on the IO scope, not the main thread.
                 manager.loadStatus.postValue(AdLoadStatus.Loaded)
-                } else if (manager.adList.any { it.isLoading }) {
+                } else if (manager.adList.any { it.isLoading() }) {
                 manager.loadStatus.postValue(AdLoadStatus.Loading)
-                } else if (manager.adList.any { it.hasNoFill }) {
+                } else if (manager.adList.any { it.isNoFill() }) {
                 manager.loadStatus.postValue(AdLoadStatus.NoFill)
                 } else {
                 manager.loadStatus.postValue(AdLoadStatus.Error)
@@ -64,32 +57,6 @@ class AdFlowCollector(
                 // The subscription screen is finished before the premium screen is opened from it.
                 activity.finish()
                 activity.openPremium()
-            }
-            3 -> {
-                (source as ProducerScope<Any>).channel.send(value ?: NULL)
-            }
-            4 -> {
-                // Failures carried by the value are rethrown into the collector, a plain value is
-                // forwarded downstream, and the remaining case is treated as an internal bug.
-                when (value) {
-                    is V.k_2 -> throw value.a
-                    is V.j_2 -> throw value.a
-                    is V.b_2 -> (source as FlowCollector<Any?>).emit(value.a)
-                    is V.J_2 -> {
-                    throw IllegalStateException(
-                    "This is a bug in DataStore. Please file a bug at: " +
-                    "https://issuetracker.google.com/issues/new?component=907884&template=1466542"
-                    )
-                    }
-                    else -> throw kotlin.NoWhenBranchMatchedException()
-                }
-            }
-            5 -> {
-                (source as ValueHolder).current.set(value as HeldValue)
-                Unit
-            }
-            else -> {
-                (source as LiveDataScope<Any?>).emit(value)
             }
         }
     }

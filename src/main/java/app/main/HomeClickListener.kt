@@ -84,7 +84,7 @@ class HomeClickListener(
             }
 
             8 -> {
-                mainFragment.getAdManager().showFirstAvailable(mainFragment.requireActivity())
+                mainFragment.getAdManager().showReward(mainFragment.requireActivity())
                 val analyticsHelper = mainFragment.getAnalyticsHelper()
                 // The ad status is read as text after showFirstAvailable, so the reported value
                 // reflects the state right after the show attempt.

@@ -9,6 +9,7 @@ import app.config.GoogleSubscriptionViewModel
 import app.network.AnalyticsReporter
 import app.server.select.SubscriptionAdapter
 import app.settings.server.DialogClickListener
+import com.galvino.vpn.R
 import base.BaseFragment
 import billing.BillingRepository
 import billing.GooglePremiumRepository
@@ -39,7 +40,6 @@ class ListFragment : BaseFragment() {
         GoogleSubscriptionViewModel::class,
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelProviderFactory },
-        { requireActivity().defaultViewModelCreationExtras }
     )
 
     private lateinit var adapter: SubscriptionAdapter

@@ -340,7 +340,7 @@ abstract class MainFragment : HiltFragmentBase() {
         // requireActivity is valid here because this runs after super.onCreate, with the fragment
         // attached.
         configViewModel.refresh()
-        adManager.loadAllAds(requireActivity())
+        adManager.showAd(requireActivity())
         adManager.loadExtraAd(requireActivity())
     }
 
@@ -366,7 +366,7 @@ abstract class MainFragment : HiltFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         // The banner is tied to viewLifecycleOwner, so it follows the view lifetime and not the
         // fragment lifetime.
-        adBannerHelper.showBanner(requireActivity(), viewLifecycleOwner, adContainer)
+        adBannerHelper.showConnectedAd(requireActivity(), viewLifecycleOwner, adContainer)
         updateUi()
 
         // Every observer and collector here uses the view lifecycle, so nothing updates a view

@@ -56,7 +56,7 @@ class VerifyPromoFragment : Fragment() {
     @Inject
     lateinit var adManager: AdManager
 
-    private val viewModel: InviteViewModel by activityViewModels()
+    val viewModel: InviteViewModel by activityViewModels()
     private var progressDialog: MessageDialogFragment? = null
 
     /**
@@ -103,7 +103,7 @@ class VerifyPromoFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding: VerifyPromoBinding
+    val binding: VerifyPromoBinding
         get() {
             return _binding!!
         }
@@ -286,7 +286,7 @@ class VerifyPromoFragment : Fragment() {
         }
     }
 
-    private fun submitPromoCode() {
+    fun submitPromoCode() {
         // Focus is cleared before reading the text, then the keyboard is hidden only if some view
         // still holds focus.
         binding.codeInput.clearFocus()

@@ -20,9 +20,9 @@ class HelpBotLinkSpan(
             Uri.parse(
                 "https://t.me/example_support_account?start=" +
                         BotStartParameter(
-                            appTag = 1,
-                            configCode = viewModel.configStore.inviteCode,
-                            isPurchaseError = viewModel.googleBillingRepository.combinedStatusPublic.value is LoadStatus.Error,
+                            case_ = 1,
+                            id = viewModel.configStore.inviteCode,
+                            error = if (viewModel.googleBillingRepository.combinedStatusPublic.value is LoadStatus.Error) 1 else 0,
                         ),
             )
         // This is started from the widget's context. If no app handles the link, startActivity

@@ -1,5 +1,6 @@
 package app.billing.ui
 
+import com.galvino.vpn.R
 import android.os.Bundle
 import app.settings.server.InfoDialogFragment
 import com.galvino.core.share.data.extensions.LoadStatus

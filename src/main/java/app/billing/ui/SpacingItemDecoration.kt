@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
+import com.galvino.vpn.R
 import androidx.recyclerview.widget.RecyclerView
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 
@@ -15,10 +16,6 @@ class SpacingItemDecoration private constructor(
     private val target: Any,
 ) : RecyclerView.ItemDecoration() {
     constructor(activity: GoogleSubscriptionActivity) : this(0, activity)
-    constructor(holder: com.google.android.material.datepicker.i_2) : this(1, holder) {
-        com.google.android.material.datepicker.u_2.c(null)
-        com.google.android.material.datepicker.u_2.c(null)
-    }
 
     override fun getItemOffsets(
         outRect: Rect,
@@ -63,18 +60,6 @@ class SpacingItemDecoration private constructor(
         state: RecyclerView.State,
     ) {
         when (mode) {
-            1 -> {
-                val adapter = parent.adapter
-                // This branch runs only for mode 1 with that adapter and a grid layout, and then
-                // it always throws.
-                if (adapter is com.google.android.material.datepicker.w_2 && parent.layoutManager is GridLayoutManager) {
-                    val gridLayoutManager = parent.layoutManager as GridLayoutManager
-                    (target as com.google.android.material.datepicker.i_2).javaClass
-                    throw NullPointerException()
-                }
-                return
-            }
-
             else -> return
         }
     }

@@ -16,7 +16,7 @@ class SubscriptionClickListener(
         when (mode) {
             0 -> {
                 // The offer list is shown only when at least one offer is selected.
-                if (!activity.viewModel.selectedOffers.isEmpty()) {
+                if (!activity.viewModel.getSelectedOffers().isEmpty()) {
                     ListFragment().show(activity.supportFragmentManager, "SubscriptionOfferFragment")
                 }
             }

@@ -6,6 +6,6 @@ import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 class SubscriptionCollector(private val activity: GoogleSubscriptionActivity) {
     suspend fun collect() {
         // The second argument selects which branch of AdFlowCollector handles purchase events.
-        activity.googleBillingRepository.purchaseFlowRef.collectFlow(AdFlowCollector(activity, 2))
+        activity.googleBillingRepository.verifiedSubscriptionFlow.collect(AdFlowCollector(activity, 2))
     }
 }

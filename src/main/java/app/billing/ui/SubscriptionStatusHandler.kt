@@ -1,7 +1,7 @@
 package app.billing.ui
 
 import android.view.View
-import app.ui.helpers.setErrorText
+import app.ui.helpers.StatusViewBinder
 import com.galvino.core.share.R
 import com.galvino.core.share.data.dto.remote.statusString
 import com.galvino.core.share.data.extensions.SubscriptionStatus
@@ -55,7 +55,7 @@ class SubscriptionStatusHandler(private val activity: PremiumActivity) : (Any?) 
                     binding.progressBar.visibility = View.GONE
                     binding.errorLayout.visibility = View.VISIBLE
                     binding.errorButton.visibility = View.VISIBLE
-                    binding.errorText.setErrorText(message)
+                    StatusViewBinder.setErrorText(binding.errorText, message)
                     binding.contentLayout.visibility = View.GONE
                 }
             }

@@ -1,5 +1,6 @@
 package app.billing.ui
 
+import com.galvino.vpn.R
 import android.view.View
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity

@@ -1,54 +1,79 @@
 package app.settings.server
 
-import android.app.Dialog
+import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import androidx.appcompat.app.AlertDialog
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
+import app.cache.dialog.AnimatorListener
+import com.galvino.core.R
+import layouts.AutoDismissDialogBinding
 
 /**
- * A short countdown dialog showing the message under "com.galvino.coreKEY_MESSAGE". When it runs out
- * it reports KEY_DISMISSED_BY_USER = false under "RewardAdPromptDialogFragmentRequestKey"; when the
- * user cancels it first, it reports true. Used as the "watch an ad to unlock" prompt before a
- * rewarded interstitial.
+ * The "watch an ad to unlock" prompt before a rewarded interstitial, built like
+ * [AutoDismissDialogFragment]: the message under "com.galvino.coreKEY_MESSAGE" and a countdown.
+ * When the countdown ends (AnimatorListener kind 2) it reports KEY_DISMISSED_BY_USER = false under
+ * "RewardAdPromptDialogFragmentRequestKey"; when the user closes it first, it reports true.
  */
 class ProgressDialogFragment : DialogFragment() {
-    /** Set once a result was sent, so one dialog sends one result. */
-    var dismissed = false
-    private val handler = Handler(Looper.getMainLooper())
-    private val timeout = Runnable { finish(byUser = false) }
+    var binding: AutoDismissDialogBinding? = null
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        handler.postDelayed(timeout, COUNTDOWN_MILLIS)
-        return AlertDialog.Builder(requireContext())
-            .setMessage(arguments?.getString("com.galvino.coreKEY_MESSAGE"))
-            .setNegativeButton(android.R.string.cancel) { _, _ -> finish(byUser = true) }
-            .create()
+    /** Set once the user closed the dialog, so the countdown's end sends no second result. */
+    var dismissed = false
+
+    val animator: ValueAnimator = ValueAnimator.ofInt(100, 0).apply {
+        duration = COUNTDOWN_MILLIS
+        addUpdateListener { val progress = it.animatedValue as Int
+            (binding?.progressIndicator as? com.google.android.material.progressindicator.CircularProgressIndicator)
+                ?.setProgress(progress, true)
+        }
+        addListener(AnimatorListener(this@ProgressDialogFragment, 2))
+        interpolator = LinearInterpolator()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.RoundedAlertDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = AutoDismissDialogBinding.inflate(inflater, container, false)
+        setCancelable(true)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.messageView.text = requireArguments().getString("com.galvino.coreKEY_MESSAGE")
+        animator.start()
+        binding!!.closeButton.setOnClickListener { closedByUser() }
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        finish(byUser = true)
+        closedByUser()
     }
 
-    override fun onDestroy() {
-        handler.removeCallbacks(timeout)
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animator.cancel()
     }
 
-    private fun finish(byUser: Boolean) {
+    private fun closedByUser() {
         if (dismissed) return
         dismissed = true
-        handler.removeCallbacks(timeout)
-        if (isAdded) {
-            parentFragmentManager.setFragmentResult(
-                REQUEST_KEY,
-                Bundle().apply { putBoolean("KEY_DISMISSED_BY_USER", byUser) }
-            )
-            dismissAllowingStateLoss()
-        }
+        parentFragmentManager.setFragmentResult(
+            REQUEST_KEY,
+            Bundle().apply { putBoolean("KEY_DISMISSED_BY_USER", true) }
+        )
+        dismissAllowingStateLoss()
     }
 
     companion object {

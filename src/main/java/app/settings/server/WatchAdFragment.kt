@@ -66,7 +66,7 @@ class WatchAdFragment : DialogFragment() {
         val bandwidthInfoBinding = binding!!.layoutBandwidthInfo
         // Code 8 is the action that ClickHandler takes for the info icon.
         bandwidthInfoBinding.infoIcon.setOnClickListener(ClickHandler(8, bandwidthInfoBinding, this))
-        adManager.adStatus.observe(viewLifecycleOwner, StatusObserver(this, 1))
+        adManager.loadStatus.observe(viewLifecycleOwner, StatusObserver(this, 1))
         binding!!.layoutWatchAd.watchAd.apply {
             setOnClickListener(ButtonClickListener(this@WatchAdFragment, 1))
         }

@@ -1,6 +1,6 @@
 package app.ui.helpers
 
-import bindings.FragmentAppSelectorBinding
+import databinding.PremiumGoldSectionBinding as FragmentAppSelectorBinding
 
 import app.network.DeviceInfo
 
@@ -9,7 +9,7 @@ import app.settings.server.AutoDismissDialogFragment
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentManager
 
 import com.galvino.core.share.data.store.ConfigStore
 import com.galvino.vpn.R
@@ -21,7 +21,7 @@ import com.galvino.vpn.R
 class SubscriptionUrlClickListener(
     private val systemHelper: DeviceInfo,
     private val configStore: ConfigStore,
-    private val fragmentManager: j0_2,
+    private val fragmentManager: FragmentManager,
     private val binding: FragmentAppSelectorBinding,
     private val actionType: Int
 ) : View.OnClickListener {

@@ -1,13 +1,16 @@
 package com.galvino.core.share.ui.activity
 
-import B1.BillingRepository
-import C1.HelpBotLinkSpan
-import C1.OfferPageScrollListener
-import C1.SpacingItemDecoration
-import D1.SubscriptionAdapter
+import billing.BillingRepository
+import app.billing.ui.HelpBotLinkSpan
+import app.billing.ui.OfferPageScrollListener
+import app.billing.ui.SpacingItemDecoration
+import app.billing.ui.SubscriptionCollector
+import app.server.select.SubscriptionAdapter
 import E1.BaseActivity
-import F1.InfoDialogFragment
-import H1.GoogleSubscriptionViewModel
+import app.settings.server.InfoDialogFragment
+import app.config.GoogleSubscriptionViewModel
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.text.Spannable
@@ -24,12 +27,14 @@ import com.google.android.material.tabs.TabLayout
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import u1.GoogleSubscriptionBinding
+import databinding.GoogleSubscriptionBinding
+import com.galvino.core.share.R
+import com.galvino.core.share.data.extensions.LoadStatus
 
 @AndroidEntryPoint
 class GoogleSubscriptionActivity : BaseActivity() {
     var helper: InfoDialogFragment? = null
-    private val viewModel: GoogleSubscriptionViewModel by viewModels()
+    val viewModel: GoogleSubscriptionViewModel by viewModels()
     lateinit var binding: GoogleSubscriptionBinding
 
     @Inject
@@ -41,7 +46,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
         setContentView(binding.root)
         // This is the same view as binding.recyclerView, which the snap helper and the scroll
         // observer use.
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = linearLayoutManager
         val scrollWidth = resources.displayMetrics.widthPixels
@@ -79,7 +84,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to the first card.
-                viewModel.setSelectedIndex(tab?.position ?: 0)
+                viewModel.selectPrivilege(tab?.position ?: 0)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -93,7 +98,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
         }
 
         binding.imageIcon.setOnClickListener {
-            helpBotStartChat()
+            HelpBotLinkSpan(this).onClick(it)
         }
         binding.closeIcon.setOnClickListener {
             finish()
@@ -128,11 +133,11 @@ class GoogleSubscriptionActivity : BaseActivity() {
             binding.priceText.text = it
         })
         // The progress bar is shown only while the billing status is true; false or null hides it.
-        googleBillingRepository.billingStatusPublic.observe(this) {
-            binding.progressBar.visibility = if (it == true) View.VISIBLE else View.GONE
+        googleBillingRepository.combinedStatusPublic.observe(this) {
+            binding.progressBar.visibility = if (it == LoadStatus.Loading) View.VISIBLE else View.GONE
         }
         lifecycleScope.launch {
-            subscribeState(this@GoogleSubscriptionActivity)
+            SubscriptionCollector(this@GoogleSubscriptionActivity).collect()
         }
 
         // Any emitted premium source closes the screen, whatever its value.
@@ -146,5 +151,15 @@ class GoogleSubscriptionActivity : BaseActivity() {
         val color = R.color.white
         colorHolder().statusBar.setColor(color)
         colorHolder().navigationBar.setColor(color)
+    }
+
+    companion object {
+        /** Opens the subscription screen. */
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, GoogleSubscriptionActivity::class.java))
+        }
+
+        /** Opens the subscription screen again, e.g. after the premium screen found no subscription. */
+        fun restart(activity: Activity) = start(activity)
     }
 }

@@ -1,5 +1,7 @@
 package com.galvino.core.share.ui.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -31,6 +33,13 @@ class PremiumActivity : BaseActivity() {
 
     companion object {
         const val `INITIAL_STATE` = 0
+
+        /** Opens the premium screen. */
+        fun setup(activity: Activity) {
+            activity.startActivity(Intent(activity, PremiumActivity::class.java))
+        }
+
+        fun start(activity: Activity) = setup(activity)
     }
 
     lateinit var `binding`: ActivityPremiumBinding
@@ -60,10 +69,10 @@ class PremiumActivity : BaseActivity() {
         // Binding must be set before any observer below fires, since showSubscription reads it.
         binding = ActivityPremiumBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        analyticsHelper.logEvent(ObfuscatedStrings.decode(-1015303797873592574L, ObfuscatedStrings.table))
+        AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015303797873592574L, ObfuscatedStrings.table))
         // Observers are tied to this activity's lifecycle, so they stop delivering after it is
         // destroyed and need no manual removal.
-        viewModel.subscription.observe(this, ObserverAdapter(4, SubscriptionStatusHandler(this)))
+        viewModel.mediator.observe(this, ObserverAdapter(4, SubscriptionStatusHandler(this)))
         systemBarsViewModel.statusBarColor.observe(this, ObserverAdapter(4, StatusBarColorSetter(this, 0)))
         systemBarsViewModel.navigationBarColor.observe(this, ObserverAdapter(4, StatusBarColorSetter(this, 1)))
         with(binding) {
@@ -81,8 +90,8 @@ class PremiumActivity : BaseActivity() {
         super.onResume()
         // Colors are pushed on every resume so this screen's bar colors win back over any set
         // while another screen was in front.
-        systemBarsViewModel.statusBarColor.j(2131100376)
-        systemBarsViewModel.navigationBarColor.j(2131099734)
+        systemBarsViewModel.statusBarColor.value = 2131100376
+        systemBarsViewModel.navigationBarColor.value = 2131099734
     }
 
     fun showSubscription(subscription: BaseVerifiedSubscription) {
