@@ -5,12 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.base.BaseDialogFragment
+import app.di.HiltBottomSheetFragment as BaseDialogFragment
 import app.config.AppListViewModel
 import app.network.DeviceInfo
 import app.ui.helpers.ConnectingDialogBinding
-import billing.FunctionObserverAdapter
+import billing.ObserverAdapter
 import billing.ProxyActionLambda
+import androidx.lifecycle.viewModelScope
+import app.config.refreshSelectedApps
+import com.galvino.vpn.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -44,7 +49,7 @@ class ProxyModeFragment : BaseDialogFragment() {
 
         // Observes on the view lifecycle so the callback stops when the view is destroyed, not the
         // dialog.
-        viewModel.hasStored.observe(viewLifecycleOwner, FunctionObserverAdapter(ProxyActionLambda(this, 4), 2))
+        viewModel.filteredApps.observe(viewLifecycleOwner, ObserverAdapter(2, ProxyActionLambda(this, 4)))
 
 
         binding!!.txtRate.setOnClickListener(ActionClickListener(this, ACTION_NOTIFICATION))
@@ -76,7 +81,7 @@ class ProxyModeFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // The VPN check runs only once the app list has loaded.
-        if(viewModel.isAppsLoaded.get()) viewModel.isVpnActive()
+        if(viewModel.loaded.get()) viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.refreshSelectedApps() }
 
         binding!!.contactAddress.text = if(systemHelper.isBatteryUnrestricted()) {
             getString(R.string.main_unrestricted)

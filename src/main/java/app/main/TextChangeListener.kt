@@ -62,7 +62,7 @@ class TextChangeListener(val target: Any, val mode: Int) : TextWatcher {
                     val query = charSequence.toString()
                     val listener = searchView.S as SearchQueryListener
                     if (query != null) {
-                        val defaultMode = ProxyAppActivity.DEFAULT_MODE
+                        val defaultMode = ProxyAppActivity.DEFAULT_VALUE
                         val viewModel = (listener.owner as ProxyAppActivity).getViewModel()
                         // The query is stored before refresh so the reload already uses the new
                         // text.

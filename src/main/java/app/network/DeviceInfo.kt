@@ -9,6 +9,7 @@ import android.os.PowerManager
 import android.provider.Settings
 
 class DeviceInfo(private val app: Context) {
+    val context: Context get() = app
 
     /**
      * Each tag has the form language-country, for example "en-US", and locales keep their

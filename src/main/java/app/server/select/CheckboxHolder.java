@@ -7,17 +7,13 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import dialogs.AutoDismissDialogBinding;
-
-import viewutil.ViewBindingUtils;
-
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Checkbox row that keeps its adapter so clicks can report back to it.
  */
-public final class CheckboxHolder extends BaseViewHolder {
-    public final AutoDismissDialogBinding binding;
+public final class CheckboxHolder extends RecyclerView.ViewHolder {
+    public final ItemProxyAppBinding binding;
     public final ServerListAdapter parentAdapter;
 
     public CheckboxHolder(ServerListAdapter parent, View view) {
@@ -27,24 +23,24 @@ public final class CheckboxHolder extends BaseViewHolder {
         this.parentAdapter = parent;
 
         int viewId = 2131296410;
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindingUtils.findChildViewById(view, 2131296410);
+        AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(2131296410);
         if (checkBox != null) {
 
             viewId = 2131296601;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindingUtils.findChildViewById(view, 2131296601);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(2131296601);
             if (appCompatImageView != null) {
 
                 viewId = 2131296741;
-                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296741);
+                AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(2131296741);
                 if (appCompatTextView != null) {
 
                     viewId = 2131296780;
-                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296780);
+                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(2131296780);
                     if (appCompatTextView2 != null) {
 
                         // A root that is not a LinearLayout fails with ClassCastException.
                         LinearLayout linearLayout = (LinearLayout) view;
-                        this.binding = new AutoDismissDialogBinding(checkBox, appCompatImageView, appCompatTextView, appCompatTextView2);
+                        this.binding = new ItemProxyAppBinding(checkBox, appCompatImageView, appCompatTextView, appCompatTextView2);
                         // The click listener is attached only after the binding exists, so a click
                         // never sees an unbound holder.
                         view.setOnClickListener(new ItemClickListener(this, parent, view));
