@@ -23,7 +23,8 @@ class AdConsentManager(
     val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
     val adsRequested = AtomicBoolean(false)
     /**
-     * showAdsIfAllowed completes this with false when ads may not be requested.
+     * showAdsIfAllowed completes this with false when ads may not be requested, and requestAds
+     * with true.
      */
     val scope = CompletableDeferred<Boolean>()
 
@@ -34,6 +35,7 @@ class AdConsentManager(
         // Initialization runs on the network dispatcher instead of the caller's thread.
         CoroutineScope(ExecutorPools.networkDispatcher).launch {
             MobileAds.initialize(activity, AdapterStatusLogger(this@AdConsentManager))
+            scope.complete(true)
         }
     }
 }

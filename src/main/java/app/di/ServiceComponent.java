@@ -3,6 +3,7 @@ package app.di;
 
 import app.builder.ComponentBuilder;
 
+import app.ads.AdConsentManager;
 import app.pager.AppHolder;
 
 import app.main.ServerStateListener;
@@ -15,6 +16,7 @@ import app.util.NullChecks;
 import androidx.fragment.app.Fragment;
 
 import billing.TipRepository;
+import billing.UiRepository;
 
 import com.galvino.vpn.ui.MainActivity;
 import com.google.common.collect.ImmutableMap;
@@ -100,10 +102,13 @@ public final class ServiceComponent implements
 
     /** Fills the injected fields of an activity of this component. */
     public void inject(Object target) {
+        ((HiltActivityBase) target).systemBarsViewModel = (UiRepository) singletonComponent.uiRepositoryProvider.get();
         if (target instanceof MainActivity) {
             MainActivity activity = (MainActivity) target;
             activity.vpnCore = (ConnectManager) singletonComponent.connectManagerProvider.get();
             activity.tipRepository = (TipRepository) singletonComponent.tipRepositoryProvider.get();
+            activity.uiRepository = (UiRepository) singletonComponent.uiRepositoryProvider.get();
+            activity.adConsentManager = (AdConsentManager) singletonComponent.adConsentManagerProvider.get();
         }
     }
 

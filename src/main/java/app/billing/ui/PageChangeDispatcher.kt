@@ -1,7 +1,7 @@
 package app.billing.ui
 
 import androidx.viewpager2.widget.ViewPager2
-import app.network.NavigationController
+import androidx.activity.OnBackPressedCallback as NavigationController
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.ArrayList

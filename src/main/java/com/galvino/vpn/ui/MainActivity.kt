@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.ads.AdConsentManager
 import app.belnovia.ConnectManager
 import app.billing.ui.MainObserver
 import app.billing.ui.PageChangeDispatcher
@@ -32,6 +33,9 @@ class MainActivity : HiltActivityBase() {
 
     @Inject
     lateinit var uiRepository: UiRepository
+
+    @Inject
+    lateinit var adConsentManager: AdConsentManager
 
     lateinit var binding: ActivityMainBinding
     lateinit var pager: ViewPager2
@@ -64,6 +68,12 @@ class MainActivity : HiltActivityBase() {
         serverConfigViewModel.mainConfigUpdate.observe(this, MainObserver(this, 1))
         uiRepository.currentFragment.observe(this, MainObserver(this, 2))
         lifecycleScope.launch { tipLoadCoroutine(this@MainActivity) }
+        // What AdTaskRunner.showAdsIfAllowed does once consent is known.
+        if (adConsentManager.consentInformation.canRequestAds()) {
+            adConsentManager.requestAds(this)
+        } else {
+            adConsentManager.scope.complete(false)
+        }
     }
 
     /** The pages, in bottom navigation order. */

@@ -6,7 +6,7 @@ import app.billing.ui.OfferPageScrollListener
 import app.billing.ui.SpacingItemDecoration
 import app.billing.ui.SubscriptionCollector
 import app.server.select.SubscriptionAdapter
-import E1.BaseActivity
+import app.di.HiltActivityBase as BaseActivity
 import app.settings.server.InfoDialogFragment
 import app.config.GoogleSubscriptionViewModel
 import android.app.Activity

@@ -7,7 +7,7 @@ import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.di.HiltActivityBase as BaseActivity
 import com.galvino.core.share.data.dto.local.BaseVerifiedSubscription
 import com.galvino.core.share.data.dto.local.productIdToProductName
 import com.galvino.core.share.data.store.ConfigStore
