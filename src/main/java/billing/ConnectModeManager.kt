@@ -19,6 +19,7 @@ class ConnectModeManager(app: Context, private val configStore: ConfigStore,priv
 
     private val eventChannel = Channel<Unit>(Channel.CONFLATED)
     val events: ReceiveChannel<Unit> = eventChannel
+    val eventFlow: kotlinx.coroutines.channels.SendChannel<Unit> get() = eventChannel
 
     fun changeConnectMode(connectMode: ConnectMode) {
         // Store is written before the LiveData so observers reading configStore already see the

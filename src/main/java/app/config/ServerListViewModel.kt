@@ -48,6 +48,12 @@ class ServerListViewModel(
     lateinit var tabServers: List<ProxyServer>
     lateinit var tabServerGroups: List<ServerGroup>
     var tabMode: TabMode? = null
+    // The screens read the filters and the expand-all flag under these names.
+    val hideUnavailable get() = showOnlyAvailableList
+    val premiumOnly get() = showOnlyPremiumList
+    var initialized = false
+    val retryEvent = MutableLiveData<Unit>()
+    fun retryStartProbing() = speedTestRepository.startSpeedTest()
 
     /**
      * The speed test and status observers exist to call rebuildList when their sources change.

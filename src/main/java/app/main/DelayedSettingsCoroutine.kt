@@ -10,9 +10,9 @@ class DelayedSettingsCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // The 300 ms pause lets the checkbox change show before the page switches.
         delay(300)
-        settingsFragment.settingsRepository.eventFlow.k(Unit)
+        settingsFragment.settingsRepository.eventFlow.trySend(Unit)
         // The event is sent before switching to page 0, so its listeners run ahead of the page
         // change.
-        settingsFragment.uiRepository.currentFragment.j(0)
+        settingsFragment.uiRepository.currentFragment.value = 0
     }
 }

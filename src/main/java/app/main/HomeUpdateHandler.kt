@@ -1,6 +1,7 @@
 package app.main
 
 import android.os.Bundle
+import com.galvino.vpn.R
 import app.databinding.SortBinding
 import app.server.select.GroupHeaderItem
 import app.server.select.GroupServerItem
@@ -50,20 +51,20 @@ class HomeUpdateHandler(
                 text.text = label
             }
             KIND_RECONNECT -> {
-                ServerListFragment.updateStatusText(owner)
+                owner.updateStatusText()
             }
             KIND_DISCONNECT -> {
-                ServerListFragment.updateStatusText(owner)
+                owner.updateStatusText()
             }
             KIND_LIST_ITEM -> {
                 // The cast throws if value is null or not a ListItem; the when has no else, so any
                 // other ListItem subtype does nothing.
                 when (val item = value as ListItem) {
                     is GroupServerItem -> {
-                        ServerListFragment.connectToServer(owner, item.proxyServer)
+                        owner.connectToServer(item.proxyServer)
                     }
                     is ServerListItem -> {
-                        ServerListFragment.connectToServer(owner, item.proxyServer)
+                        owner.connectToServer(item.proxyServer)
                     }
                     is GroupHeaderItem -> {
                         val vm = owner.viewModel

@@ -33,7 +33,7 @@ class ServerFilterToggleListener(
                 val proxySettings = owner.serverOpsRepository
                 // Saves the choice to the config store so it persists, then updates the observable
                 // value so observers react now.
-                proxySettings.configStore.setShowOnlyPremiumServer(isChecked)
+                proxySettings.configStore.isShowOnlyPremiumServer = isChecked
                 proxySettings.showOnlyPremiumServer.setValue(isChecked)
             }
             else -> {
@@ -52,7 +52,7 @@ class ServerFilterToggleListener(
                 }
                 val proxySettings = owner.serverOpsRepository
                 // Same order as the premium branch: persist first, then notify observers.
-                proxySettings.configStore.setShowOnlyAvailableServer(isChecked)
+                proxySettings.configStore.isShowOnlyAvailableServer = isChecked
                 proxySettings.showOnlyAvailableServer.setValue(isChecked)
             }
         }

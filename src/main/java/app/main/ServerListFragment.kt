@@ -134,8 +134,8 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
             viewModel.rebuildList()
 
             // 6. 启动协程
-            viewModel.viewModelScope.launch(block = ReconnectDelayRunner(viewModel, null))
-            viewModel.viewModelScope.launch(block = FlowWatcher(viewModel, null))
+            viewModel.viewModelScope.launch { ReconnectDelayRunner(viewModel).runReconnect() }
+            viewModel.viewModelScope.launch { FlowWatcher(viewModel).watch() }
 
             // 7. 监听 ServerConfig / liveData
             val merger = viewModel.mediatorList
@@ -161,7 +161,7 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
         return checkNotNull(binding).root as ConstraintLayout
     }
 
-    lateinit var serverRepository: SpeedTestManager
+    lateinit var speedTestRepository: SpeedTestManager
 
     lateinit var serverConfigRepository: ServerConfigRepository
 
@@ -190,8 +190,8 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
     @Volatile
     var componentManager: FragmentComponentManager? = null
 
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
 
     val viewModel: ServerListViewModel by viewModels()
     val onServerClick = HomeUpdateHandler(this, 4)
@@ -202,7 +202,7 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
         // The connect mode is set to Manual before selection, so it stays Manual even when
         // selectServer returns false and nothing else happens.
         if (serverConfigRepository.selectServer(server)) {
-            uiRepository.selectedTab.j(0)
+            uiRepository.currentFragment.value = 0
             val obfuscatedStrings = ObfuscatedStrings.table
             // The result of this first decode is not used.
             ObfuscatedStrings.decode(-1015298089862056190, obfuscatedStrings)
@@ -282,14 +282,14 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
         val activityComponent = hiltGeneratedComponent as ActivityComponent
         val repositoryProvider = activityComponent.singletonComponent
         val serverRepositoryInstance = repositoryProvider.speedTestManagerProvider.get() as SpeedTestManager
-        serverRepository = serverRepositoryInstance
+        speedTestRepository = serverRepositoryInstance
         val serverConfigRepositoryInstance = repositoryProvider.serverConfigRepositoryProvider.get() as ServerConfigRepository
         serverConfigRepository = serverConfigRepositoryInstance
         val analyticsHelperInstance = repositoryProvider.analyticsReporterProvider.get() as AnalyticsReporter
         analyticsHelper = analyticsHelperInstance
         val vpnCoreInstance = repositoryProvider.connectManagerProvider.get() as ConnectManager
         vpnCore = vpnCoreInstance
-        val settingsRepositoryInstance = repositoryProvider.connectModeManagerProvider.get() as ConnectModeManager
+        val settingsRepositoryInstance = repositoryProvider.connectModeProvider.get() as ConnectModeManager
         settingsRepository = settingsRepositoryInstance
         val uiRepositoryInstance = repositoryProvider.uiRepositoryProvider.get() as UiRepository
         uiRepository = uiRepositoryInstance

@@ -15,22 +15,22 @@ import androidx.viewbinding.ViewBindings
 import billing.ObserverAdapter
 import billing.PremiumLiveDataHolder
 import billing.ProxySettingsViewModel
-import app.checks.Assertions
+import dagger.hilt.internal.Preconditions as Assertions
 import app.config.ServerListViewModel
 import app.di.ActivityComponent
 import app.databinding.ContentBinding
 import app.network.AnalyticsReporter
 import app.settings.server.DialogClickListener
-import app.settings.server.TooltipCallback
-import app.sheet.BaseSheetFragment
-import app.util.ContextUtils
+import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseSheetFragment
+import dagger.hilt.android.flags.FragmentGetContextFix
 import com.galvino.core.share.data.dto.local.TabMode
 import com.galvino.core.share.data.store.GroupSortWay
 import com.galvino.core.share.data.store.ServerSortWay
 import com.google.android.material.checkbox.MaterialCheckBox
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import android.content.ContextWrapper as FragmentContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
@@ -46,10 +46,10 @@ class ServerSortSheet : BaseSheetFragment(), GeneratedComponentManager<Any> {
     var binding: ContentBinding? = null
     lateinit var analyticsHelper: AnalyticsReporter
     lateinit var premiumRepository: PremiumLiveDataHolder
-    lateinit var settingsRepository: ProxySettingsViewModel
+    lateinit var serverOpsRepository: ProxySettingsViewModel
     val lock = Object()
     var membersInjected = false
-    val viewModelLazy: Lazy<Any?> = lazy(TooltipCallback(this, 2))
+    val viewModelLazy: Lazy<Any?> = viewModels<ServerListViewModel>({ requireParentFragment() })
     override fun generatedComponent(): kotlin.Any {
         // Double-checked locking: the volatile field lets most calls skip the lock, and the inner
         // check stops two threads from each building a manager.
@@ -81,8 +81,8 @@ class ServerSortSheet : BaseSheetFragment(), GeneratedComponentManager<Any> {
     fun ensureContext() {
         if (injectedContext == null) {
             val context = super.getContext()
-            injectedContext = FragmentContextWrapper(context, this)
-            componentInjected = ContextUtils.isContextFixDisabled(super.getContext())
+            injectedContext = FragmentComponentManager.createContextWrapper(context, this)
+            componentInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -90,11 +90,11 @@ class ServerSortSheet : BaseSheetFragment(), GeneratedComponentManager<Any> {
         // The flag makes injection run once, since both onAttach overloads call it.
         if (!membersInjected) {
             membersInjected = true
-            val component = generatedComponent() as ServerSortSheetInjector as ActivityComponent
+            val component = generatedComponent() as ActivityComponent
             val singletonComponent = component.singletonComponent
-            analyticsHelper = singletonComponent.analyticsHelperProvider.get() as AnalyticsReporter
-            premiumRepository = singletonComponent.premiumRepositoryProvider.get() as PremiumLiveDataHolder
-            settingsRepository = singletonComponent.settingsRepositoryProvider.get() as ProxySettingsViewModel
+            analyticsHelper = singletonComponent.analyticsReporterProvider.get() as AnalyticsReporter
+            premiumRepository = singletonComponent.premiumLiveDataHolderProvider.get() as PremiumLiveDataHolder
+            serverOpsRepository = singletonComponent.proxySettingsViewModelProvider.get() as ProxySettingsViewModel
         }
     }
 
@@ -159,7 +159,7 @@ class ServerSortSheet : BaseSheetFragment(), GeneratedComponentManager<Any> {
         val inflater = super.onGetLayoutInflater(bundle)
         // Inflating through the fragment wrapper lets views in this sheet reach the fragment's
         // Hilt component.
-        val fragmentContextWrapper = FragmentContextWrapper(inflater, this)
+        val fragmentContextWrapper = FragmentComponentManager.createContextWrapper(inflater, this)
         return inflater.cloneInContext(fragmentContextWrapper)
     }
 

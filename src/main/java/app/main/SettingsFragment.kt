@@ -12,23 +12,19 @@ import billing.ServerConfigRepository
 import billing.UiRepository
 import com.galvino.core.share.data.store.ConfigStore
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ConfigStatusViews
+import billing.ObserverAdapter
+import com.galvino.vpn.R
 import javax.inject.Inject
 import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint
-class SettingsFragment : Fragment() {
+class SettingsFragment : app.di.HiltFragment() {
 
     /**
      * Backing field for the view binding; it is non-null only between onCreateView and
      * onDestroyView, so the fragment does not hold views after they are destroyed.
      */
-    private var _binding: ConfigStatusViews? = null
-    /**
-     * Throws if read outside the view lifecycle, which makes late callbacks fail loudly instead of
-     * touching stale views.
-     */
-    private val binding get() = _binding!!
+    var binding: ServerTabHostBinding? = null
 
     @Inject
     lateinit var serverConfigRepository: ServerConfigRepository
@@ -53,15 +49,15 @@ class SettingsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = ConfigStatusViews.bind(inflater.inflate(R.layout.fragment_app_selector, container, false))
-        return binding.root
+        binding = ServerTabHostBinding(inflater.inflate(R.layout.fragment_server_tab_host, container, false))
+        return binding!!.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared here because the fragment instance can outlive its view, for example on the back
         // stack.
-        _binding = null
+        binding = null
     }
 
     override fun onResume() {
@@ -76,30 +72,11 @@ class SettingsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers use viewLifecycleOwner so they stop with the view and never write into a
         // nulled binding.
-        settingsRepository.nightMode.observe(viewLifecycleOwner) { currentMode ->
-            val isAutoMode = currentMode == NightMode.AUTO
-            // Only AUTO checks the box; any other mode shows unchecked.
-            binding.checkGroup.checkBox.isChecked = isAutoMode
-        }
-        serverConfigRepository.serverConfigLiveData.observe(viewLifecycleOwner) { serverConfig ->
-            binding.actionView.text = "Yandex Ad status : ${serverConfig?.isYandexAdEnable ?: "Null"}"
-            // Also copied into a global flag, so this screen updates App.isAdEnable on every
-            // config emission, including null.
-            App.isAdEnable = serverConfig?.isYandexAdEnable
-        }
-        premiumRepository.premiumState.observe(viewLifecycleOwner) { premiumState ->
-            binding.refreshButton.text = "Subscription Status : ${premiumState?.state ?: "Null"}"
-        }
-
-        // Reads isChecked in the click listener, after the toggle, so the new state decides
-        // between AUTO and OFF.
-        binding.checkGroup.checkBox.setOnClickListener {
-            val checked = binding.checkGroup.checkBox.isChecked
-            settingsRepository.setNightMode(if (checked) NightMode.AUTO else NightMode.OFF)
-        }
-        // Tapping the ad status text triggers a server config refresh; the observer above then
-        // shows the result.
-        binding.actionView.setOnClickListener { Utils.refreshServerConfig() }
+        settingsRepository.connectModeLiveData.observe(viewLifecycleOwner, ObserverAdapter(14, SettingsStateObserver(this, 0)))
+        serverConfigRepository.serverConfigLiveData.observe(viewLifecycleOwner, ObserverAdapter(14, SettingsStateObserver(this, 1)))
+        premiumRepository.premiumState.observe(viewLifecycleOwner, ObserverAdapter(14, SettingsStateObserver(this, 2)))
+        binding!!.autoModeRow.autoCheckBox.setOnClickListener(SettingsClickListener2(this, 0))
+        binding!!.hintText.setOnClickListener(SettingsClickListener2(this, 1))
         AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.decode(-1015298003962710270L, ObfuscatedStrings.defaultKey))
     }
 }

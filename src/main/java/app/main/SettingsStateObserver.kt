@@ -45,8 +45,8 @@ class SettingsStateObserver(
                 val viewPager = settingsFragment.binding!!.viewPager
                 // The mediator is attached after the adapter is set; it links the tabs to the
                 // pager contents.
-                TabLayoutMediator(tabs, viewPager, TabConfigFunction(serverTabs, 2)).b()
-                settingsFragment.binding!!.tabs.a(TabSelectionHandler(settingsFragment, 1))
+                TabLayoutMediator(tabs, viewPager, TabConfigFunction(serverTabs, 2)).attach()
+                settingsFragment.binding!!.tabs.addOnTabSelectedListener(TabSelectionHandler(settingsFragment, 1))
             }
 
             else -> {

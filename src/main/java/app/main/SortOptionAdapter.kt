@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.billing.ui.ClickHandler
+import com.galvino.vpn.R
 
 class SortOptionAdapter(
     val fragment: ServerSortSheet,

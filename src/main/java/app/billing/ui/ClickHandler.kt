@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.logEvent
 import app.main.HomeUpdateHandler
+import app.network.AnalyticsReporter
 import app.main.InviteFragment
 import app.main.ServerSortSheet
 import app.main.SortOption
@@ -77,8 +78,8 @@ class ClickHandler(
             3 -> {
                 owner as ServerItemViewHolder
                 argument as ServerListAdapter
-                if (owner.b() != -1) {
-                    val item = argument.getItem(owner.b()) as ListItem
+                if (owner.bindingAdapterPosition != -1) {
+                    val item = argument.currentList[owner.bindingAdapterPosition] as ListItem
                     val listener = argument.listener as HomeUpdateHandler
                     // Only ServerListItem and GroupServerItem reach the listener; other item types,
                     // or null servers, do nothing.
@@ -98,8 +99,8 @@ class ClickHandler(
             4 -> {
                 owner as BaseServerViewHolder
                 argument as ServerListAdapter
-                if (owner.b() != -1) {
-                    (argument.clickCallback as HomeUpdateHandler).invoke(argument.getItem(owner.b()) as ServerListItem)
+                if (owner.bindingAdapterPosition != -1) {
+                    (argument.clickCallback as HomeUpdateHandler).invoke(argument.currentList[owner.bindingAdapterPosition] as ListItem)
                 }
             }
             5 -> {
@@ -128,19 +129,21 @@ class ClickHandler(
                 // listed event are stored with no log.
                 if (selectedSort is ServerSortWay) {
                     when (selectedSort) {
-                        ServerSortWay.ByDeployTime -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015308814395394302L, table))
-                        ServerSortWay.ByLatency -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015308964719249662L, table))
-                        ServerSortWay.ByAlphabetical -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309119338072318L, table))
+                        ServerSortWay.ByDeployTime -> AnalyticsReporter.logEvent(argument.analyticsHelper, ObfuscatedStrings.decode(-1015308814395394302L, table))
+                        ServerSortWay.ByLatency -> AnalyticsReporter.logEvent(argument.analyticsHelper, ObfuscatedStrings.decode(-1015308964719249662L, table))
+                        ServerSortWay.ByAlphabetical -> AnalyticsReporter.logEvent(argument.analyticsHelper, ObfuscatedStrings.decode(-1015309119338072318L, table))
                         else -> {}
                     }
-                    (argument.serverOpsRepository).serverSortWay = selectedSort
+                    (argument.serverOpsRepository).serverSortWay.value = selectedSort
+                    argument.serverOpsRepository.configStore.serverSortWay = selectedSort
                 } else if (selectedSort is GroupSortWay) {
                     when (selectedSort) {
-                        GroupSortWay.ByServerCount -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309273956894974L, table))
-                        GroupSortWay.ByAlphabetical -> argument.getAnalyticsHelper().logEvent(ObfuscatedStrings.decode(-1015309424280750334L, table))
+                        GroupSortWay.ByServerCount -> AnalyticsReporter.logEvent(argument.analyticsHelper, ObfuscatedStrings.decode(-1015309273956894974L, table))
+                        GroupSortWay.ByAlphabetical -> AnalyticsReporter.logEvent(argument.analyticsHelper, ObfuscatedStrings.decode(-1015309424280750334L, table))
                         else -> {}
                     }
-                    (argument.serverOpsRepository).groupSortWay = selectedSort
+                    (argument.serverOpsRepository).groupSortWay.value = selectedSort
+                    argument.serverOpsRepository.configStore.groupSortWay = selectedSort
                 }
                 // dismissAllowingStateLoss lets the sheet close even after its state was saved,
                 // where a plain dismiss would throw.

@@ -38,7 +38,7 @@ class TabSelectionHandler(
                 val eventName = ObfuscatedStrings.decode(-1015298351855061246L, table)
                 val params = Bundle()
                 params.putString(ObfuscatedStrings.decode(-1015298459229243646L, table), tabText)
-                analyticsHelper.trackEvent(params, eventName)
+                analyticsHelper.sendBundle(params, eventName)
                 return
             }
 

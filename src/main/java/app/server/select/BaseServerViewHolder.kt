@@ -2,7 +2,7 @@ package app.server.select
 
 import android.view.View
 import app.billing.ui.ClickHandler
-import t0.e0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
 
 abstract class BaseServerViewHolder(
     adapter: ServerListAdapter,

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import dialogs.AutoDismissDialogBinding;
 
-import viewutil.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Checkbox row that keeps its adapter so clicks can report back to it.
  */
-public final class CheckboxHolder extends BaseViewHolder {
+public final class CheckboxHolder extends RecyclerView.ViewHolder {
     public final AutoDismissDialogBinding binding;
     public final ServerListAdapter parentAdapter;
 
@@ -27,19 +27,19 @@ public final class CheckboxHolder extends BaseViewHolder {
         this.parentAdapter = parent;
 
         int viewId = 2131296410;
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindingUtils.findChildViewById(view, 2131296410);
+        AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, 2131296410);
         if (checkBox != null) {
 
             viewId = 2131296601;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindingUtils.findChildViewById(view, 2131296601);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131296601);
             if (appCompatImageView != null) {
 
                 viewId = 2131296741;
-                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296741);
+                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131296741);
                 if (appCompatTextView != null) {
 
                     viewId = 2131296780;
-                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296780);
+                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131296780);
                     if (appCompatTextView2 != null) {
 
                         // A root that is not a LinearLayout fails with ClassCastException.

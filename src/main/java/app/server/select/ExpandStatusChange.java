@@ -1,11 +1,9 @@
 package app.server.select;
 
-import events.StatusChangeEvent;
-
 /**
  * Event carrying the new expanded state; equality and hashing use only isExpanded.
  */
-public final class ExpandStatusChange extends StatusChangeEvent {
+public final class ExpandStatusChange {
 
     public final boolean isExpanded;
 

@@ -9,6 +9,7 @@ import app.ui.helpers.StatusViewBinder
 import coil.load
 import com.galvino.core.share.data.dto.remote.ServerStatus
 import databinding.ItemServerListBinding
+import com.galvino.vpn.R
 
 /**
  * Row holder shared by two row kinds; itemKind picks how bind reads the item and whether an icon
@@ -136,15 +137,15 @@ class ServerItemViewHolder(
                 StatusViewBinder.bindServerLoad(
                     context = itemView.context,
                     serverStatus = payload.serverStatus,
-                    indicatorView = indicatorView,
-                    statusTextView = statusText
+                    viewServerStatusContainer = indicatorView,
+                    viewServerStatusText = statusText
                 )
             }
 
             is SpeedTestStatusChange -> {
                 StatusViewBinder.bindTcpTestStatus(
                     textView = countText,
-                    speedTestStatus = payload.speedTestStatus,
+                    status = payload.speedTestStatus,
                 )
             }
         }
@@ -168,14 +169,14 @@ class ServerItemViewHolder(
         // Bind TCP test status
         StatusViewBinder.bindTcpTestStatus(
             textView = countText,
-            speedTestStatus = tcpTestStatus
+            status = tcpTestStatus
         )
         // Bind server status
         StatusViewBinder.bindServerLoad(
             context = itemView.context,
             serverStatus = serverStatus,
-            indicatorView = indicatorView,
-            statusTextView = statusText
+            viewServerStatusContainer = indicatorView,
+            viewServerStatusText = statusText
         )
     }
 

@@ -1,12 +1,9 @@
 package app.server.select
 
-import billing.ProxyActionLambda
-import app.main.AppMode
 import app.main.AppProxyMode
 import app.main.SystemProxyMode
 import app.main.HomeUpdateHandler
 import content.ContentBinding
-import connecting.ConnectingDialogBinding
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -20,11 +17,14 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlin.jvm.internal.Lambda
-import t0.B_2
-import t0.e0_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.viewbinding.ViewBindings
+import app.main.BaseParcelable as AppMode
+import app.server.select.AppSelectionItem as AppListItem
+import databinding.ItemServerListBinding as ConnectingDialogBinding
 
-class ServerListAdapter : B_2 {
+class ServerListAdapter : ListAdapter<Any, e0_2> {
     // 0: app list with checkboxes, 1: grouped server list
     val kind: Int
     /**
@@ -32,12 +32,12 @@ class ServerListAdapter : B_2 {
      * depend on kind.
      */
     val clickCallback: Any
-    val listener: Lambda<*>
+    val listener: Any
 
     /**
      * The app list and the server list each pass a different diff callback to the base class.
      */
-    constructor(mode: AppMode, onClickItemListener: ProxyActionLambda) : super(ServerListDiffCallback.APPS) {
+    constructor(mode: AppMode, onClickItemListener: (Any?) -> Any?) : super(ServerListDiffCallback.APPS) {
         kind = 0
         this.clickCallback = mode
         this.listener = onClickItemListener
@@ -53,10 +53,10 @@ class ServerListAdapter : B_2 {
      * Server rows map header, group server and single server to view types 1, 2 and 3; onCreate
      * uses these same numbers.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         when (kind) {
             1 -> {
-                return when (l(position) as ListItem) {
+                return when (getItem(position) as ListItem) {
                     is GroupHeaderItem -> 1
 
                     is GroupServerItem -> 2
@@ -65,11 +65,11 @@ class ServerListAdapter : B_2 {
                 }
             }
 
-            else -> return super.c(position)
+            else -> return super.getItemViewType(position)
         }
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): e0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e0_2 {
         when (kind) {
             // The app list has one row layout, so viewType is ignored for it.
             0 -> {
@@ -86,15 +86,15 @@ class ServerListAdapter : B_2 {
                 // message names the ID that was absent.
                 var missingId = 2131296558
                 run {
-                    val indicatorView = b3.b_2.s(view, missingId) as ImageView? ?: return@run
+                    val indicatorView = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296601
-                    val iconView = b3.b_2.s(view, missingId) as AppCompatImageView? ?: return@run
+                    val iconView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView? ?: return@run
                     missingId = 2131296602
-                    val iconFrame = b3.b_2.s(view, missingId) as FrameLayout? ?: return@run
+                    val iconFrame = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@run
                     missingId = 2131296927
-                    val countText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val countText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     return ServerViewHolder(
                         this,
@@ -111,29 +111,29 @@ class ServerListAdapter : B_2 {
                 run {
                     // Some views are looked up only to check that they exist and are not kept in
                     // the binding.
-                    b3.b_2.s(view, missingId) as ConstraintLayout? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@run
                     missingId = 2131296456
-                    val tagList = b3.b_2.s(view, missingId) as LinearLayout? ?: return@run
+                    val tagList = ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@run
                     missingId = 2131296465
-                    b3.b_2.s(view, missingId) as HorizontalScrollView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as HorizontalScrollView? ?: return@run
                     missingId = 2131296532
-                    val separator = b3.b_2.s(view, missingId) ?: return@run
+                    val separator = ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
                     missingId = 2131296612
-                    val labelText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val labelText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296879
-                    val statusIcon = b3.b_2.s(view, missingId) as ImageView? ?: return@run
+                    val statusIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296927
-                    b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296941
-                    val firstInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val firstInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296944
-                    val secondInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val secondInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296949
-                    val thirdInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val thirdInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131297084
-                    val fourthInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val fourthInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     val binding = ConnectingDialogBinding(
                         root, tagList, separator, labelText, statusIcon,
@@ -150,29 +150,29 @@ class ServerListAdapter : B_2 {
                 val view = inflater.inflate(2131492961, parent, false)
                 var missingId = 2131296453
                 run {
-                    b3.b_2.s(view, missingId) as ConstraintLayout? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@run
                     missingId = 2131296456
-                    val tagList = b3.b_2.s(view, missingId) as LinearLayout? ?: return@run
+                    val tagList = ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@run
                     missingId = 2131296465
-                    b3.b_2.s(view, missingId) as HorizontalScrollView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as HorizontalScrollView? ?: return@run
                     missingId = 2131296601
-                    val iconView = b3.b_2.s(view, missingId) as AppCompatImageView? ?: return@run
+                    val iconView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView? ?: return@run
                     missingId = 2131296602
-                    val iconFrame = b3.b_2.s(view, missingId) as FrameLayout? ?: return@run
+                    val iconFrame = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@run
                     missingId = 2131296879
-                    val statusIcon = b3.b_2.s(view, missingId) as ImageView? ?: return@run
+                    val statusIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296927
-                    b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296941
-                    val firstInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val firstInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296944
-                    val secondInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val secondInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296949
-                    val thirdInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val thirdInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131297084
-                    val fourthInfoText = b3.b_2.s(view, missingId) as TextView? ?: return@run
+                    val fourthInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     // This binding passes the icon view and frame where the group layout passes
                     // the separator and label.
@@ -190,13 +190,13 @@ class ServerListAdapter : B_2 {
         }
     }
 
-    override fun e(holder: e0_2, position: Int) {
+    override fun onBindViewHolder(holder: e0_2, position: Int) {
         when (kind) {
             0 -> bindServerItem(holder as CheckboxHolder, position)
 
             else -> {
                 val serverHolder = holder as BaseServerViewHolder
-                val item = l(position)
+                val item = getItem(position)
                 serverHolder.bind(item as ListItem)
             }
         }
@@ -205,7 +205,7 @@ class ServerListAdapter : B_2 {
     /**
      * With payloads present only a partial update runs; an empty payload list means a full rebind.
      */
-    override fun f(holder: e0_2, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: e0_2, position: Int, payloads: MutableList<Any>) {
         when (kind) {
             0 -> {
                 val checkboxHolder = holder as CheckboxHolder
@@ -214,7 +214,7 @@ class ServerListAdapter : B_2 {
                 } else {
                     // Only the payload chosen by this call is applied; other payloads in the list
                     // are not examined here.
-                    val payload = u5.g_2.f0(payloads)
+                    val payload = payloads.first()
                     // Any payload other than CheckStatusChange leaves the row unchanged.
                     if (payload is CheckStatusChange) {
                         (checkboxHolder.binding.checkBox as AppCompatCheckBox).isChecked = payload.isSelected
@@ -224,12 +224,12 @@ class ServerListAdapter : B_2 {
 
             else -> {
                 val serverHolder = holder as BaseServerViewHolder
-                val payload = u5.g_2.l0(payloads)
+                val payload = payloads.firstOrNull()
                 // A null payload falls back to a full bind of the current item.
                 if (payload != null) {
                     serverHolder.bindPayload(payload)
                 } else {
-                    val item = l(position)
+                    val item = getItem(position)
                     serverHolder.bind(item as ListItem)
                 }
             }
@@ -237,7 +237,7 @@ class ServerListAdapter : B_2 {
     }
 
     fun bindServerItem(holder: CheckboxHolder, position: Int) {
-        val item = l(position) as AppListItem
+        val item = getItem(position) as AppListItem
         val binding = holder.binding
         (binding.iconView as AppCompatImageView).setImageDrawable(item.app.appIcon)
         (binding.nameText as AppCompatTextView).text = item.app.appName
@@ -247,10 +247,10 @@ class ServerListAdapter : B_2 {
         val checkBox = binding.checkBox as AppCompatCheckBox
         // The checkbox tint depends on the mode; any other mode keeps the existing tint.
         if (mode == AppProxyMode) {
-            val color = holder.a.context.getColor(2131100385)
+            val color = holder.itemView.context.getColor(2131100385)
             checkBox.buttonTintList = ColorStateList.valueOf(color)
         } else if (mode == SystemProxyMode) {
-            val color = holder.a.context.getColor(2131100387)
+            val color = holder.itemView.context.getColor(2131100387)
             checkBox.buttonTintList = ColorStateList.valueOf(color)
         }
 

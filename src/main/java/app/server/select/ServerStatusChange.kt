@@ -1,11 +1,10 @@
 package app.server.select
 
 import com.galvino.core.share.data.dto.remote.ServerStatus
-import payload.ItemPayload
 
 /**
  * A null status is a valid payload value.
  */
 data class ServerStatusChange(
     val serverStatus: ServerStatus?
-) : ItemPayload()
+)

@@ -1,6 +1,7 @@
 package app.server.select
 
 import content.ContentBinding
+import coil.load
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -17,17 +18,10 @@ class ServerViewHolder(
         val iconView = binding.iconView as AppCompatImageView
         // The image request is configured with the header's icon URL and this view as target, then
         // built and handed to the loader.
-        val imageLoader = Z0.a_2.a(iconView.context)
-        val request = j1.g_2(iconView.context)
-        request.c = groupItem.iconUrl
-        request.e(iconView)
-        request.b()
-        request.d()
-        request.c()
-        imageLoader.b(request.a())
+        iconView.load(groupItem.iconUrl)
 
         (binding.titleText as TextView).text = groupItem.title
-        (binding.countText as TextView).text = a.context.resources.getQuantityString(
+        (binding.countText as TextView).text = itemView.context.resources.getQuantityString(
             2131755009,
             groupItem.serverSize,
             groupItem.serverSize
