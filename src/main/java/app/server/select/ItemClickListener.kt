@@ -1,6 +1,5 @@
 package app.server.select
 
-import billing.ProxyActionLambda
 import app.main.AppProxyMode
 import app.main.SystemProxyMode
 import app.main.BaseParcelable as AppMode
@@ -21,8 +20,8 @@ class ItemClickListener(
             // constructor.
             val mode = adapter.clickCallback as AppMode
             if (mode == AppProxyMode) {
-                val item = adapter.getItem(holder.bindingAdapterPosition) as AppListItem
-                (adapter.listener as ProxyActionLambda).invoke(item)
+                val item = adapter.currentList.get(holder.bindingAdapterPosition) as AppListItem
+                (adapter.listener as (Any?) -> Any?).invoke(item)
             } else if (mode == SystemProxyMode) {
                 // In system proxy mode a tap shows a long toast instead of invoking the item
                 // listener.

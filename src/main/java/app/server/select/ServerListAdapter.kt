@@ -1,12 +1,9 @@
 package app.server.select
 
-import billing.ProxyActionLambda
-import app.main.BaseParcelable as AppMode
 import app.main.AppProxyMode
 import app.main.SystemProxyMode
 import app.main.HomeUpdateHandler
 import content.ContentBinding
-import connecting.ConnectingDialogBinding
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -20,12 +17,14 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlin.jvm.internal.Lambda
-import androidx.recyclerview.widget.ListAdapter as B_2
-import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.viewbinding.ViewBindings
+import app.main.BaseParcelable as AppMode
 import app.server.select.AppSelectionItem as AppListItem
+import databinding.ItemServerListBinding as ConnectingDialogBinding
 
-class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
+class ServerListAdapter : ListAdapter<Any, e0_2> {
     // 0: app list with checkboxes, 1: grouped server list
     val kind: Int
     /**
@@ -33,12 +32,12 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
      * depend on kind.
      */
     val clickCallback: Any
-    val listener: Lambda<*>
+    val listener: Any
 
     /**
      * The app list and the server list each pass a different diff callback to the base class.
      */
-    constructor(mode: AppMode, onClickItemListener: ProxyActionLambda) : super(ServerListDiffCallback.APPS) {
+    constructor(mode: AppMode, onClickItemListener: (Any?) -> Any?) : super(ServerListDiffCallback.APPS) {
         kind = 0
         this.clickCallback = mode
         this.listener = onClickItemListener
@@ -70,7 +69,7 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e0_2 {
         when (kind) {
             // The app list has one row layout, so viewType is ignored for it.
             0 -> {
@@ -87,15 +86,15 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
                 // message names the ID that was absent.
                 var missingId = 2131296558
                 run {
-                    val indicatorView = view.findViewById<View>(missingId) as ImageView? ?: return@run
+                    val indicatorView = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296601
-                    val iconView = view.findViewById<View>(missingId) as AppCompatImageView? ?: return@run
+                    val iconView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView? ?: return@run
                     missingId = 2131296602
-                    val iconFrame = view.findViewById<View>(missingId) as FrameLayout? ?: return@run
+                    val iconFrame = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@run
                     missingId = 2131296927
-                    val countText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val countText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     return ServerViewHolder(
                         this,
@@ -112,29 +111,29 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
                 run {
                     // Some views are looked up only to check that they exist and are not kept in
                     // the binding.
-                    view.findViewById<View>(missingId) as ConstraintLayout? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@run
                     missingId = 2131296456
-                    val tagList = view.findViewById<View>(missingId) as LinearLayout? ?: return@run
+                    val tagList = ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@run
                     missingId = 2131296465
-                    view.findViewById<View>(missingId) as HorizontalScrollView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as HorizontalScrollView? ?: return@run
                     missingId = 2131296532
-                    val separator = view.findViewById<View>(missingId) ?: return@run
+                    val separator = ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
                     missingId = 2131296612
-                    val labelText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val labelText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296879
-                    val statusIcon = view.findViewById<View>(missingId) as ImageView? ?: return@run
+                    val statusIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296927
-                    view.findViewById<View>(missingId) as TextView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296941
-                    val firstInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val firstInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296944
-                    val secondInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val secondInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296949
-                    val thirdInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val thirdInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131297084
-                    val fourthInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val fourthInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     val binding = ConnectingDialogBinding(
                         root, tagList, separator, labelText, statusIcon,
@@ -151,29 +150,29 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
                 val view = inflater.inflate(2131492961, parent, false)
                 var missingId = 2131296453
                 run {
-                    view.findViewById<View>(missingId) as ConstraintLayout? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@run
                     missingId = 2131296456
-                    val tagList = view.findViewById<View>(missingId) as LinearLayout? ?: return@run
+                    val tagList = ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@run
                     missingId = 2131296465
-                    view.findViewById<View>(missingId) as HorizontalScrollView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as HorizontalScrollView? ?: return@run
                     missingId = 2131296601
-                    val iconView = view.findViewById<View>(missingId) as AppCompatImageView? ?: return@run
+                    val iconView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView? ?: return@run
                     missingId = 2131296602
-                    val iconFrame = view.findViewById<View>(missingId) as FrameLayout? ?: return@run
+                    val iconFrame = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@run
                     missingId = 2131296879
-                    val statusIcon = view.findViewById<View>(missingId) as ImageView? ?: return@run
+                    val statusIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
                     missingId = 2131296927
-                    view.findViewById<View>(missingId) as TextView? ?: return@run
+                    ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296941
-                    val firstInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val firstInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296944
-                    val secondInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val secondInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296949
-                    val thirdInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val thirdInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131296970
-                    val titleText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val titleText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     missingId = 2131297084
-                    val fourthInfoText = view.findViewById<View>(missingId) as TextView? ?: return@run
+                    val fourthInfoText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
                     val root = view as ConstraintLayout
                     // This binding passes the icon view and frame where the group layout passes
                     // the separator and label.
@@ -191,7 +190,7 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: e0_2, position: Int) {
         when (kind) {
             0 -> bindServerItem(holder as CheckboxHolder, position)
 
@@ -206,7 +205,7 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
     /**
      * With payloads present only a partial update runs; an empty payload list means a full rebind.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: e0_2, position: Int, payloads: MutableList<Any>) {
         when (kind) {
             0 -> {
                 val checkboxHolder = holder as CheckboxHolder
@@ -236,8 +235,6 @@ class ServerListAdapter : B_2<Any, RecyclerView.ViewHolder> {
             }
         }
     }
-
-    public override fun getItem(position: Int): Any = super.getItem(position)
 
     fun bindServerItem(holder: CheckboxHolder, position: Int) {
         val item = getItem(position) as AppListItem
