@@ -60,7 +60,7 @@ class ServerConfigViewModel(
     val systemHelper: DeviceInfo
 ) : ViewModel() {
 
-    val progressState = MutableLiveData<Int>()
+    val progressState = MutableLiveData<Boolean>()
 
     val premiumState = MutableLiveData<Boolean>()
 

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 
 class NetworkState(app: Context) {
 
-    private val connectivityManager =
+    val connectivityManager =
         app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     /**

@@ -5,18 +5,21 @@ import android.content.Intent
 import android.net.NetworkCapabilities
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.config.LoadServerListTask
-import app.config.PingAparatTask
-import app.config.PingBingTask
-import app.config.PingCloudflareTask
-import app.config.PingGoogleTask
-import app.config.PingSpeedtestTask
+import app.config.loadServerList
+import app.config.pingAparat
+import app.config.pingBing
+import app.config.pingCloudflare
+import app.config.pingGoogle
+import app.config.pingSpeedtest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.core.logEvent
 import app.network.ExecutorPools
 import app.settings.server.SupportDialogFragment
 import app.belnovia.ConnectionState
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
-import messages.HiltFactoryHelper
+import util.HiltFactoryHelper
 import app.strings.ObfuscatedStrings as StringDecoder
 import support.SupportContacts
 
@@ -34,29 +37,29 @@ class DiagnosticsClickListener(val activity: DiagnosticsActivity, val kind: Int)
                 val viewModel = activity.viewModel
                 // Progress is shown first, so observers hide the start button before the checks
                 // begin.
-                viewModel.progressState.j(true)
+                viewModel.progressState.value = true
                 val application = viewModel.application
                 val vpnCore = viewModel.vpnCore
                 // The VPN is stopped first so the site pings below measure the plain network, not
                 // the tunnel.
                 vpnCore.stopConnection(application)
-                viewModel.trialState.j(viewModel.networkHelper.hasInternetCapability())
+                viewModel.trialState.value = viewModel.networkHelper.hasInternetCapability()
                 val premiumState = viewModel.premiumState
                 // True only when some network still carries VPN transport while this app's core is
                 // not connected, meaning another VPN is active.
-                premiumState.j(if (viewModel.networkHelper.connectivityManager.allNetworks.any { 
+                premiumState.value = (if (viewModel.networkHelper.connectivityManager.allNetworks.any { 
                         viewModel.networkHelper.connectivityManager.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true }
-                    && vpnCore.connectState.d() != ConnectionState.CONNECTED) true else false)
+                    && vpnCore.connectState.value != ConnectionState.CONNECTED) true else false)
                 // Each ping runs as its own coroutine in the view model scope, so all of them are
                 // cancelled when the view model is cleared.
-                P5.I_2.n(viewModel.viewModelScope, W5.d_2.j, null, PingAparatTask(viewModel, null), 2)
-                P5.I_2.n(viewModel.viewModelScope, W5.d_2.j, null, PingGoogleTask(viewModel, null), 2)
-                P5.I_2.n(viewModel.viewModelScope, W5.d_2.j, null, PingBingTask(viewModel, null), 2)
-                P5.I_2.n(viewModel.viewModelScope, W5.d_2.j, null, PingSpeedtestTask(viewModel, null), 2)
-                P5.I_2.n(viewModel.viewModelScope, W5.d_2.j, null, PingCloudflareTask(viewModel, null), 2)
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.pingAparat() }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.pingGoogle() }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.pingBing() }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.pingSpeedtest() }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.pingCloudflare() }
                 // The server list load uses the shared executor dispatcher rather than the one
                 // used for the pings.
-                P5.I_2.n(viewModel.viewModelScope, ExecutorPools.dispatcher, null, LoadServerListTask(viewModel, null), 2)
+                viewModel.viewModelScope.launch(ExecutorPools.networkDispatcher) { viewModel.loadServerList() }
                 activity.analyticsHelper.logEvent(StringDecoder.decode(-1015303046254315774L, StringDecoder.secondaryTable))
             }
             3 -> {
@@ -70,7 +73,7 @@ class DiagnosticsClickListener(val activity: DiagnosticsActivity, val kind: Int)
                     // Throws if the contact source is absent or of another type
                     packageHelper.contacts as SupportContacts
                     intent.putExtra(Intent.EXTRA_EMAIL, StringDecoder.decode(-300047937901L, StringDecoder.primaryTable))
-                    val context = packageHelper.context as Context
+                    val context = packageHelper.owner as Context
                     intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(2131886252))
                     intent.setType("text/plain")
                     val chooser = Intent.createChooser(intent, null)

@@ -1,11 +1,11 @@
 package app.billing.ui
 
-import B.h
+import util.ContextStrings as h
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.function.UnaryFunction
+import kotlin.jvm.functions.Function1 as UnaryFunction
 import app.ui.helpers.StatusViewBinder
 import com.galvino.core.share.R
 import com.galvino.core.share.data.dto.local.ProxyServer

@@ -1,6 +1,7 @@
 package app.billing.ui
 
 import android.view.View
+import app.pager.goToApkPure
 import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
 
 class PackageHelperClickListener(private val activity: LoadLibraryFailActivity, private val action: Int) : View.OnClickListener {
@@ -8,9 +9,9 @@ class PackageHelperClickListener(private val activity: LoadLibraryFailActivity, 
         when (action) {
             // Action 0 calls update with null; every other action refreshes instead.
             0 -> {
-                activity.packageHelper.update(null)
+                activity.packageHelper.openStorePage(null)
             }
-            else -> activity.packageHelper.refresh()
+            else -> activity.packageHelper.goToApkPure()
         }
     }
 }

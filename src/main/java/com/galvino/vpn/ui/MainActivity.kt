@@ -1,5 +1,6 @@
 package com.galvino.vpn.ui
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
@@ -10,6 +11,7 @@ import app.belnovia.ConnectManager
 import app.billing.ui.MainObserver
 import app.billing.ui.PageChangeDispatcher
 import app.billing.ui.tipLoadCoroutine
+import app.config.ServerConfigImportViewModel
 import app.config.ServerConfigViewModel2
 import app.di.HiltActivityBase
 import billing.TipRepository
@@ -40,6 +42,7 @@ class MainActivity : HiltActivityBase() {
     var updateShown = false
 
     private val serverConfigViewModel: ServerConfigViewModel2 by viewModels()
+    private val importViewModel: ServerConfigImportViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,6 +67,13 @@ class MainActivity : HiltActivityBase() {
         serverConfigViewModel.mainConfigUpdate.observe(this, MainObserver(this, 1))
         uiRepository.currentFragment.observe(this, MainObserver(this, 2))
         lifecycleScope.launch { tipLoadCoroutine(this@MainActivity) }
+        // A config import link (see the manifest's VIEW filter) opens this activity.
+        intent?.data?.let { importViewModel.handleImportUri(it) }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.data?.let { importViewModel.handleImportUri(it) }
     }
 
     /** The pages, in bottom navigation order. */

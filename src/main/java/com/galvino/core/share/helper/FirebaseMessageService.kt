@@ -2,13 +2,12 @@ package com.galvino.core.share.helper
 
 import android.text.TextUtils
 import app.di.ReceiverComponent
-import component.ServiceComponentImpl
 import com.galvino.core.share.data.store.ConfigStore
 import com.google.firebase.messaging.FirebaseMessagingService
-import managers.ServiceComponentHolder
-import components.ComponentProvider
+import dagger.hilt.android.internal.managers.ServiceComponentManager as ServiceComponentHolder
+import dagger.hilt.internal.GeneratedComponentManager
 
-class FirebaseMessageService : FirebaseMessagingService(), ComponentProvider {
+class FirebaseMessageService : FirebaseMessagingService(), GeneratedComponentManager<Any> {
     @Volatile
     private var componentManager: ServiceComponentHolder? = null
     private val componentLock: Any = Any()
@@ -46,7 +45,7 @@ class FirebaseMessageService : FirebaseMessagingService(), ComponentProvider {
             injected = true
             val componentEntryPoint = generatedComponent() as ReceiverComponent
 
-            configStore = (componentEntryPoint as ServiceComponentImpl).singletonComponent.configStoreProvider.get()
+            configStore = componentEntryPoint.singletonComponent.configStoreProvider.get() as ConfigStore
         }
         super.onCreate()
     }

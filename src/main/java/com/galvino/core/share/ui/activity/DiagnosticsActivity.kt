@@ -4,10 +4,16 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.core.content.ContextCompat
+import util.ContextStrings as ContextCompat
 import androidx.core.view.isVisible
 import app.pager.AppHolder
-import base.BaseActivity
+import app.di.HiltActivityBase as BaseActivity
+import app.billing.ui.DiagnosticsCallback
+import app.billing.ui.DiagnosticsCheckListener
+import app.billing.ui.DiagnosticsClickListener
+import app.billing.ui.DiagnosticsResultHandler
+import app.billing.ui.DiagnosticsStateObserver
+import app.billing.ui.FetchConfigResultHandler
 import com.galvino.core.share.R
 import com.galvino.core.share.data.extensions.FetchConfigResult
 import app.config.ServerConfigViewModel
@@ -16,7 +22,7 @@ import databinding.DiagnosticsBinding
 import app.network.AnalyticsReporter
 import app.belnovia.ConnectManager
 import app.network.DeviceInfo
-import repository.ServerConfigRepository
+import billing.ServerConfigRepository
 import util.HiltFactoryHelper
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,6 +50,11 @@ class DiagnosticsActivity : BaseActivity() {
     @Inject
     lateinit var configStore: ServerConfigRepository
 
+    // The handlers read the injected helpers under these names.
+    val analyticsHelper get() = preferences
+    val packageHelper get() = dispatcher
+    val systemHelper get() = configRepository
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -70,10 +81,10 @@ class DiagnosticsActivity : BaseActivity() {
         // Setup footers and actions
         binding.footerRow.label.text = ContextCompat.getString(this, R.string.diagnostics_hint)
 
-        binding.copyButton.setOnClickListener { }
-        binding.shareButton.setOnClickListener { }
-        binding.emailButton.setOnClickListener { }
-        binding.customIssueRadio.setOnCheckedChangeListener { _, _ -> }
+        binding.copyButton.setOnClickListener(DiagnosticsClickListener(this, 4))
+        binding.shareButton.setOnClickListener(DiagnosticsClickListener(this, 3))
+        binding.emailButton.setOnClickListener(DiagnosticsClickListener(this, 3))
+        binding.customIssueRadio.setOnCheckedChangeListener(DiagnosticsCheckListener(this, 0))
 
         // Clearing the radio group resets the chosen issue, so buildDiagnosticsReport returns null
         // until an issue is picked again.
@@ -84,9 +95,8 @@ class DiagnosticsActivity : BaseActivity() {
             binding.recommendationText.text = ""
         }
 
-        binding.refreshButton.setOnClickListener {
-            viewModel.runTests()
-        }
+        binding.refreshButton.setOnClickListener(DiagnosticsClickListener(this, 2))
+        binding.btnStart.setOnClickListener(DiagnosticsClickListener(this, 2))
 
         // Wire up ViewModel observers
 
@@ -96,6 +106,7 @@ class DiagnosticsActivity : BaseActivity() {
             // Refresh stays disabled while a run is in progress, so a second runTests cannot start
             // over an unfinished one.
             binding.refreshButton.isEnabled = !isLoading
+            DiagnosticsStateObserver(this, 0).invoke(isLoading)
 
 
         }
@@ -103,11 +114,11 @@ class DiagnosticsActivity : BaseActivity() {
         // trialState, premiumState, fetchResult and serverListState all write statusRow.value, and
         // whichever emits last is what shows.
         viewModel.trialState.observe(this) { state ->
-            binding.statusRow.value.text = state
+            DiagnosticsStateObserver(this, 1).invoke(state)
         }
 
         viewModel.premiumState.observe(this) { state ->
-            binding.statusRow.value.text = state
+            DiagnosticsStateObserver(this, 2).invoke(state)
         }
 
         // 2. Direct access site tests
@@ -120,11 +131,7 @@ class DiagnosticsActivity : BaseActivity() {
 
         ).forEach { (row, liveData) ->
             liveData.observe(this) { status ->
-                val (skyState, grndState) = status
-                // Each test state is destructured as a pair. The first part fills the row value
-                // and the second fills the extra text.
-                row.value.text = skyState
-                row.extra.text = grndState
+                DiagnosticsCallback(0, row, this).invoke(status)
 
             }
         }
@@ -132,6 +139,7 @@ class DiagnosticsActivity : BaseActivity() {
         // 3. Config fetch status
 
         viewModel.fetchResult.observe(this) { result ->
+            FetchConfigResultHandler(this).invoke(result)
             when (result) {
                 is FetchConfigResult.Success -> {
                     binding.statusRow.value.text = "Success: ${result.serverCount}"
@@ -145,12 +153,13 @@ class DiagnosticsActivity : BaseActivity() {
         // 4. Server list and Selection
 
         viewModel.serverListState.observe(this) { servers ->
-            binding.statusRow.value.text = "Servers: ${servers.size}"
+            DiagnosticsStateObserver(this, 3).invoke(servers)
         }
 
         // A null selection leaves pingText unchanged. A null server inside a selection is shown as
         // "None".
         viewModel.selectedServerState.observe(this) { selectedPair ->
+            DiagnosticsStateObserver(this, 4).invoke(selectedPair)
             selectedPair?.let { (server, delay) ->
                 val hostName = server?.remoteId ?: "None"
 
@@ -161,6 +170,7 @@ class DiagnosticsActivity : BaseActivity() {
         // Only a true value writes the message, and false never clears it. The clear button is
         // what resets it.
         viewModel.statusMessage.observe(this) { noServer ->
+            DiagnosticsStateObserver(this, 5).invoke(noServer)
             if (noServer) {
                 // Displaying a status message if no server is available
                 binding.recommendationText.text = "No available server"
@@ -169,16 +179,7 @@ class DiagnosticsActivity : BaseActivity() {
 
         // 5. Site Test Results observer
 
-        viewModel.siteTestResult.observe(this) { result ->
-            if (result.isSuccess) {
-                val status = result.getOrNull()
-                binding.recommendationText.text = "Site Status: ${status.toString()}"
-            } else {
-                val error = result.exceptionOrNull()
-                // "Unknown" is shown when the failure carries no exception or its message is null.
-                binding.recommendationText.text = "Site Test Failed: ${error?.message ?: "Unknown"}"
-            }
-        }
+        viewModel.siteTestResult.observe(this) { result -> DiagnosticsResultHandler(this).invoke(result) }
     }
 
 
@@ -310,6 +311,13 @@ class DiagnosticsActivity : BaseActivity() {
         // Every field is read at call time from LiveData.value. Tests that have not emitted yet
         // show as "null".
         return sb.toString()
+    }
+
+    companion object {
+        /** Read by the callers that open this screen; the screen has one mode. */
+        const val DEFAULT_MODE = 0
+
+        fun start(activity: FragmentActivity) = activity.startDiagnosticsActivity()
     }
 }
 

@@ -1,7 +1,9 @@
 package com.galvino.core.share.ui.activity
 
 import app.strings.ObfuscatedStrings
-import E1.BaseActivity
+import app.di.HiltActivityBase as BaseActivity
+import app.pager.goToApkPure
+import android.content.Context
 import android.os.Bundle
 import com.galvino.core.share.databinding.ActivityLoadLibraryBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -26,7 +28,7 @@ class LoadLibraryFailActivity : BaseActivity() {
 
         // Both buttons leave recovery to the helper; this screen itself loads no library.
         binding.goToPlay.setOnClickListener {
-            packageHelper.goToPlay()
+            packageHelper.openStorePage(null)
         }
 
         binding.goToApkPure.setOnClickListener {
@@ -37,7 +39,7 @@ class LoadLibraryFailActivity : BaseActivity() {
         // Checks whether libmmkv.so is in the app's native library folder; any exception while
         // resolving the path counts as missing.
         val exists = try {
-            File(holder.context.applicationInfo.nativeLibraryDir, "libmmkv.so").exists()
+            File((holder.owner as Context).applicationInfo.nativeLibraryDir, "libmmkv.so").exists()
         } catch (e: Exception) {
             false
         }

@@ -1,0 +1,29 @@
+package app.diagnostics
+
+import android.content.Intent
+import com.galvino.core.share.R
+import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
+import com.galvino.vpn.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class LoadLibraryFailActivityTest {
+    @Test
+    fun buttonsOpenTheStorePages() {
+        val activity = Robolectric.buildActivity(LoadLibraryFailActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.go_to_play).performClick()
+        val play = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, play.action)
+        assertTrue(play.dataString!!.startsWith("https://play.google.com/store/apps/details?id="))
+        activity.findViewById<android.view.View>(R.id.go_to_apk_pure).performClick()
+        assertTrue(shadowOf(activity.application).nextStartedActivity.dataString!!.startsWith("https://apkpure.com/"))
+    }
+}
