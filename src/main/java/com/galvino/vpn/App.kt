@@ -1,14 +1,20 @@
 package com.galvino.vpn
 
 import android.app.Application
+import android.content.Context
 import app.belnovia.AppMetaSource
 import app.belnovia.ConnectManager
 import app.context.AppContextModule
+import app.core.AppContextHolder
 import app.di.AppComponent
 import app.meta.AppMetaModule
+import app.network.ExecutorPools
+import com.galvino.vpn.model.MyObjectBox
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
+import io.objectbox.BoxStore
+import java.util.concurrent.Executor
 
 /** The application: it holds the app-wide graph and starts what runs for the whole process. */
 class App : Application(), GeneratedComponentManager<Any> {
@@ -23,5 +29,19 @@ class App : Application(), GeneratedComponentManager<Any> {
         MMKV.initialize(this)
         val component = generatedComponent() as AppComponent
         (component.connectManagerProvider.get() as ConnectManager).registerProcessReceiver()
+    }
+
+    companion object {
+        /** The application context, for the older classes. */
+        @JvmStatic
+        fun getContext(): Context = AppContextHolder.appContext
+
+        /** The pool the older API calls run on. */
+        @JvmField
+        val threadPool: Executor = ExecutorPools.networkDispatcher.executor
+
+        /** The older classes' ObjectBox store, built on first use. */
+        @JvmStatic
+        val boxStore: BoxStore by lazy { MyObjectBox.builder().androidContext(getContext()).build() }
     }
 }
