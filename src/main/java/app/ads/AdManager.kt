@@ -158,4 +158,10 @@ class AdManager(
             }
         }
     }
+
+    companion object {
+        /** Cleared when the user taps the watch-ad block of the promo page (VerifyPromoFragment). */
+        @JvmField
+        var ALERT_DIALOG = false
+    }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
 import app.network.AnalyticsReporter
 import billing.BillingRepository as GoogleBillingRepository
 import com.galvino.vpn.R
@@ -78,6 +79,9 @@ class GoogleSubscriptionViewModel @Inject constructor(
     val priceLabel = MutableLiveData<String>()
 
     val premiumSource  = googlePremiumRepository.combinedSecondary
+
+    /** True while no Google subscription is active; the purchase screen closes once one is. */
+    val isValid = googlePremiumRepository.combinedActive.map { !it }
 
     /**
      * Returns the plans of the first group whose first plan matches the selected productId. The

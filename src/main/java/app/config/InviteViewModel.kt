@@ -6,6 +6,10 @@ import com.galvino.core.share.data.extensions.VerifyPromoStatus
 import com.galvino.core.share.data.store.ConfigStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.core.ApiRepository
 import billing.TrafficManager
 import billing.TipRepository
@@ -36,4 +40,18 @@ class InviteViewModel(
      */
     var inviteCodeValue = configStore.inviteCode
 
+    /** Fetches the user's invite code and invite count (InviteFetcher, then InviteResultHandler). */
+    fun loadInviteCodes() {
+        loadStatus.value = LoadStatus.Loading
+        viewModelScope.launch(Dispatchers.IO) { InviteFetcher(this@InviteViewModel).fetch() }
+    }
+
+    /** Redeems [code] at the backend; PromoCodeHandler turns the answer into [verifyPromoStatus]. */
+    fun verifyPromoCode(code: String) {
+        verifyPromoStatus.value = VerifyPromoStatus.Loading
+        viewModelScope.launch {
+            val response = withContext(Dispatchers.IO) { RegionTester(this@InviteViewModel, code).test() }
+            PromoCodeHandler(response, this@InviteViewModel).handle()
+        }
+    }
 }

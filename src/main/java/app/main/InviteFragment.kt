@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import app.di.HiltFragment as Fragment
 import androidx.fragment.app.viewModels
 import app.ads.AdManager
 import billing.PremiumLiveDataHolder
@@ -19,6 +19,7 @@ import app.network.AnalyticsReporter
 import app.network.DeviceInfo
 import app.ui.helpers.FragmentAppSelectorBinding
 import com.galvino.core.share.data.store.ConfigStore
+import com.galvino.vpn.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -101,7 +102,7 @@ class InviteFragment : Fragment() {
                 changeVisibility()
             }
 
-            viewModel.premiumState.observe(viewLifecycleOwner) {
+            premiumRepository.premiumState.observe(viewLifecycleOwner) {
                 changeVisibility()
             }
 

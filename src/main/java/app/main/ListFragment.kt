@@ -10,7 +10,7 @@ import app.network.AnalyticsReporter
 import app.server.select.SubscriptionAdapter
 import app.settings.server.DialogClickListener
 import com.galvino.vpn.R
-import base.BaseFragment
+import app.di.HiltDialogFragment as BaseFragment
 import billing.BillingRepository
 import billing.GooglePremiumRepository
 import dagger.hilt.android.AndroidEntryPoint
@@ -42,7 +42,7 @@ class ListFragment : BaseFragment() {
         { requireActivity().defaultViewModelProviderFactory },
     )
 
-    private lateinit var adapter: SubscriptionAdapter
+    lateinit var adapter: SubscriptionAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,

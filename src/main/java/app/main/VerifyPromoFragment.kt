@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.fragment.app.Fragment
+import app.di.HiltFragment as Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
@@ -24,12 +24,13 @@ import app.strings.ObfuscatedStrings
 import app.databinding.VerifyPromoBinding
 import app.network.AnalyticsReporter
 import app.settings.server.InfoDialogFragment
-import app.settings.server.MessageDialogFragment
+import app.settings.server.InfoDialogFragment as MessageDialogFragment
 import app.ui.helpers.StatusViewBinder
 import app.ui.helpers.UpperCaseInputFilter
 import app.belnovia.AppMetaData
 import com.galvino.core.share.data.extensions.LoadStatus
 import com.galvino.core.share.data.extensions.VerifyPromoStatus
+import com.galvino.vpn.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -86,7 +87,7 @@ class VerifyPromoFragment : Fragment() {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // Every edit is copied into the view model, so it holds the typed code even before
             // submit.
-            viewModel.inviteCode = charSequence.toString()
+            viewModel.inviteCodeValue = charSequence.toString()
         }
 
         // Any edit hides the clear button and hint; only an empty field resets the status text.
@@ -172,7 +173,7 @@ class VerifyPromoFragment : Fragment() {
                 if (!viewModel.inviteCodeValue.isNotEmpty()) {
                     binding.statusText.text = getString(R.string.loading_failed)
                 }
-                binding.infoText.text = viewModel.pendingRequests.toString()
+                binding.infoText.text = viewModel.count.toString()
                 binding.infoText.visibility = View.VISIBLE
             } else if (loadStatus == LoadStatus.Loading) {
                 // The loading bar appears only when there is no code yet; the verifying bar always
@@ -230,13 +231,13 @@ class VerifyPromoFragment : Fragment() {
                 }
             }
         })
-        adManager.adLoadStatus.observe(viewLifecycleOwner, Observer { status ->
+        adManager.loadStatus.observe(viewLifecycleOwner, Observer { status ->
             StatusViewBinder.bindAdLoadStatus(
                 binding.layoutWatchAd,
                 status!!
             )
         })
-        premiumRepository.isPremium.observe(
+        premiumRepository.premiumStatus.observe(
             viewLifecycleOwner,
             Observer { user ->
                 binding.layoutBandwidthInfo.visibility =

@@ -5,8 +5,9 @@ import app.billing.ui.HelpBotLinkSpan
 import app.billing.ui.OfferPageScrollListener
 import app.billing.ui.SpacingItemDecoration
 import app.billing.ui.SubscriptionCollector
+import app.billing.ui.SubscriptionClickListener
 import app.server.select.SubscriptionAdapter
-import E1.BaseActivity
+import app.di.HiltActivityBase as BaseActivity
 import app.settings.server.InfoDialogFragment
 import app.config.GoogleSubscriptionViewModel
 import android.app.Activity
@@ -94,7 +95,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
             }
         })
         binding.frame.setOnClickListener {
-            viewModel.purchase(this)
+            SubscriptionClickListener(this, 0).onClick(it)
         }
 
         binding.imageIcon.setOnClickListener {

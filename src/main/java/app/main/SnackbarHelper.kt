@@ -1,0 +1,13 @@
+package app.main
+
+import android.content.Context
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+/** Short messages shown at the bottom of the screen. */
+object SnackbarHelper {
+    /** Shows [message] briefly in a snackbar anchored to [view]'s window. */
+    fun showMessage(view: View, context: Context, message: CharSequence) {
+        Snackbar.make(context, view, message, Snackbar.LENGTH_SHORT).show()
+    }
+}
