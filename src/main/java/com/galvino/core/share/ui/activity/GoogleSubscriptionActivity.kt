@@ -5,6 +5,7 @@ import app.billing.ui.HelpBotLinkSpan
 import app.billing.ui.OfferPageScrollListener
 import app.billing.ui.SpacingItemDecoration
 import app.billing.ui.SubscriptionCollector
+import app.billing.ui.SubscriptionClickListener
 import app.server.select.SubscriptionAdapter
 import app.di.HiltActivityBase as BaseActivity
 import app.settings.server.InfoDialogFragment
@@ -94,7 +95,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
             }
         })
         binding.frame.setOnClickListener {
-            viewModel.purchase(this)
+            SubscriptionClickListener(this, 0).onClick(it)
         }
 
         binding.imageIcon.setOnClickListener {
