@@ -17,7 +17,7 @@ class ConnectModeManager(app: Context, private val configStore: ConfigStore,priv
 
     val connectModeLiveData = MutableLiveData(configStore.connectMode)
 
-    private val eventChannel = Channel<Unit>(Channel.CONFLATED)
+    val eventChannel = Channel<Unit>(Channel.CONFLATED)
     val events: ReceiveChannel<Unit> = eventChannel
 
     fun changeConnectMode(connectMode: ConnectMode) {

@@ -37,6 +37,11 @@ class SpeedTestManager(
 ) {
 
     private var testScope: CoroutineScope? = null
+
+    /** Cancels the running speed test, if any. */
+    fun cancelCoroutines() {
+        testScope?.cancel()
+    }
     private var _speedTestStatusMap = LinkedHashMap<String, SpeedTestStatus>()
 
     private val eventFlow = MutableSharedFlow<Unit>()

@@ -42,6 +42,12 @@ class DeviceHelper(private val app: Context, private val deviceInfo: DeviceInfoP
         return country.uppercase(Locale.ROOT)
     }
 
+    fun model(): String = android.os.Build.MODEL
+
+    fun manufacturer(): String = android.os.Build.MANUFACTURER
+
+    fun osVersion(): String = android.os.Build.VERSION.RELEASE
+
     private fun telephony(): TelephonyManager? =
         app.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 }

@@ -2,7 +2,8 @@ package app.dashboard
 
 import ads.AdTabStrategy
 import billing.ActionObserver
-import billing.TrafficStats
+import billing.TrafficHistory as TrafficStats
+import app.main.MainFragment
 import billing.ViewAction
 import app.belnovia.ConnectionState
 import constraints.ConstraintStates
@@ -20,8 +21,8 @@ import app.ui.helpers.StatusViewBinder
 import tabs.TabPagerMediator
 import transitions.TransitionHelper
 import views.ViewLookup
-import widgets.ContentBinding
-import widgets.FragmentAppSelectorBinding
+import bindings.ContentBinding
+import bindings.FragmentAppSelectorBinding
 
 import android.text.format.Formatter
 import android.view.LayoutInflater
@@ -49,7 +50,7 @@ import com.galvino.core.share.data.extensions.ConfigStatus
 import com.galvino.core.share.data.extensions.SubscriptionStatus
 import com.google.android.material.tabs.TabLayout
 
-class DashboardFragment : BaseDashboardFragment() {
+class DashboardFragment : MainFragment() {
 
     private var _binding: FragmentDashboardBinding? = null
     var binding: FragmentDashboardBinding?
@@ -60,44 +61,44 @@ class DashboardFragment : BaseDashboardFragment() {
     private val b: FragmentDashboardBinding
         get() = _binding!!
 
-    override val headerLayout: ConstraintLayout
+    override val statusLayout: ConstraintLayout
         get() = b.connectionSection.root as ConstraintLayout
-    override val bottomPanel: ConstraintLayout
+    override val mainLayout: ConstraintLayout
         get() = b.content.bottomPanel.root as ConstraintLayout
     override val adContainer: FrameLayout
         get() = b.adContainer
-    override val vpnFrame: FrameLayout
+    override val timerContainer: FrameLayout
         get() = b.content.vpnFrame
-    override val bannerFrame: FrameLayout
+    override val overlayContainer: FrameLayout
         get() = b.content.bannerContainer.frame as FrameLayout
-    override val progressFrame: FrameLayout
+    override val downloadContainer: FrameLayout
         get() = b.overlayFrame.frame as FrameLayout
-    override val adLayoutGroup: FragmentAppSelectorBinding
+    override val bottomBinding: FragmentAppSelectorBinding
         get() = b.content.layoutWatchAd
-    override val purchaseText: TextView
+    override val uploadText: TextView
         get() = b.content.tvPurchase
 
-    override val serverRealTestResult: TextView
+    override val titleText: TextView
         get() = b.content.serverRealTestResult
-    override val serverSelectionLayout: LinearLayout
+    override val serverLayout: LinearLayout
         get() = b.content.serverCard.container as LinearLayout
-    override val serverListContainer: LinearLayout
+    override val statusText: LinearLayout
         get() = b.serverConfig.serverListContainer as LinearLayout
-    override val logoIcon: ImageView
+    override val menuButton: ImageView
         get() = b.serverConfig.logoIcon as ImageView
-    override val speedTestIcon: ImageView
+    override val helpButton: ImageView
         get() = b.serverConfig.speedTestIcon as ImageView
-    override val countryLayout: LinearLayout
+    override val shareButton: LinearLayout
         get() = b.serverConfig.countryRow as LinearLayout
-    override val adIcon: ImageView
+    override val connectButton: ImageView
         get() = b.adSection.adIcon as ImageView
 
-    override val lifecycleCompat: Lifecycle
+    override val lifecycleOwner: Lifecycle
         get() = lifecycle
 
     val constraintSet = ConstraintStates()
 
-    override fun onCreated() {
+    override fun updateUi() {
         val tabLayout = (b.connectionSection.header as NetworkStateHandler).tabLayout as TabLayout
         val viewPager = (b.connectionSection.header as NetworkStateHandler).viewPager as ViewPager2
         val adapter = ProxyApiService(requireActivity())
@@ -128,12 +129,12 @@ class DashboardFragment : BaseDashboardFragment() {
         (bandwidthBar.header as ImageView).setOnClickListener(ClickHandler(8, bandwidthBar, this))
     }
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setLoading(visible: Boolean) {
         (b.overlayFrame.frame as FrameLayout).isVisible = !visible
         (b.content.bannerContainer.frame as FrameLayout).isVisible = !visible
     }
 
-    override fun updateCountdown(time: Long) {
+    override fun updateTimer(time: Long) {
         // Timer ticks can arrive after the view is released, so this returns early when there is
         // no binding instead of throwing through b.
         val current = _binding ?: return
@@ -154,7 +155,7 @@ class DashboardFragment : BaseDashboardFragment() {
                 b.serverConfig.serverStatusIcon.isVisible = false
                 // The count comes from the config LiveData, not from the status. If the value is
                 // absent or not a ServerConfig, the error text is shown even while pulling.
-                val num = (serverViewModel().serverConfigLive.value as? ServerConfig)?.serverList?.size
+                val num = (serverConfigRepository.serverConfigLiveData.value)?.serverList?.size
                 if (num == null) {
                     StatusViewBinder.setErrorText(
                         b.serverConfig.serverCountText, getString(2131886274)
@@ -172,7 +173,7 @@ class DashboardFragment : BaseDashboardFragment() {
                 b.serverConfig.serverStatusIcon.isVisible = true
                 // After Done, a missing config still shows the error text rather than a success
                 // count.
-                val num = (serverViewModel().serverConfigLive.value as? ServerConfig)?.serverList?.size
+                val num = (serverConfigRepository.serverConfigLiveData.value)?.serverList?.size
                 if (num == null) {
                     StatusViewBinder.setErrorText(
                         b.serverConfig.serverCountText, getString(2131886274)
@@ -197,7 +198,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateServerTestStatus(status: AllServerTestStatus) {
+    override fun updateServerTests(status: AllServerTestStatus) {
         when (status) {
             is AllServerTestStatus.Testing -> {
                 b.serverConfig.testCountText.isVisible = false
@@ -218,34 +219,34 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateSubscriptionStatus(status: SubscriptionStatus) {
+    override fun updateSubscription(status: SubscriptionStatus) {
         StatusViewBinder.bindSubscription(b.adSection, requireContext(), status)
     }
 
-    override fun updateSelectedServer(server: ProxyServer) {
+    override fun updateServer(server: ProxyServer) {
         // The three binds together refresh the whole card. refreshServerSelection and
         // refreshSelectedServerStatus redo only one part each.
         ServerViewUtils.bindServerInfo(b.content.serverCard, server)
-        ServerViewUtils.bindServerTestStatus(b.content.serverCard, speedTestManager(), server)
+        ServerViewUtils.bindServerTestStatus(b.content.serverCard, speedTestRepository, server)
         ServerViewUtils.bindServerStatus(b.content.serverCard, serverStatusRepository, server)
     }
 
-    override fun refreshServerSelection() {
+    override fun updateConnectionState() {
         val serverCard = b.content.serverCard
-        val service = speedTestManager()
+        val service = speedTestRepository
         // Returns without change when nothing is selected or the value is not a ProxyServer.
-        val server = serverViewModel().selectedServerLive.value as? ProxyServer ?: return
+        val server = serverConfigRepository.selectedServerLiveData.value ?: return
         ServerViewUtils.bindServerTestStatus(serverCard, service, server)
     }
 
-    override fun refreshSelectedServerStatus() {
+    override fun showNotice() {
         val serverCard = b.content.serverCard
         val repository = serverStatusRepository
-        val server = serverViewModel().selectedServerLive.value as? ProxyServer ?: return
+        val server = serverConfigRepository.selectedServerLiveData.value ?: return
         ServerViewUtils.bindServerStatus(serverCard, repository, server)
     }
 
-    override fun setSectionHidden(hidden: Boolean) {
+    override fun setConnectEnabled(hidden: Boolean) {
         val sectionRow = b.serverConfig.sectionRow as LinearLayout
         if (hidden) {
             sectionRow.visibility = View.GONE
@@ -254,7 +255,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateBadgeCount(count: Int) {
+    override fun updateBadge(count: Int) {
         b.serverConfig.tvSettingsBadge.text = count.toString()
         b.content.tvSettingsBadge.text = count.toString()
         // Both badges always share the same text and visibility. Zero or a negative count hides
@@ -268,7 +269,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateConnectionState(connectStatus: ConnectionState) {
+    override fun updateVpnState(connectStatus: ConnectionState) {
         // Ordinals 0 and 4 share one layout; states not listed leave the views unchanged
         when (connectStatus.ordinal) {
             0, 4 -> {
@@ -310,7 +311,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateConnectionInfo(
+    override fun updateVpnBandwidth(
         duration: Long?, speedInfo: BandwidthInfo?, connectStatus: ConnectionState
     ) {
         // Stats show only when connected, showAdsLive is not true (null counts as false), and at
@@ -345,7 +346,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun updateTraffic(traffic: TrafficStats) {
+    override fun updateUiState(traffic: TrafficStats) {
         b.content.apply {
             // Totals go through a format string, while session values show the bare formatted
             // size. formatFileSize follows the platform's unit rules for the context's locale.
@@ -360,7 +361,7 @@ class DashboardFragment : BaseDashboardFragment() {
         }
     }
 
-    override fun onCreateView(
+    override fun createContentView(
         inflater: LayoutInflater, container: ViewGroup?
     ): ConstraintLayout {
         val root = inflater.inflate(2131492942, container, false)
@@ -509,7 +510,7 @@ class DashboardFragment : BaseDashboardFragment() {
         return container2
     }
 
-    override fun releaseBinding() {
+    override fun clearBindings() {
         // Dropping the reference lets the view tree be collected; any access through b after this
         // throws.
         binding = null

@@ -3,21 +3,22 @@ package app.main
 import androidx.lifecycle.withResumed
 import app.ui.helpers.StatusViewBinder
 import app.belnovia.ConnectionState
+import com.galvino.vpn.R
 
 internal class AdOrStatusCollector(private val homeFragment: MainFragment) {
 
     suspend operator fun invoke() {
         // Each boolean from the channel picks between showing ads and showing a tooltip.
-        for (showAd in homeFragment.vpnViewModel.testResultsView) {
+        for (showAd in homeFragment.vpnViewModel.testResults) {
             homeFragment.viewLifecycleOwner.withResumed {
                 if (showAd) {
                     // Both the full-screen ad and the banner are shown for the same event, the
                     // banner tied to the view lifecycle.
                     homeFragment.adManager.showAd(activity = homeFragment.requireActivity())
-                    homeFragment.adBannerHelper.showBanner(
+                    homeFragment.adBannerHelper.showConnectedAd(
                         activity = homeFragment.requireActivity(),
                         lifecycleOwner = homeFragment.viewLifecycleOwner,
-                        container = homeFragment.overlayContainer
+                        connectedAdContainer = homeFragment.overlayContainer
                     )
                 } else {
                     // The tooltip appears only while connected; otherwise a false event does
@@ -25,13 +26,12 @@ internal class AdOrStatusCollector(private val homeFragment: MainFragment) {
                     if (homeFragment.vpnCore.connectState.value == ConnectionState.CONNECTED) {
                         // The stored reference is replaced on every qualifying event; its click
                         // starts a speed test.
-                        homeFragment.adMobHelper = StatusViewBinder.createTooltip(
-                            anchorView = homeFragment.titleText,
+                        homeFragment.popupController = StatusViewBinder.createTooltip(
+                            anchor = homeFragment.titleText,
                             lifecycleOwner = homeFragment.viewLifecycleOwner,
-                            tooltipText = homeFragment.getString(R.string.no_ad_banner)
-                        ) {
-                            homeFragment.onSpeedTestClick()
-                        }
+                            content = homeFragment.getString(R.string.no_ad_banner),
+                            action = HomeActionFunction(homeFragment, 17)
+                        )
                     }
                 }
             }

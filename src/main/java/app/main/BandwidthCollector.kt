@@ -26,7 +26,7 @@ class BandwidthCollector(
         // the previous animator is cancelled.
         if (mainFragment.viewLifecycleOwner.lifecycle.currentState.compareTo(Lifecycle.State.RESUMED) >= 0) {
             val movement1 = PropertyValuesHolder.ofFloat("translationX", -10f, 10f)
-            val animator = ObjectAnimator.ofPropertyValuesHolder(mainFragment.getTitleText(), movement1).apply {
+            val animator = ObjectAnimator.ofPropertyValuesHolder(mainFragment.titleText, movement1).apply {
                 duration = 500
                 // CycleInterpolator(5f) makes five back-and-forth swings between -10 and 10 px
                 // within the 500 ms duration.
@@ -45,19 +45,20 @@ class BandwidthCollector(
             0 -> shakeTitle()
 
             1 -> {
-                (mainFragment.configViewModel.value as ServerConfigViewModel2).refresh()
+                mainFragment.configViewModel.refresh()
             }
 
             else -> {
                 // The emitted number is the connected time; a missing connection state is reported
                 // as NOTCONNECT.
                 val longValue = (value as Number).toLong()
-                mainFragment.updateConnectedTime(longValue)
-                val info = mainFragment.getConnectionViewModel().bandwidthInfo.d() as BandwidthInfo?
-                val state = mainFragment.getVpnCore().connectState.value as ConnectionState?
-                mainFragment.handleVpnState(
-                    time = longValue,
-                    bandWidth = info,
+                mainFragment.updateTimer(longValue)
+                val info = mainFragment.trafficRepository.bandwidthInfoLive.value
+                val state = mainFragment.vpnCore.connectState.value as ConnectionState?
+                MainFragment.handleVpnState(
+                    mainFragment,
+                    elapsedSeconds = longValue,
+                    traffic = info,
                     state = state ?: ConnectionState.NOTCONNECT
                 )
             }

@@ -24,29 +24,29 @@ class HomeActionFunction(
         }
 
         1 -> {
-            AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015304626802280702L, ObfuscatedStrings.table))
+            AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015304626802280702L, ObfuscatedStrings.table))
             GoogleSubscriptionActivity.start(mainFragment.requireActivity())
             Unit
         }
 
         2 -> {
-            mainFragment.retryConnection()
+            mainFragment.showAdThenConnect()
             Unit
         }
 
         // Indexes 3 to 14 repeat the store, extras and factory triple four times, all scoped to
         // the activity so the view models are shared with it.
         3 -> mainFragment.requireActivity().viewModelStore
-        4 -> mainFragment.requireActivity().defaultViewModelCreationExtras
+        4 -> Unit
         5 -> mainFragment.requireActivity().defaultViewModelProviderFactory
         6 -> mainFragment.requireActivity().viewModelStore
-        7 -> mainFragment.requireActivity().defaultViewModelCreationExtras
+        7 -> Unit
         8 -> mainFragment.requireActivity().defaultViewModelProviderFactory
         9 -> mainFragment.requireActivity().viewModelStore
-        10 -> mainFragment.requireActivity().defaultViewModelCreationExtras
+        10 -> Unit
         11 -> mainFragment.requireActivity().defaultViewModelProviderFactory
         12 -> mainFragment.requireActivity().viewModelStore
-        13 -> mainFragment.requireActivity().defaultViewModelCreationExtras
+        13 -> Unit
         14 -> mainFragment.requireActivity().defaultViewModelProviderFactory
 
         15 -> {
@@ -59,10 +59,10 @@ class HomeActionFunction(
         16 -> {
             val intent = VpnService.prepare(mainFragment.requireContext())
             if (intent != null) {
-                mainFragment.notificationPermissionLauncher.a(intent)
+                mainFragment.notificationPermissionLauncher.launch(intent)
             } else {
                 val childFragmentManager = mainFragment.childFragmentManager
-                if (!childFragmentManager.N()) {
+                if (!childFragmentManager.isStateSaved) {
                     LoadingFragment().show(childFragmentManager, "FastServerDialogFragment")
                 }
             }
@@ -72,9 +72,9 @@ class HomeActionFunction(
         else -> {
             // Any index above 16 starts the speed test; the cast throws if the view model is not a
             // SpeedTestViewModel2.
-            with(mainFragment.vpnViewModel.value as SpeedTestViewModel2) {
-                setLoadingScreenShown(true)
-                speedTestVpnStatus.k(RealTestStatus.Testing)
+            with(mainFragment.vpnViewModel) {
+                isManualTest = true
+                testStatus.postValue(RealTestStatus.Testing)
                 startTest()
             }
             Unit

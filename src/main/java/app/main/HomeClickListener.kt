@@ -31,51 +31,49 @@ class HomeClickListener(
                 // Cancelling the title shake first keeps a running animation from outliving the
                 // stopped connection.
                 mainFragment.animator?.cancel()
-                mainFragment.getAdManager().loadAd(mainFragment.requireActivity())
-                mainFragment.getVpnCore().stopConnection(mainFragment.requireContext())
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015297565876046078L, ObfuscatedStrings.table))
+                mainFragment.adManager.loadAd(mainFragment.requireActivity())
+                mainFragment.vpnCore.stopConnection(mainFragment.requireContext())
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015297565876046078L, ObfuscatedStrings.table))
             }
 
             1 -> {
-                mainFragment.getAdManager().loadAd(mainFragment.requireActivity())
+                mainFragment.adManager.loadAd(mainFragment.requireActivity())
                 // The cast assumes the view model resolved here is a SpeedTestViewModel2; any
                 // other type throws ClassCastException on click.
-                with(mainFragment.vpnViewModel.value as SpeedTestViewModel2) {
+                with(mainFragment.vpnViewModel) {
                     // The loading screen is marked shown and the status set to Testing before
                     // startTest, so observers see the test state before any result arrives.
-                    setLoadingScreenShown(true)
-                    speedTestVpnStatus.k(RealTestStatus.Testing)
+                    isManualTest = true
+                    testStatus.postValue(RealTestStatus.Testing)
                     startTest()
                 }
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015297673250228478L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015297673250228478L, ObfuscatedStrings.table))
             }
 
             // Indexes 2 and 3 do the same thing: prepare the fragment, then open the system Wi-Fi
             // settings.
             2 -> {
-                mainFragment.prepareOpenSettings()
                 mainFragment.requireActivity().startActivity(Intent("android.settings.WIFI_SETTINGS"))
             }
 
             3 -> {
-                mainFragment.prepareOpenSettings()
                 mainFragment.requireActivity().startActivity(Intent("android.settings.WIFI_SETTINGS"))
             }
 
             4 -> {
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015312207419558142L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015312207419558142L, ObfuscatedStrings.table))
                 // Switching the current page to 1 is done after logging, so the event is recorded
                 // even if the page change triggers navigation.
-                mainFragment.uiRepository.currentFragment.j(1)
+                mainFragment.uiRepository.currentFragment.value = 1
             }
 
             5 -> {
-                (mainFragment.configViewModel.value as ServerConfigViewModel2).refresh()
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015311064958257406L, ObfuscatedStrings.table))
+                mainFragment.configViewModel.refresh()
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015311064958257406L, ObfuscatedStrings.table))
             }
 
             6 -> {
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015303351196993790L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015303351196993790L, ObfuscatedStrings.table))
                 PremiumActivity.start(mainFragment.requireActivity())
             }
 
@@ -84,11 +82,11 @@ class HomeClickListener(
             }
 
             8 -> {
-                mainFragment.getAdManager().showFirstAvailable(mainFragment.requireActivity())
-                val analyticsHelper = mainFragment.getAnalyticsHelper()
+                mainFragment.adManager.showReward(mainFragment.requireActivity())
+                val analyticsHelper = mainFragment.analyticsHelper
                 // The ad status is read as text after showFirstAvailable, so the reported value
                 // reflects the state right after the show attempt.
-                val status = mainFragment.getAdManager().statusView.d().toString()
+                val status = mainFragment.adManager.statusView.value.toString()
                 // This decoded value is discarded; only the event name and the bundle key below
                 // are used.
                 ObfuscatedStrings.decode(-1015308152970430718L, ObfuscatedStrings.table)
@@ -105,7 +103,7 @@ class HomeClickListener(
             }
 
             9 -> {
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015310936109238526L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015310936109238526L, ObfuscatedStrings.table))
                 // The class simple name is used as the tag, so each dialog type is shown under one
                 // fixed tag.
                 ServerConfigDialog().show(mainFragment.childFragmentManager,
@@ -113,7 +111,7 @@ class HomeClickListener(
             }
 
             10 -> {
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015311206692178174L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015311206692178174L, ObfuscatedStrings.table))
                 SpeedTestDialogFragment().show(mainFragment.childFragmentManager,
                     SpeedTestDialogFragment::class.java.simpleName)
             }
@@ -121,25 +119,25 @@ class HomeClickListener(
             11 -> {
                 // Only the speed test coroutines are cancelled here; the VPN connection itself is
                 // left as it is.
-                mainFragment.getSpeedTestRepository().cancelCoroutines()
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015311326951262462L, ObfuscatedStrings.table))
+                mainFragment.speedTestRepository.cancelCoroutines()
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015311326951262462L, ObfuscatedStrings.table))
             }
 
             else -> {
                 // Any index above 11 lands here and acts as the connect button, branching on the
                 // stored connect mode.
-                when (mainFragment.getSettingsViewModel().connectMode.d() as ConnectMode?) {
+                when (mainFragment.settingsRepository.connectModeLiveData.value as ConnectMode?) {
                     ConnectMode.Auto -> {
                         // VpnService.prepare returns an Intent while the user has not yet granted
                         // VPN consent, and null once it is granted.
                         val intent = VpnService.prepare(mainFragment.requireContext())
                         if (intent != null) {
-                            mainFragment.notificationPermissionLauncher.a(intent)
+                            mainFragment.notificationPermissionLauncher.launch(intent)
                         } else {
                             val childFragmentManager = mainFragment.childFragmentManager
                             // The dialog is shown only when this check on the child fragment
                             // manager is false, so the show is skipped in that state.
-                            if (!childFragmentManager.N()) {
+                            if (!childFragmentManager.isStateSaved) {
                                 LoadingFragment().show(
                                     childFragmentManager,
                                     "FastServerDialogFragment"
@@ -155,7 +153,7 @@ class HomeClickListener(
                 }
                 // The connect event is logged for every connect mode, including ones that take no
                 // action.
-                AnalyticsReporter.logEvent(mainFragment.getAnalyticsHelper(), ObfuscatedStrings.decode(-1015297471386765566L, ObfuscatedStrings.table))
+                AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015297471386765566L, ObfuscatedStrings.table))
             }
         }
     }

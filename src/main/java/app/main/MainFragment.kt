@@ -42,7 +42,6 @@ import billing.SubscriptionSyncJob
 import billing.TipRepository
 import billing.TrafficManager
 import billing.UiRepository
-import billing.UiState
 import app.ads.AdManager
 import app.settings.server.ActionDialogFragment
 import app.settings.server.MessageDialogFragment
@@ -59,10 +58,12 @@ import app.settings.V2raySettings
 import app.belnovia.ConnectManager
 import app.belnovia.ConnectionState
 import app.billing.ui.MultiActionFunction
-import popup.PopupController
+import com.skydoves.balloon.Balloon as PopupController
 import app.pager.AppHolder
 import app.core.AppContextHolder
-import databinding.FragmentAppSelectorBinding
+import bindings.FragmentAppSelectorBinding
+import com.galvino.vpn.R
+import billing.TrafficHistory as UiState
 
 @AndroidEntryPoint
 abstract class MainFragment : HiltFragmentBase() {
@@ -84,8 +85,7 @@ abstract class MainFragment : HiltFragmentBase() {
     @Inject
     lateinit var serverStatusRepository: ServerStatusRepository
 
-    @Inject
-    lateinit var adMobHelper: PopupController
+    var popupController: PopupController? = null
 
     @Inject
     lateinit var analyticsHelper: AnalyticsReporter
@@ -119,7 +119,7 @@ abstract class MainFragment : HiltFragmentBase() {
 
     val configViewModel: ServerConfigViewModel2 by activityViewModels()
 
-    val premiumViewModel: NetworkMonitorViewModel by activityViewModels()
+    internal val premiumViewModel: NetworkMonitorViewModel by activityViewModels()
 
     val vpnViewModel: SpeedTestViewModel2 by activityViewModels()
 
@@ -135,7 +135,7 @@ abstract class MainFragment : HiltFragmentBase() {
         }
 
     val notificationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
 
     abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup?): ConstraintLayout
 
@@ -193,7 +193,7 @@ abstract class MainFragment : HiltFragmentBase() {
 
     abstract val serverLayout: LinearLayout
 
-    abstract val lifecycleOwner: androidx.lifecycle.u_2
+    abstract val lifecycleOwner: androidx.lifecycle.Lifecycle
 
     abstract val uploadText: TextView
 
@@ -208,7 +208,7 @@ abstract class MainFragment : HiltFragmentBase() {
             traffic: BandwidthInfo?,
             state: ConnectionState
         ) {
-            val timerDuration = fragment.configStore.getConfigAutoDisconnectDurationMillis()
+            val timerDuration = fragment.configStore.configAutoDisconnectDurationMillis
 
             // Null when no auto-disconnect is configured (duration 0 or less), so the expiry check
             // below is skipped entirely; e.g. duration 3600 with 3600 elapsed gives 0, which
@@ -236,7 +236,7 @@ abstract class MainFragment : HiltFragmentBase() {
                     // Traffic is still allowed when the limit flag is unset and the monthly and
                     // pool allowances together are above zero; e.g. 0 monthly plus 500 pool keeps
                     // the connection.
-                    if (!traffic.isBandwidthLimitReached() && traffic.monthlyBandwidthLeftKiloBytes + traffic.bandwidthPoolLeftKillBytes > 0L) {
+                    if (!traffic.isBandwidthLimitReached && traffic.monthlyBandwidthLeftKiloBytes + traffic.bandwidthPoolLeftKillBytes > 0L) {
                         return
                     }
                     // A null traffic value never stops the connection; only known, exhausted
@@ -255,10 +255,7 @@ abstract class MainFragment : HiltFragmentBase() {
          * manager.
          */
         suspend fun ShowMessageDialogCoroutine(fragment: MainFragment, msg: String) {
-            MessageDialogFragment.show(
-                fm = fragment.parentFragmentManager,
-                message = msg
-            )
+            app.main.ShowMessageDialogCoroutine(fragment, msg).showMessageDialog()
         }
 
         fun showConnectConfirmDialog(fragment: MainFragment, messageId: Int) {
@@ -284,9 +281,9 @@ abstract class MainFragment : HiltFragmentBase() {
     fun connectVpn() {
         // 确保 vpnCore 已注入
         vpnCore
-        val settings: V2raySettings = AppContextHolder.settingsLazy.value
+        val settings: V2raySettings = AppContextHolder.settings.value
         // Only VPN mode needs the system VPN consent; any other mode connects directly.
-        if (settings.mode == "VPN") {
+        if (settings.prefMode == "VPN") {
             // A null intent means consent was already granted, so the connection can start without
             // the permission screen.
             val intent = VpnService.prepare(requireContext())
@@ -317,10 +314,10 @@ abstract class MainFragment : HiltFragmentBase() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate, before any view exists, so the traffic observer follows the
         // fragment lifecycle rather than the view's.
-        lifecycleOwner.a(trafficRepository)
+        lifecycleOwner.addObserver(trafficRepository)
 
         googlePremiumRepository.apply {
-            scope.launch(ExecutorPools.networkDispatcher) { SubscriptionSyncJob(this@apply) }
+            scope.launch(ExecutorPools.networkDispatcher) { SubscriptionSyncJob(this@apply).run() }
             // 创建并连接结算客户端
             val client = BillingClient.newBuilder(billingRepository.context)
                 .setListener(billingRepository)
@@ -332,9 +329,9 @@ abstract class MainFragment : HiltFragmentBase() {
             client.startConnection(billingRepository)
             // The product, premium and offer collectors start only after the billing client is
             // created and its connection begun.
-            scope.launch(ExecutorPools.diskDispatcher) { ProductFlowCollector(this@apply) }
-            scope.launch(ExecutorPools.diskDispatcher) { PremiumFlowCollector(this@apply) }
-            scope.launch(ExecutorPools.diskDispatcher) { OfferFlowCollector(this@apply) }
+            scope.launch(ExecutorPools.diskDispatcher) { ProductFlowCollector(this@apply).run() }
+            scope.launch(ExecutorPools.diskDispatcher) { PremiumFlowCollector(this@apply).run() }
+            scope.launch(ExecutorPools.diskDispatcher) { OfferFlowCollector(this@apply).run() }
         }
 
         // requireActivity is valid here because this runs after super.onCreate, with the fragment
@@ -355,8 +352,8 @@ abstract class MainFragment : HiltFragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        uiRepository.primaryColor.j(R.color.stateSuccess)
-        uiRepository.secondaryColor.j(R.color.c_5)
+        uiRepository.primaryColor.setValue(R.color.stateSuccess)
+        uiRepository.secondaryColor.setValue(R.color.c_5)
         // The badge counts unmet setup items, 0 to 2: one each for notifications being disabled
         // and battery use being restricted.
         updateBadge((if (systemHelper.areNotificationsEnabled()) 0 else 1) + (if (systemHelper.isBatteryUnrestricted()) 0 else 1))
@@ -366,58 +363,50 @@ abstract class MainFragment : HiltFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         // The banner is tied to viewLifecycleOwner, so it follows the view lifetime and not the
         // fragment lifetime.
-        adBannerHelper.showBanner(requireActivity(), viewLifecycleOwner, adContainer)
+        adBannerHelper.showConnectedAd(requireActivity(), viewLifecycleOwner, adContainer)
         updateUi()
 
         // Every observer and collector here uses the view lifecycle, so nothing updates a view
         // after onDestroyView clears the bindings.
-        trafficRepository.trafficHistoryLive.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 6)))
-        configViewModel.serverStatus.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 7)))
-        premiumViewModel.isOnline.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 8)))
+        trafficRepository.trafficHistoryLive.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(6, this@MainFragment)))
+        configViewModel.serverStatus.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(7, this@MainFragment)))
+        premiumViewModel.isOnline.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(8, this@MainFragment)))
 
         viewLifecycleOwner.lifecycleScope.launch {
-            VpnStateCollector(this@MainFragment)
+            VpnStateCollector(this@MainFragment)()
         }
 
-        trafficRepository.bandwidthInfoLive.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 9)))
+        trafficRepository.bandwidthInfoLive.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(9, this@MainFragment)))
 
         viewLifecycleOwner.lifecycleScope.launch {
-            ConnectionStateCollector(this@MainFragment)
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            VpnPermissionCollector(this@MainFragment)
+            ConnectionStateCollector(this@MainFragment)()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            AdOrStatusCollector(this@MainFragment)
+            VpnPermissionCollector(this@MainFragment)()
         }
-
-        vpnViewModel.testStatus.observe(viewLifecycleOwner, ObserverAdapter(11, TestStatusObserver(this@MainFragment)))
 
         viewLifecycleOwner.lifecycleScope.launch {
-            TipCollector(this@MainFragment)
+            AdOrStatusCollector(this@MainFragment)()
         }
 
-        vpnCore.connectState.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 0)))
-        serverConfigRepository.selectedServerLiveData.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 1)))
-        speedTestRepository.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 2)))
-        premiumRepository.premiumState.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 3)))
-        serverViewModel.premiumStatus.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 4)))
-        adManager.statusView.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(this@MainFragment, 5)))
+        vpnViewModel.testStatus.observe(viewLifecycleOwner, ObserverAdapter(11, TestStatusObserver(this@MainFragment) as (Any?) -> Any?))
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            PremiumCollector(this@MainFragment)
-        }
+        vpnCore.connectState.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(0, this@MainFragment)))
+        serverConfigRepository.selectedServerLiveData.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(1, this@MainFragment)))
+        speedTestRepository.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(2, this@MainFragment)))
+        premiumRepository.premiumState.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(3, this@MainFragment)))
+        serverViewModel.mediator.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(4, this@MainFragment)))
+        adManager.statusView.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(5, this@MainFragment)))
 
         // Unlike the other collectors, this one runs in the fragment scope, so it outlives a view
         // recreation and is cancelled only when the fragment is destroyed.
         lifecycleScope.launch {
-            DelayedLaunch(this@MainFragment)
+            delayedLaunch()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            ServerStatusCollector(this@MainFragment)
+            ServerStatusCollector(this@MainFragment)()
         }
 
         // The integer picks the action inside HomeClickListener; each view needs its own code.
@@ -447,12 +436,12 @@ abstract class MainFragment : HiltFragmentBase() {
                 val message = getString(2131886191)
                 val dialog = MessageDialogFragment()
                 val args = Bundle()
-                args.putString("KEY_MESSAGE", message)
+                args.putString("com.galvino.coreKEY_MESSAGE", message)
                 dialog.arguments = args
                 dialog.show(childFragmentManager, "InfoDialogFragment")
             }
             // A premium server is offered an upgrade dialog unless premium state is exactly true.
-            server.isPremium() && (premiumRepository.premiumState.value != true) -> {
+            server.isPremium && (premiumRepository.premiumState.value != true) -> {
                 MessageDialogFragment2.show(
                     fm = parentFragmentManager,
                     message = getString(2131886468),
@@ -469,10 +458,10 @@ abstract class MainFragment : HiltFragmentBase() {
                 when {
                     // While a test is still running, or after it fails, the user must confirm
                     // before connecting; the test status is checked before the config status.
-                    speedTestRepository.getSpeedTestStatus(server).status is TcpTestStatus.Testing -> {
+                    speedTestRepository.getSpeedTestStatus(server).tcpTestStatus is TcpTestStatus.Testing -> {
                         showConnectConfirmDialog(this@MainFragment, 2131886190)
                     }
-                    speedTestRepository.getSpeedTestStatus(server).status is TcpTestStatus.Error -> {
+                    speedTestRepository.getSpeedTestStatus(server).tcpTestStatus is TcpTestStatus.Error -> {
                         ActionDialogFragment.show(
                             fm = childFragmentManager,
                             message = getString(2131886189),

@@ -8,7 +8,7 @@ internal class ServerStatusCollector(private val homeFragment: MainFragment) {
         // collectLatest cancels a pending refresh when a newer status arrives; every emission
         // redraws the whole list.
         homeFragment.serverStatusRepository.flow.collectLatest {
-            homeFragment.adapterRecycler.notifyDataSetChanged()
+            homeFragment.showNotice()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.main
 
 import app.ui.helpers.StatusViewBinder
 import app.belnovia.ConnectionState
-import billing.UiState
+import billing.TrafficHistory as UiState
 import com.galvino.core.share.data.dto.local.BandwidthInfo
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.extensions.AdLoadStatus
@@ -14,7 +14,7 @@ import com.galvino.core.share.data.extensions.SubscriptionStatus
  * One class serves many observers; arity picks which value type p1 is cast to, so a mismatched
  * arity and value throws ClassCastException.
  */
-internal class StatusHandler(private val arity: Int, private val binding: HomeFragment) : (Any?) -> Unit {
+internal class StatusHandler(private val arity: Int, private val binding: MainFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (arity) {
             0 -> {
@@ -27,9 +27,9 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
                 }
                 // Only a full stop passes the final time and bandwidth on; STOPPING does not.
                 if (state == ConnectionState.STOPPED) {
-                    binding.handleVpnState(
+                    MainFragment.handleVpnState(binding,
                         binding.vpnCore.downlinkStats.value.toLong(),
-                        binding.trafficRepository.bandwidth.value as BandwidthInfo?,
+                        binding.trafficRepository.bandwidthInfoLive.value as BandwidthInfo?,
                         state
                     )
                 }
@@ -48,9 +48,9 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
                 binding.setConnectEnabled(enabled)
                 // Re-renders with the current state, defaulting to NOTCONNECT when the state has
                 // no value yet.
-                binding.handleVpnState(
+                MainFragment.handleVpnState(binding,
                     binding.vpnCore.downlinkStats.value.toLong(),
-                    binding.trafficRepository.bandwidth.value as BandwidthInfo?,
+                    binding.trafficRepository.bandwidthInfoLive.value as BandwidthInfo?,
                     binding.vpnCore.connectState.value as ConnectionState? ?: ConnectionState.NOTCONNECT
                 )
             }
@@ -60,7 +60,7 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
             }
             5 -> {
                 val status = p1 as AdLoadStatus
-                StatusViewBinder.bindAdLoadStatus(binding.getBottomBinding(), status)
+                StatusViewBinder.bindAdLoadStatus(binding.bottomBinding, status)
             }
             6 -> {
                 val uiState = p1 as UiState
@@ -77,7 +77,7 @@ internal class StatusHandler(private val arity: Int, private val binding: HomeFr
             else -> {
                 // Any arity above 8 is treated as a bandwidth update, and the value may be null.
                 val bandwidth = p1 as BandwidthInfo?
-                binding.handleVpnState(
+                MainFragment.handleVpnState(binding,
                     binding.vpnCore.downlinkStats.value.toLong(),
                     bandwidth,
                     binding.vpnCore.connectState.value as ConnectionState? ?: ConnectionState.NOTCONNECT

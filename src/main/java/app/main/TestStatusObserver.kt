@@ -2,6 +2,7 @@ package app.main
 
 import app.ui.helpers.StatusViewBinder
 import com.galvino.core.share.data.extensions.RealTestStatus
+import com.galvino.vpn.R
 
 /**
  * Maps each connection test state onto the title text; used as a plain function so it can be
@@ -28,7 +29,7 @@ class TestStatusObserver(private val fragment: MainFragment) : (RealTestStatus) 
                     // Ads and the banner are shown only after a successful test, never on failure
                     // or while testing.
                     fragment.adManager.showAd(fragment.requireActivity())
-                    fragment.adBannerHelper.showBanner(fragment.requireActivity(), fragment.viewLifecycleOwner, fragment.overlayContainer)
+                    fragment.adBannerHelper.showConnectedAd(fragment.requireActivity(), fragment.viewLifecycleOwner, fragment.overlayContainer)
                     StatusViewBinder.setSuccessText(fragment.titleText,fragment.getString(R.string.main_conn_success, mainTestStatus.delay))
                 }
 

@@ -7,7 +7,7 @@ import app.settings.server.LoadingFragment
 internal class VpnPermissionCollector(private val homeFragment: MainFragment) {
 
     suspend operator fun invoke() {
-        for (event in homeFragment.settingsRepository.vpnPermissionChannel) {
+        for (event in homeFragment.settingsRepository.events) {
             homeFragment.viewLifecycleOwner.withResumed {
                 // A null intent from prepare means VPN consent is already granted, so the dialog
                 // opens directly.

@@ -8,7 +8,7 @@ internal class VpnStateCollector(private val homeFragment: MainFragment) {
     suspend operator fun invoke() {
         // Every downlink stats emission is passed on unfiltered to the fragment's UI update.
         homeFragment.vpnCore.downlinkStats.collect {
-            homeFragment.updateUiForConnectionState(it)
+            BandwidthCollector(homeFragment, 2).emit(it)
 
         }
     }

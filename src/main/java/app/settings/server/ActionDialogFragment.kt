@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.galvino.vpn.R
 import app.network.AnalyticsReporter
 import billing.ConnectModeManager
 import billing.UiRepository
@@ -14,7 +16,7 @@ import javax.inject.Inject
 import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint(DialogFragment::class)
-class ActionDialogFragment : Hilt_ActionDialogFragment() {
+class ActionDialogFragment : DialogFragment() {
 
     companion object {
         /**
@@ -22,6 +24,14 @@ class ActionDialogFragment : Hilt_ActionDialogFragment() {
          * a null holder makes each option just dismiss.
          */
         var sharedInstance: ClearReferenceAction? = null
+
+        /** Shows the dialog with [message]; [onConfirm] runs once, from the confirm option. */
+        fun show(fm: FragmentManager, message: String, onConfirm: () -> Any?) {
+            sharedInstance = ClearReferenceAction(onConfirm, 1)
+            ActionDialogFragment().apply {
+                arguments = Bundle().apply { putString("com.galvino.coreKEY_MESSAGE", message) }
+            }.show(fm, ActionDialogFragment::class.java.simpleName)
+        }
     }
 
     private lateinit var binding: FragmentAppSelectorBinding
@@ -54,10 +64,8 @@ class ActionDialogFragment : Hilt_ActionDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.closeIcon.setOnClickListener {
-            dismiss()
-        }
-        analyticsHelper.logEvent(ObfuscatedStrings.get(-1015312357743413502L, ObfuscatedStrings.chunks))
+        binding.closeIcon.setOnClickListener(ModeClickListener(this, 0))
+        AnalyticsReporter.logEvent(analyticsHelper, ObfuscatedStrings.get(-1015312357743413502L, ObfuscatedStrings.chunks))
         // requireArguments throws if the fragment was created without arguments; a missing key
         // yields a null message and an empty text view.
         val message = requireArguments().getString("com.galvino.coreKEY_MESSAGE")
@@ -65,20 +73,11 @@ class ActionDialogFragment : Hilt_ActionDialogFragment() {
 
         // Options differ only in their view; each notifies the shared holder before dismissing, so
         // the callback runs while the dialog is still attached.
-        binding.option1Text.setOnClickListener {
-            sharedInstance?.onResult()
-            dismiss()
-        }
+        binding.option1Text.setOnClickListener(ModeClickListener(this, 1))
 
-        binding.option2Text.setOnClickListener {
-            sharedInstance?.onResult()
-            dismiss()
-        }
+        binding.option2Text.setOnClickListener(ModeClickListener(this, 2))
 
-        binding.option3Text.setOnClickListener {
-            sharedInstance?.onResult()
-            dismiss()
-        }
+        binding.option3Text.setOnClickListener(ModeClickListener(this, 3))
 
     }
 }

@@ -3,8 +3,7 @@ package app.settings.server
 import android.animation.ValueAnimator
 import android.text.format.Formatter
 import android.util.Log
-import appselector.FragmentAppSelectorBinding
-import transition.FadeTarget
+import bindings.FragmentAppSelectorBinding
 
 class AnimatedProgressListener(
     private val target: Any,
@@ -26,12 +25,6 @@ class AnimatedProgressListener(
                 Log.d("TipAutoDismissDialogFragment", progress.toString())
             }
 
-            1 -> {
-                target as FadeTarget
-                val newAlpha = animation.animatedValue as Float
-                target.view.alpha = newAlpha
-            }
-
             else -> {
                 target as FragmentAppSelectorBinding
 
@@ -45,7 +38,7 @@ class AnimatedProgressListener(
                     bytes
                 )
 
-                target.tvTitle.text = formattedSize
+                (target.tvWatchAdSuccess as android.widget.TextView).text = formattedSize
             }
         }
 

@@ -23,7 +23,7 @@ class ButtonClickListener(
                     adManager.showAd(requireActivity())
                     // The status is read right after showAd is requested, so it records the state
                     // at that moment.
-                    val adStatus = adManager.adStatus.value.toString()
+                    val adStatus = adManager.statusView.value.toString()
                     // The decoded result is discarded.
                     StringDecoder.decode(-1015307981171738878L, StringDecoder.table)
                     val eventName = StringDecoder.decode(-1015308011236509950L, StringDecoder.table)

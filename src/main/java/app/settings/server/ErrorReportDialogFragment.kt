@@ -8,10 +8,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceHelper
 import java.util.TimeZone
 import javax.inject.Inject
+import com.galvino.vpn.R
 import app.strings.ObfuscatedStrings
 
 @AndroidEntryPoint(DialogFragment::class)
-class ErrorReportDialogFragment : Hilt_ErrorReportDialogFragment() {
+class ErrorReportDialogFragment : DialogFragment() {
 
     private lateinit var message: String
 

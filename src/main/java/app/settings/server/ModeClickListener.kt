@@ -1,6 +1,7 @@
 package app.settings.server
 
 import android.view.View
+import app.network.AnalyticsReporter
 import com.galvino.core.share.data.store.ConnectMode
 import app.strings.ObfuscatedStrings as StringDecoder
 
@@ -15,17 +16,17 @@ class ModeClickListener(
             }
             1 -> {
                 with(owner) {
-                    analyticsHelper.logEvent(StringDecoder.decode(-1015312447937726718L, StringDecoder.table))
-                    uiRepository.pendingAction.postValue(1)
+                    AnalyticsReporter.logEvent(analyticsHelper, StringDecoder.decode(-1015312447937726718L, StringDecoder.table))
+                    preferencesHelper.pendingAction.postValue(1)
                     dismiss()
                 }
             }
             2 -> {
                 with(owner) {
-                    analyticsHelper.logEvent(StringDecoder.decode(-1015312593966614782L, StringDecoder.table))
-                    settingsRepository.changeConnectMode(ConnectMode.Auto)
+                    AnalyticsReporter.logEvent(analyticsHelper, StringDecoder.decode(-1015312593966614782L, StringDecoder.table))
+                    dataRepository.changeConnectMode(ConnectMode.Auto)
                     // Setting the flow value signals the mode change to its collectors.
-                    settingsRepository.eventFlow.value = Unit
+                    dataRepository.eventChannel.trySend(Unit)
                     // Allows state loss, so dismissing still works after the host has saved its
                     // state.
                     dismissAllowingStateLoss()
@@ -33,7 +34,7 @@ class ModeClickListener(
             }
             else -> {
                 with(owner) {
-                    analyticsHelper.logEvent(StringDecoder.decode(-1015312744290470142L, StringDecoder.table))
+                    AnalyticsReporter.logEvent(analyticsHelper, StringDecoder.decode(-1015312744290470142L, StringDecoder.table))
                     // Runs the shared callback, if any, before closing.
                     ActionDialogFragment.sharedInstance?.invoke()
                     dismiss()

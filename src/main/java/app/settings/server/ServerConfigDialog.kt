@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.config.ServerConfigViewModel2
-import app.core.BaseDialogFragment
+import app.settings.server.HiltFragmentBase as BaseDialogFragment
 import app.databinding.ServerConfigBinding
 import app.proxy2.LoadPhase
 import app.proxy2.ProxyRepository

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import serverstatus.FragmentServerStatusBinding
+import com.galvino.vpn.R
 
 @AndroidEntryPoint
 class ServerStatusDialogFragment : DialogFragment() {

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import speedtest.FragmentSpeedTestBinding
+import com.galvino.vpn.R
 
 @AndroidEntryPoint
 class SpeedTestDialogFragment : DialogFragment() {

@@ -14,6 +14,8 @@ import billing.TrafficManager
 import billing.UiRepository
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import billing.ObserverAdapter
+import com.galvino.vpn.R
 
 @AndroidEntryPoint
 class WatchAdFragment : DialogFragment() {
@@ -62,12 +64,12 @@ class WatchAdFragment : DialogFragment() {
 
         // Observers are registered after the binding exists, since their first emission writes
         // into it.
-        trafficRepository.bandwidthInfoLive.observe(viewLifecycleOwner, StatusObserver(this, 0))
+        trafficRepository.bandwidthInfoLive.observe(viewLifecycleOwner, ObserverAdapter(11, StatusObserver(this, 0)))
         val bandwidthInfoBinding = binding!!.layoutBandwidthInfo
         // Code 8 is the action that ClickHandler takes for the info icon.
-        bandwidthInfoBinding.infoIcon.setOnClickListener(ClickHandler(8, bandwidthInfoBinding, this))
-        adManager.adStatus.observe(viewLifecycleOwner, StatusObserver(this, 1))
-        binding!!.layoutWatchAd.watchAd.apply {
+        bandwidthInfoBinding.header.setOnClickListener(ClickHandler(8, bandwidthInfoBinding, this))
+        adManager.statusView.observe(viewLifecycleOwner, ObserverAdapter(11, StatusObserver(this, 1)))
+        binding!!.layoutWatchAd.root.apply {
             setOnClickListener(ButtonClickListener(this@WatchAdFragment, 1))
         }
         binding!!.removeAds.apply {

@@ -17,14 +17,14 @@ class AnimatorLifecycleObserver(
      * Starts the animator only on the first callback, so later calls to this method never restart
      * it after a cancel.
      */
-    override fun c(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (!started) {
             animator.start()
             started = true
         }
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         animator.cancel()
     }
 
@@ -32,8 +32,8 @@ class AnimatorLifecycleObserver(
      * Cancels the animator and passes itself to activity.lifecycle.c, the call made when this
      * observer is no longer needed.
      */
-    override fun o(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         animator.cancel()
-        activity.lifecycle.c(this)
+        activity.lifecycle.removeObserver(this)
     }
 }

@@ -1,15 +1,13 @@
 package app.ui.helpers
 
-import compat.ColorLookup
+import androidx.core.content.ContextCompat as ColorLookup
 
-import billing.ProxyActionLambda
 import billing.SpeedTestStatus
 
 import bindings.FragmentAppSelectorBinding
 import bindings.ContentBinding
 
 import app.settings.server.AnimatedProgressListener
-import app.settings.server.TooltipCallback
 
 import views.ConfigStatusViews
 
@@ -51,16 +49,17 @@ import java.util.Locale
 
 import units.Dimensions
 
-import overlay.CustomOverlayShape
-import overlay.DefaultOverlayShape
-import overlay.OverlayAnimation
+import com.skydoves.balloon.overlay.BalloonOverlayRoundRect as CustomOverlayShape
+import com.skydoves.balloon.overlay.BalloonOverlayRect as DefaultOverlayShape
+import com.skydoves.balloon.overlay.BalloonOverlayAnimation as OverlayAnimation
 
-import popup.PopupBuilder
-import popup.PopupController
-import popup.PopupAlign
-import popup.PopupShape
-import popup.PopupClickListener
-import popup.PopupDismissListener
+import com.skydoves.balloon.Balloon.Builder as PopupBuilder
+import com.skydoves.balloon.Balloon as PopupController
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules as PopupAlign
+import com.skydoves.balloon.BalloonAnimation as PopupShape
+import com.skydoves.balloon.OnBalloonClickListener as PopupClickListener
+import com.skydoves.balloon.OnBalloonDismissListener as PopupDismissListener
 
 object StatusViewBinder {
     @JvmStatic
@@ -106,7 +105,7 @@ object StatusViewBinder {
             // calls c, and cancels it on e or o.
             val animatorLifecycle =
                 AnimatorLifecycleObserver(animator, activity)
-            activity.lifecycle.a(animatorLifecycle)
+            activity.lifecycle.addObserver(animatorLifecycle)
         }
     }
 
@@ -350,12 +349,11 @@ object StatusViewBinder {
     fun showMessageTooltip( anchor: View,  lifecycleOwner: LifecycleOwner, text: CharSequence) {
         val builder = PopupBuilder(anchor.context).apply {
             widthRatio = 1.0f
-            applyWidth()
             this.text = text
             textSize = 15f
             textColor = ColorLookup.getColor(anchor.context, R.color.colorStatusLoading)
             backgroundColor = ColorLookup.getColor(anchor.context, R.color.tooltipBackground)
-            alignRule = PopupAlign.ALIGN_ANCHOR
+            arrowPositionRules = PopupAlign.ALIGN_ANCHOR
             arrowPosition = 0.5f
 
             // The radius and overlay padding are converted from dp using the system display
@@ -365,28 +363,28 @@ object StatusViewBinder {
             overlayPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics)
 
             setMargin(10)
-            arrowSide = 2
+            arrowOrientation = ArrowOrientation.TOP
             setArrowSize(10)
             paddingLeft = Dimensions.toPixels(1, 10f)
             paddingTop = Dimensions.toPixels(1, 10f)
             paddingRight = Dimensions.toPixels(1, 10f)
             paddingBottom = Dimensions.toPixels(1, 10f)
-            showAnimation = PopupShape.CIRCULAR
-            focusable = false
+            balloonAnimation = PopupShape.CIRCULAR
+            isFocusable = false
             this.lifecycleOwner = lifecycleOwner
-            showOverlay = true
-            overlayShape = CustomOverlayShape()
+            isVisibleOverlay = true
+            overlayShape = CustomOverlayShape(cornerRadius, cornerRadius)
             overlayColor = ColorLookup.getColor(anchor.context, R.color.color_shadow_10)
 
-            overlayAnimation = OverlayAnimation.FADE
+            balloonOverlayAnimation = OverlayAnimation.FADE
 
-            dismissOnClick = true
-            dismissOnTouchOutside = true
-            dismissOnOverlayClick = true
+            dismissWhenClicked = true
+            dismissWhenTouchOutside = true
+            dismissWhenOverlayClicked = true
         }
 
-        PopupController(anchor.context, builder).also {
-            PopupController.show(it, anchor)
+        builder.build().also {
+            it.showAlignBottom(anchor)
         }
     }
     /**
@@ -398,10 +396,9 @@ object StatusViewBinder {
 
         val builder = PopupBuilder(anchor.context).apply {
             widthRatio = 1f
-            applyWidth()
             text = content
             textSize = 15f
-            showAnimation = PopupShape.CIRCULAR
+            balloonAnimation = PopupShape.CIRCULAR
 
             textColor = ColorLookup.getColor(anchor.context, R.color.colorText2)
             backgroundColor = ColorLookup.getColor(anchor.context, R.color.color_card_background)
@@ -414,29 +411,29 @@ object StatusViewBinder {
             overlayPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics)
             setMargin(20)
             cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
-            alignRule = PopupAlign.ALIGN_ANCHOR
+            arrowPositionRules = PopupAlign.ALIGN_ANCHOR
             setArrowSize(10)
 
 
-            focusable = false
+            isFocusable = false
             this.lifecycleOwner = lifecycleOwner
-            showOverlay = true
-            overlayShape = DefaultOverlayShape.INSTANCE
+            isVisibleOverlay = true
+            overlayShape = DefaultOverlayShape
             overlayColor = ColorLookup.getColor(anchor.context, R.color.color_shadow_10)
 
-            overlayAnimation = OverlayAnimation.FADE
+            balloonOverlayAnimation = OverlayAnimation.FADE
 
-            dismissOnClick = true
-            dismissOnTouchOutside = true
-            dismissOnOverlayClick = true
-            clickListener = PopupClickListener(ProxyActionLambda(action, 26))
+            dismissWhenClicked = true
+            dismissWhenTouchOutside = true
+            dismissWhenOverlayClicked = true
+            onBalloonClickListener = PopupClickListener { action?.invoke() }
 
-            dismissListener = PopupDismissListener(TooltipCallback(action, 16))
+            onBalloonDismissListener = PopupDismissListener { }
 
         }
-        val popup = PopupController(anchor.context, builder)
+        val popup = builder.build()
 
-        PopupController.show(popup, anchor)
+        popup.showAlignBottom(anchor)
         return popup
     }
     /**
@@ -447,7 +444,6 @@ object StatusViewBinder {
         val builder = PopupBuilder(anchor.context).apply {
             // The width is passed to Dimensions.intToPixels with Int.MIN_VALUE.
             width = Dimensions.intToPixels(1, Int.MIN_VALUE)
-            applyWidth()
             this.text = text
             textSize = 15f
             textColor = ColorLookup.getColor(anchor.context, R.color.tooltipText)
@@ -457,15 +453,15 @@ object StatusViewBinder {
             paddingTop = Dimensions.toPixels(1, 10f)
             paddingBottom = Dimensions.toPixels(1, 10f)
             arrowPosition = 0.5f
-            alignRule = PopupAlign.ALIGN_ANCHOR
+            arrowPositionRules = PopupAlign.ALIGN_ANCHOR
 
-            arrowSide = 2
+            arrowOrientation = ArrowOrientation.TOP
             setArrowSize( 15)
             autoDismissDuration = 2000L
-            showAnimation = PopupShape.CIRCULAR
-            focusable = false
+            balloonAnimation = PopupShape.CIRCULAR
+            isFocusable = false
             this.lifecycleOwner = lifecycleOwner
         }
-        PopupController(anchor.context, builder).also { PopupController.show(it, anchor) }
+        builder.build().also { it.showAlignBottom(anchor) }
     }
 }

@@ -9,7 +9,7 @@ import app.settings.server.AutoDismissDialogFragment
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentManager as j0_2
 
 import com.galvino.core.share.data.store.ConfigStore
 import com.galvino.vpn.R
