@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.base.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.config.AppListViewModel
 import app.network.DeviceInfo
 import app.ui.helpers.ConnectingDialogBinding
-import billing.FunctionObserverAdapter
+import billing.ObserverAdapter
+import com.galvino.vpn.R
 import billing.ProxyActionLambda
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -44,7 +45,7 @@ class ProxyModeFragment : BaseDialogFragment() {
 
         // Observes on the view lifecycle so the callback stops when the view is destroyed, not the
         // dialog.
-        viewModel.hasStored.observe(viewLifecycleOwner, FunctionObserverAdapter(ProxyActionLambda(this, 4), 2))
+        viewModel.hasStored.observe(viewLifecycleOwner, ObserverAdapter(2, ProxyActionLambda(this, 4)))
 
 
         binding!!.txtRate.setOnClickListener(ActionClickListener(this, ACTION_NOTIFICATION))

@@ -15,12 +15,8 @@ class DialogClickListener3(
             0 -> {
                 (owner as MessageDialogFragment2).dismissAllowingStateLoss()
             }
-            1 -> {
-                (owner as ConfirmDialogFragment).dismiss()
-            }
             else -> {
-                // Hands the dialog and the pressed button on unchanged.
-                com.vungle.ads.internal.presenter.h.a(owner as com.vungle.ads.internal.presenter.h, dialog, which)
+                (owner as MessageDialogFragment2).dismiss()
             }
         }
     }
