@@ -18,8 +18,8 @@ import network.NetworkStateHandler
 import panels.BottomPanelBinding
 import servers.ServerViewUtils
 import app.ui.helpers.StatusViewBinder
-import tabs.TabPagerMediator
-import transitions.TransitionHelper
+import com.google.android.material.tabs.TabLayoutMediator as TabPagerMediator
+import androidx.transition.TransitionManager as TransitionHelper
 import views.ViewLookup
 import bindings.ContentBinding
 import bindings.FragmentAppSelectorBinding
@@ -276,7 +276,7 @@ class DashboardFragment : MainFragment() {
                 ServerViewUtils.setConnectingVisible(b.connectionSection, true)
                 // The transition starts before the constraint change, so the new layout is
                 // animated rather than applied in a jump.
-                TransitionHelper.beginTransition(b.root, null)
+                TransitionHelper.beginDelayedTransition(b.root, null)
                 // Copies the current constraints from root first, so select and applyTo change
                 // only what that state defines.
                 constraintSet.cloneFrom(b.root)
@@ -301,7 +301,7 @@ class DashboardFragment : MainFragment() {
                 // Here the clone runs before the transition starts; the countdown is made visible
                 // inside the transition so it animates with the layout change.
                 constraintSet.cloneFrom(b.root)
-                TransitionHelper.beginTransition(b.root, null)
+                TransitionHelper.beginDelayedTransition(b.root, null)
                 b.content.countdownText.isVisible = true
                 constraintSet.select(3)
                 constraintSet.applyTo(b.root)
