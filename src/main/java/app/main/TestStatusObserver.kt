@@ -2,6 +2,7 @@ package app.main
 
 import app.ui.helpers.StatusViewBinder
 import com.galvino.core.share.data.extensions.RealTestStatus
+import com.galvino.vpn.R
 
 /**
  * Maps each connection test state onto the title text; used as a plain function so it can be
