@@ -15,7 +15,7 @@ class MainClickListener(private val activity: MainActivity, private val action: 
                     // An empty Bundle is set, so the fragment always has non-null arguments.
                     arguments = Bundle()
                     show(
-                        activity.supportFragmentManager, WatchAdFragment::class.java.simpleName
+                        this@MainClickListener.activity.supportFragmentManager, WatchAdFragment::class.java.simpleName
                     )
                 }
             // Action 1 opens PremiumActivity directly; other values go through

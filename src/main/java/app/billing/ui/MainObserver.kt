@@ -15,9 +15,9 @@ class MainObserver(private val activity: MainActivity, private val kind: Int) : 
                 if (message.isNotEmpty()) {
                     activity.let { activity ->
                         val manager = activity.supportFragmentManager
-                        // Does not show the dialog when the fragment manager reports true from
-                        // N(), but still stops the connection.
-                        if (!manager.N()) {
+                        // Does not show the dialog when the fragment manager reports its state
+                        // saved, but still stops the connection.
+                        if (!manager.isStateSaved) {
                             ErrorReportDialogFragment().apply {
                                 arguments = Bundle().apply { putString("com.galvino.core.KEY_MESSAGE", message) }
                             }.show(manager, "ForbidDialogFragment")

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
+import app.di.HiltDialogFragment as DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.galvino.vpn.R
 import app.network.AnalyticsReporter

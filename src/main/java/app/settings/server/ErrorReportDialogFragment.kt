@@ -1,7 +1,7 @@
 package app.settings.server
 
 import android.os.Bundle
-import androidx.fragment.app.DialogFragment
+import app.di.HiltDialogFragment as DialogFragment
 import app.network.AnalyticsReporter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint

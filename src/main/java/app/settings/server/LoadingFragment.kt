@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
+import app.di.HiltDialogFragment as DialogFragment
 import androidx.fragment.app.viewModels
 import app.config.SpeedTestViewModel
 import app.main.ConnectingDialogBinding

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,13 +16,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.ActivityComponent;
 import app.pager.AppHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 // Dialog fragment that shows a description with a positive and an optional negative button
-// It extends DialogFragment and implements n5.b_2 for dependency injection
-public final class PromptDialogFragment extends DialogFragment implements n5.b_2 {
+// It extends DialogFragment and implements GeneratedComponentManager for dependency injection
+public final class PromptDialogFragment extends DialogFragment implements GeneratedComponentManager<Object> {
 
     // Volatile component manager to ensure thread safety during initialization
-    public volatile l5.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     // Lock object for synchronization when initializing the componentManager
     public final Object componentLock = new Object();
@@ -34,25 +39,25 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
 
     // Returns the generated component
     @Override
-    public final Object a() {
+    public final Object generatedComponent() {
         // Lazy initialization with double-checked locking pattern
         if (componentManager == null) {
             synchronized (componentLock) {
                 // The second check under the lock stops two threads from each creating a manager.
                 if (componentManager == null) {
-                    componentManager = new l5.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
         // Returns the actual Dagger component instance
-        return componentManager.a();
+        return componentManager.generatedComponent();
     }
 
     // Flag computed from the base context; lets getContext() return the wrapper without a base context
     public boolean contextAttached;
 
     // Wrapper for the fragment context to support Hilt dependency injection
-    public l5.j_2 contextWrapper;
+    public ContextWrapper contextWrapper;
 
     // Overrides base getContext() to provide enhanced context with Hilt integration
     @Override
@@ -70,7 +75,7 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
     // Provides the default ViewModel provider factory with Hilt support
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a3.b_2.p(this, super.getDefaultViewModelProviderFactory());
+        return app.di.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Initializes the context wrapper if it hasn't been created yet
@@ -79,10 +84,10 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
         // call.
         if (contextWrapper == null) {
             // Creates a custom context wrapper that enables Hilt dependency injection
-            contextWrapper = new l5.j_2(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
             // Computes the flag from the base context
-            contextAttached = a3.a_2.q(super.getContext());
+            contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -99,9 +104,9 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
             // Set before the lookup. super.onAttach(context) may itself call the Activity
             // overload, and this flag keeps presenter creation to one call.
             injected = true;
-            // The component from a() must also be a DialogOwner and an ActivityComponent, or these
-            // casts throw.
-            presenter = ((ActivityComponent) (DialogOwner) a()).appRepository.createPresenter();
+            // The component from generatedComponent() must be an ActivityComponent, or the cast
+            // throws.
+            presenter = ((ActivityComponent) generatedComponent()).serviceComponent.createPurchaseHelper();
         }
     }
 
@@ -112,7 +117,7 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
 
         // Creates a new inflater that uses the enhanced context wrapper
-        return baseInflater.cloneInContext(new l5.j_2(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     // Activity variant of onAttach
@@ -121,8 +126,8 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
         super.onAttach(activity);
 
         // Validates that onAttach isn't called multiple times with different activities
-        a.a_2.j(contextWrapper == null
-                        || l5.f_2.c(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 
@@ -132,7 +137,7 @@ public final class PromptDialogFragment extends DialogFragment implements n5.b_2
             injected = true;
             // This is the same guarded creation as in the Context overload, so whichever runs
             // first supplies presenter.
-            presenter = ((ActivityComponent) (DialogOwner) a()).appRepository.createPresenter();
+            presenter = ((ActivityComponent) generatedComponent()).serviceComponent.createPurchaseHelper();
         }
     }
 

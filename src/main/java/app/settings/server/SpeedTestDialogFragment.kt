@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
+import app.di.HiltDialogFragment as DialogFragment
 import androidx.lifecycle.lifecycleScope
 import billing.SpeedTestManager
 import dagger.hilt.android.AndroidEntryPoint

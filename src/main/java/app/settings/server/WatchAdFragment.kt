@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.fragment.app.DialogFragment
+import app.di.HiltDialogFragment as DialogFragment
 import app.ads.AdManager
 import app.network.AnalyticsReporter
 import app.billing.ui.ClickHandler

@@ -123,14 +123,14 @@ object StatusViewBinder {
 
             val subscriptionStatus = status as SubscriptionStatus.Active
 
-            val productLabel = subscriptionStatus.googleVerifiedSubscription.productId
-                .productIdToProductName(context)
+            val productLabel =
+                productIdToProductName(subscriptionStatus.googleVerifiedSubscription.productId, context)
             val tvPurchaseCompleted =
                 binding.tvWatchAdNoFill as TextView
             tvPurchaseCompleted.text = productLabel
 
             // The state code is turned into text by statusString for the given context.
-            val statusText = (subscriptionStatus.googleVerifiedSubscription.stateCode).statusString(context);
+            val statusText = statusString(subscriptionStatus.googleVerifiedSubscription.stateCode, context);
             val tvPurchaseFailed = (binding.tvWatchAdLoading as TextView);
             tvPurchaseFailed.text = statusText;
 
