@@ -27,4 +27,10 @@ object ServerViewUtils {
         card.serverStatusContainer.tag = status
         StatusViewBinder.bindServerLoad(card.root.context, status, card.serverStatusContainer, card.serverStatusText)
     }
+
+    /** Not connected (true): the connecting spinner is hidden; connecting (false): it is shown. */
+    @JvmStatic
+    fun setConnectingVisible(section: app.dashboard.ConnectionSectionBinding, visible: Boolean) {
+        section.progress.visibility = if (visible) View.GONE else View.VISIBLE
+    }
 }

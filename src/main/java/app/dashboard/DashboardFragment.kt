@@ -1,7 +1,7 @@
 package app.dashboard
 
 import ads.AdTabStrategy
-import billing.ActionObserver
+import billing.ObserverAdapter as ActionObserver
 import billing.TrafficHistory as TrafficStats
 import app.main.MainFragment
 import billing.ViewAction
@@ -98,6 +98,8 @@ class DashboardFragment : MainFragment() {
 
     val constraintSet = ConstraintStates()
 
+    fun getAnalytics() = analyticsHelper
+
     override fun updateUi() {
         val tabLayout = (b.connectionSection.header as NetworkStateHandler).tabLayout as TabLayout
         val viewPager = (b.connectionSection.header as NetworkStateHandler).viewPager as ViewPager2
@@ -108,10 +110,10 @@ class DashboardFragment : MainFragment() {
         ).attach()
 
         tabLayout.addOnTabSelectedListener(TabSelectionHandler(this, 3))
-        tabViewModel().tabStateLive.observe(
+        settingsRepository.connectModeLiveData.observe(
             viewLifecycleOwner,
             ActionObserver(
-                ViewAction(tabLayout, 9), 7
+                7, ViewAction(tabLayout, 9)
             )
         )
 
@@ -316,7 +318,7 @@ class DashboardFragment : MainFragment() {
     ) {
         // Stats show only when connected, showAdsLive is not true (null counts as false), and at
         // least one value is present; otherwise the whole group is hidden.
-        if (connectStatus == ConnectionState.CONNECTED && adViewModel().showAdsLive.value != true && (duration != null || speedInfo != null)) {
+        if (connectStatus == ConnectionState.CONNECTED && premiumRepository.premiumState.value != true && (duration != null || speedInfo != null)) {
             if (duration != null) {
                 // Each present value shows the group on its own, so either value alone is enough
                 // to show it.
@@ -443,7 +445,7 @@ class DashboardFragment : MainFragment() {
         val connectingProgress = header.required<ProgressBar>(2131296806)
         val serverNameText = header.required<TextView>(2131296959)
         val serverLogText = header.required<TextView>(2131297002)
-        val connectionSection = ContentBinding(
+        val connectionSection = ConnectionSectionBinding(
             headerLayer, tabs, headerIcon, connectingProgress, serverNameText, serverLogText
         )
         // Same ID as bannerFrame, searched from root instead of contentScroll; the first match in

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.databinding.DashboardContentBinding
+import com.galvino.core.share.data.store.ConnectMode
 import app.main.AppProxyMode
 import app.main.ProxyModeFragment
 import app.main.SystemProxyMode
@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import android.content.Context
 import android.os.Bundle
-import app.navigation.ActivityUtils
-import app.navigation.HiltFactoryHelper
+import com.galvino.core.share.ui.activity.DiagnosticsActivity
+import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import app.strings.ObfuscatedStrings
 
 public class SettingsClickListener(public val fragment: DashboardFragment, public val action: Int) : View.OnClickListener {
@@ -45,29 +45,29 @@ public class SettingsClickListener(public val fragment: DashboardFragment, publi
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015311623304005886L, ObfuscatedStrings.key))
             }
             2 -> {
-                ActivityUtils.openDiagnostics(fragment.requireActivity())
+                DiagnosticsActivity.start(fragment.requireActivity())
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015311765037926654L, ObfuscatedStrings.key))
             }
             3 -> {
-                fragment.getAppHolder().start()
+                fragment.speedTestRepository.startSpeedTest()
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015311863822174462L, ObfuscatedStrings.key))
             }
             4 -> {
-                fragment.getAppHolder().stop()
+                fragment.speedTestRepository.cancelCoroutines()
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015311958311454974L, ObfuscatedStrings.key))
             }
             5 -> {
-                val holder = fragment.getAppHolder()
+                val holder = fragment.settingsRepository
                 // Clearing the selected server before the toast is what the auto-server message
                 // refers to.
-                holder.setSelectedServer(null)
-                val context = holder.context as Context
+                holder.changeConnectMode(ConnectMode.Auto)
+                val context = fragment.requireContext()
                 Toast.makeText(context, context.getText(R.string.state_auto_server_changed), 0).show()
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015312031325899006L, ObfuscatedStrings.key))
             }
             6 -> {
                 // This is the only action that logs no analytics event.
-                HiltFactoryHelper.openSubscription(fragment.requireActivity())
+                GoogleSubscriptionActivity.start(fragment.requireActivity())
             }
             7 -> {
                 AnalyticsReporter.logEvent(fragment.getAnalytics(), ObfuscatedStrings.decode(-1015310369173555454L, ObfuscatedStrings.key))
@@ -77,8 +77,8 @@ public class SettingsClickListener(public val fragment: DashboardFragment, publi
             }
             else -> {
                 // Binding must still exist, so a click after the view is destroyed throws here.
-                val binding = fragment.getBinding()!!
-                val serverStatusLayout = ((binding.content as DashboardContentBinding).serverStatus.container as LinearLayout).getTag()
+                val binding = fragment.binding!!
+                val serverStatusLayout = binding.content.serverCard.serverStatusContainer.getTag()
                 // The status dialog opens only when the container's tag holds a ServerStatus; any
                 // other tag, including none, makes the click do nothing.
                 if (serverStatusLayout is ServerStatus) {
