@@ -1,6 +1,14 @@
 package app.di;
 
 
+import app.network.AnalyticsReporter;
+import app.network.DeviceInfo;
+import billing.BillingRepository;
+import billing.ServerConfigRepository;
+import com.galvino.core.share.ui.activity.DiagnosticsActivity;
+import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity;
+import com.galvino.core.share.ui.activity.LoadLibraryFailActivity;
+import com.galvino.core.share.ui.activity.PremiumActivity;
 import app.builder.ComponentBuilder;
 
 import app.ads.AdConsentManager;
@@ -109,6 +117,28 @@ public final class ServiceComponent implements
             activity.tipRepository = (TipRepository) singletonComponent.tipRepositoryProvider.get();
             activity.uiRepository = (UiRepository) singletonComponent.uiRepositoryProvider.get();
             activity.adConsentManager = (AdConsentManager) singletonComponent.adConsentManagerProvider.get();
+        } else if (target instanceof DiagnosticsActivity) {
+            DiagnosticsActivity t = (DiagnosticsActivity) target;
+            t.dispatcher = createPurchaseHelper();
+            t.diagnosticsRepository = (ConnectManager) singletonComponent.connectManagerProvider.get();
+            t.configRepository = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
+            t.preferences = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
+            t.configStore = (ServerConfigRepository) singletonComponent.serverConfigRepositoryProvider.get();
+        } else if (target instanceof GoogleSubscriptionActivity) {
+            GoogleSubscriptionActivity t = (GoogleSubscriptionActivity) target;
+            t.googleBillingRepository = (BillingRepository) singletonComponent.billingRepositoryProvider.get();
+        } else if (target instanceof LoadLibraryFailActivity) {
+            LoadLibraryFailActivity t = (LoadLibraryFailActivity) target;
+            t.packageHelper = createPurchaseHelper();
+            t.analyticsHelper = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
+        } else if (target instanceof PremiumActivity) {
+            PremiumActivity t = (PremiumActivity) target;
+            t.configStore = (ConfigStore) singletonComponent.configStoreProvider.get();
+            t.googleBillingRepository = (BillingRepository) singletonComponent.billingRepositoryProvider.get();
+            t.tipRepository = (TipRepository) singletonComponent.tipRepositoryProvider.get();
+            t.packageHelper = createPurchaseHelper();
+            t.analyticsHelper = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
+            t.systemHelper = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
         }
     }
 

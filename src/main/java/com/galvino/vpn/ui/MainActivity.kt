@@ -14,7 +14,11 @@ import app.billing.ui.PageChangeDispatcher
 import app.billing.ui.tipLoadCoroutine
 import app.config.ServerConfigImportViewModel
 import app.config.ServerConfigViewModel2
+import app.dashboard.DashboardFragment
 import app.di.HiltActivityBase
+import app.main.InviteFragment
+import app.main.SettingsFragment
+import app.main.VerifyPromoFragment
 import billing.TipRepository
 import billing.UiRepository
 import com.galvino.vpn.R
@@ -91,7 +95,10 @@ class MainActivity : HiltActivityBase() {
         override fun getItemCount() = PAGE_COUNT
 
         override fun createFragment(position: Int): Fragment = when (position) {
-            else -> Fragment()
+            0 -> DashboardFragment()
+            1 -> SettingsFragment()
+            2 -> VerifyPromoFragment()
+            else -> InviteFragment()
         }
     }
 
