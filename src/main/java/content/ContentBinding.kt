@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 /** Views of a group header row of the server list. */
 class ContentBinding(
-    val root: ConstraintLayout,
+    val root: View,
     val indicatorView: View,
     val iconView: View,
     val iconFrame: View,

@@ -143,7 +143,7 @@ class InviteFragment : Fragment() {
                 settingsHelper.launchPlugin("conn", requireActivity()) { }
             }
             binding.header.containerView.setOnClickListener {
-                val urlString = "https://t.me/${appMetaData.telegramId}"
+                val urlString = ObfuscatedStrings.decode(-390242251117L, ObfuscatedStrings.firstTable)
                 // Tries the Telegram app first; if starting it throws, for example because the app
                 // is not installed, the same link opens in any handler for the URL.
                 try {

@@ -1,5 +1,7 @@
 package app.main
 
+import app.dashboard.DashboardFragment as HomeFragment
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,5 +1,7 @@
 package app.main
 
+import app.dashboard.DashboardFragment as HomeFragment
+
 /**
  * Forwards every premium event until the collecting coroutine is cancelled.
  */

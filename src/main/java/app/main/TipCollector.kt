@@ -1,5 +1,7 @@
 package app.main
 
+import app.dashboard.DashboardFragment as HomeFragment
+
 /**
  * Runs until the calling coroutine is cancelled; each tip replaces the current one and refreshes
  * the status texts.

@@ -1,5 +1,6 @@
 package app.network
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -69,5 +70,15 @@ class DeviceInfo(private val app: Context) {
         } catch (e: Exception) {
             // Copying is best effort; failures are ignored.
         }
+    }
+
+    /**
+     * Opens the plugin app for [key] (package `<this app's id>.<key>`) when it is installed, then
+     * calls [onDone]. Nothing in the tree names the plugins further.
+     */
+    fun launchPlugin(key: String, activity: Activity, onDone: () -> Unit) {
+        val intent = app.packageManager.getLaunchIntentForPackage("${app.packageName}.$key")
+        if (intent != null) activity.startActivity(intent)
+        onDone()
     }
 }

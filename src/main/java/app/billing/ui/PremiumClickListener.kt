@@ -20,7 +20,7 @@ class PremiumClickListener(private val activity: PremiumActivity, private val ac
                 // The sku parameter is left empty, so the page is scoped only by this app's
                 // package name.
                 val url = "https://play.google.com/store/account/subscriptions?sku=&package=" +
-                        (activity.packageHelper.context as Context).packageName
+                        (activity.packageHelper.owner as Context).packageName
                 activity.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,

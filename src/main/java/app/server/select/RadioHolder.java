@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.core.ApiRepository;
+import databinding.SubscriptionOfferBinding;
 
 import viewutil.ViewBindingUtils;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds a row made of a radio button and five text views inside a ConstraintLayout root.
  */
-public final class RadioHolder extends BaseViewHolder {
+public final class RadioHolder extends RecyclerView.ViewHolder {
 
-    public final ApiRepository binding;
+    public final SubscriptionOfferBinding binding;
 
     public RadioHolder(View view) {
         super(view);
@@ -47,7 +47,7 @@ public final class RadioHolder extends BaseViewHolder {
                             if (textView5 != null) {
                                 // The root itself is passed into the binding along with all six
                                 // children.
-                                binding = new ApiRepository(constraintLayout, radioButton, textView, textView2, textView3, textView4, textView5);
+                                binding = new SubscriptionOfferBinding(constraintLayout, radioButton, textView, textView2, textView3, textView4, textView5);
                                 return;
                             }
                         }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import viewutil.ViewBindingUtils;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a content binding built from one row view whose root is a ScrollView; every listed child
  * must exist or construction fails.
  */
-public final class ScrollPanelHolder extends BaseViewHolder {
+public final class ScrollPanelHolder extends RecyclerView.ViewHolder {
 
     public final ContentBinding binding;
 

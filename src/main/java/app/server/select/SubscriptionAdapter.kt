@@ -16,14 +16,15 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import t0.H_2
-import t0.e0_2
+import androidx.recyclerview.widget.RecyclerView.Adapter as H_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.core.content.ContextCompat as B_h
 
-class SubscriptionAdapter : H_2 {
+class SubscriptionAdapter : H_2<e0_2> {
 
     // 0: subscription offers, 1: privilege pages
     val kind: Int
-    val items: List<*>
+    val items: MutableList<Any?>
 
     // selected offer position, or the available width for privilege pages
     var selectedIndex: Int
@@ -36,11 +37,11 @@ class SubscriptionAdapter : H_2 {
 
     constructor(items: List<*>, selectedIndex: Int) : super() {
         kind = 1
-        this.items = items
+        this.items = ArrayList<Any?>(items)
         this.selectedIndex = selectedIndex
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): e0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e0_2 {
         when (kind) {
             0 -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131492956, parent, false)
@@ -55,12 +56,12 @@ class SubscriptionAdapter : H_2 {
                 // width minus twice the dimension, e.g. 1080 - 2*48 = 984 px.
                 params.width = selectedIndex - width
                 view.layoutParams = params
-                return ServerConfigRepository(view)
+                return ScrollPanelHolder(view)
             }
         }
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             // The offer list is created empty as an ArrayList and nothing in this class adds to
             // it, so the count is zero unless the list is filled from outside.
@@ -69,7 +70,7 @@ class SubscriptionAdapter : H_2 {
         }
     }
 
-    override fun e(holder: e0_2, position: Int) {
+    override fun onBindViewHolder(holder: e0_2, position: Int) {
         when (kind) {
             0 -> {
                 val offerHolder = holder as RadioHolder
@@ -85,16 +86,16 @@ class SubscriptionAdapter : H_2 {
                 radioButton.isChecked = selected
                 (binding.root as ConstraintLayout).isSelected = selected
 
-                val itemView = offerHolder.a
+                val itemView = offerHolder.itemView
                 // The same colour drives the duration, the price and the radio tint, so selected
                 // and unselected rows differ in all three at once.
                 val colorId = if (selected) 2131100407 else 2131099745
                 val durationText = binding.durationText as TextView
-                durationText.setTextColor(B.h.getColor(itemView.context, colorId))
+                durationText.setTextColor(B_h.getColor(itemView.context, colorId))
                 durationText.text = periodToDurationString(subscription.billingPeriod, itemView.context)
 
-                (binding.priceText as TextView).setTextColor(B.h.getColor(itemView.context, colorId))
-                radioButton.buttonTintList = B.h.getColorStateList(itemView.context, colorId)
+                (binding.priceText as TextView).setTextColor(B_h.getColor(itemView.context, colorId))
+                radioButton.buttonTintList = B_h.getColorStateList(itemView.context, colorId)
 
                 val originalPrice = subscription.originalPrice
                 val originalPriceLabel = binding.originalPriceLabel as TextView
@@ -132,17 +133,17 @@ class SubscriptionAdapter : H_2 {
             }
 
             else -> {
-                val privilegeHolder = holder as ServerConfigRepository
+                val privilegeHolder = holder as ScrollPanelHolder
                 val privilege = items[position] as GoogleSubscriptionWithPrivilege
                 val binding = privilegeHolder.binding
-                StatusViewBinder.bindStatus(binding.root as ImageView, privilege.premiumServer)
-                StatusViewBinder.bindStatus(binding.indicatorView as ImageView, privilege.unlimitedBandwidth)
-                StatusViewBinder.bindStatus(binding.iconView as ImageView, privilege.fullPlatformSupport)
-                StatusViewBinder.bindStatus(binding.iconFrame as ImageView, privilege.businessStaticIp)
-                StatusViewBinder.bindStatus(binding.countText as ImageView, privilege.removedAd)
+                StatusViewBinder.setStatusIcon(binding.root as ImageView, privilege.timesUsing)
+                StatusViewBinder.setStatusIcon(binding.indicatorView as ImageView, privilege.speedUp)
+                StatusViewBinder.setStatusIcon(binding.iconView as ImageView, privilege.serverLine)
+                StatusViewBinder.setStatusIcon(binding.iconFrame as ImageView, privilege.serverRules)
+                StatusViewBinder.setStatusIcon(binding.countText as ImageView, privilege.adRemove)
                 // The note string is parsed as HTML, and LinkMovementMethod makes any links in it
                 // tappable.
-                val spanned = Html.fromHtml(privilegeHolder.a.context.getString(2131886505), 0)
+                val spanned = Html.fromHtml(privilegeHolder.itemView.context.getString(2131886505), 0)
                 val noteText = binding.titleText as TextView
                 noteText.text = spanned
                 noteText.movementMethod = LinkMovementMethod.getInstance()
