@@ -23,12 +23,13 @@ import app.server.select.ServerListItem
 import app.server.select.SubscriptionAdapter
 import app.settings.server.PromptDialogFragment
 import app.strings.ObfuscatedStrings
-import app.ui.binding.ContentBinding
-import app.ui.helpers.showTooltip
-import app.util.showToast
+import bindings.ContentBinding
+import app.ui.helpers.StatusViewBinder
+import util.HiltFactoryHelper.showToast
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.store.GroupSortWay
 import com.galvino.core.share.data.store.ServerSortWay
+import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import kotlinx.coroutines.launch
 
@@ -47,10 +48,10 @@ class ClickHandler(
             0 -> {
                 owner as DiagnosticsActivity
                 argument as ProxyServer
-                (owner.serverConfigRepository).selectServer(argument)
+                (owner.configStore).selectServer(argument)
                 // The server is selected and the first tab chosen before connecting, so the
                 // connection uses the new choice; the activity then finishes.
-                owner.navigator().tabs.select(0)
+                owner.settingsRepository.changeConnectMode(ConnectMode.Manual)
                 // The launch is tied to the activity's lifecycle scope, and finish() follows right
                 // away, so the connect can be cancelled when that scope ends.
                 owner.lifecycleScope.launch { VpnCoreStarter(owner).start() }
@@ -61,8 +62,8 @@ class ClickHandler(
                 argument as AppListAdapter
                 // -1 means the holder has no current adapter position, for example while it is
                 // being removed; the click is ignored then.
-                if (owner.b() != -1) {
-                    (argument.onItemClick as (Any?) -> Any?).invoke(argument.getItem(owner.b()) as ListItem)
+                if (owner.bindingAdapterPosition != -1) {
+                    (argument.onItemClick as (Any?) -> Any?).invoke(argument.getItem(owner.bindingAdapterPosition))
                 }
             }
             2 -> {
@@ -71,7 +72,7 @@ class ClickHandler(
                 // The old and new rows are both refreshed so the previous radio clears and the new
                 // one shows checked; if they match, the row is refreshed twice.
                 val oldPosition = owner.selectedIndex
-                owner.selectedIndex = argument.b()
+                owner.selectedIndex = argument.bindingAdapterPosition
                 owner.notifyItemChanged(oldPosition)
                 owner.notifyItemChanged(owner.selectedIndex)
             }
@@ -106,12 +107,12 @@ class ClickHandler(
             5 -> {
                 owner as PromptDialogFragment
                 val pkg = argument as String?
-                (owner.packageHelper).openApp(pkg)
+                (owner.presenter).openStorePage(pkg)
             }
             6 -> {
                 owner as InviteFragment
                 val inviteCode = argument as String
-                (owner.systemHelper).copyToClipboard(inviteCode)
+                (owner.settingsHelper).copyToClipboard(inviteCode)
                 showToast(
                     owner.requireActivity(),
                     owner.getString(2131886212)
@@ -152,10 +153,10 @@ class ClickHandler(
             }
             8 -> {
                 owner as ContentBinding
-                argument as androidx.fragment.app.H_2
+                argument as androidx.fragment.app.Fragment
                 val root = owner.root as ConstraintLayout
-                (owner.icon as ImageView).showTooltip(
-                    argument,
+                StatusViewBinder.showMessageTooltip(
+                    owner.header as ImageView, argument,
                     Html.fromHtml(
                         root.context.getString(
                             2131886130,
@@ -166,29 +167,6 @@ class ClickHandler(
                         0
                     )
                 )
-            }
-            9 -> {
-                val listener = owner as y4.r_2?
-                val controller = argument as y4.m_2
-                if (listener != null) {
-                    // view must not be null here, or !! throws.
-                    listener.a.invoke(view!!)
-                }
-                // The controller is closed only when its flag is set; the listener runs first
-                // either way.
-                if (controller.j.K) {
-                    controller.d()
-                }
-            }
-            else -> {
-                val listener = owner as y4.s_2?
-                val controller = argument as y4.m_2
-                if (listener != null) {
-                    listener.a.invoke()
-                }
-                if (controller.j.L) {
-                    controller.d()
-                }
             }
         }
     }

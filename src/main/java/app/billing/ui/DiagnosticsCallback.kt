@@ -4,14 +4,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.country.CountryFragment
-import app.proxy.ImageListAdapter
 import app.databinding.IncludedLayoutBinding
 import app.main.ServerListFragment
 import app.server.select.ServerListAdapter
 import app.ui.helpers.setErrorText
 import app.ui.helpers.setSuccessText
-import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import com.galvino.core.share.ui.fragment.ProxyAppActivity
 import kotlinx.coroutines.Deferred
 import java.io.IOException
@@ -38,7 +35,7 @@ class DiagnosticsCallback(
                 owner.progress.visibility = 8
                 val ok = b!!
                 val tv = owner.content
-                argument as DiagnosticsActivity
+                argument as android.app.Activity
                 if (ok) {
                     tv.setSuccessText(argument.getString(2131886260))
                 } else {
@@ -67,48 +64,6 @@ class DiagnosticsCallback(
                     owner.setLoadingState(false, false)
                 }
                 (argument as ServerListAdapter).submitList(list)
-                return Unit
-            }
-            3 -> {
-                val set = o as Set<*>
-                owner as CountryFragment
-                if (set.isEmpty()) {
-                    (owner.binding!!.rvCountry as RecyclerView).visibility = 8
-                    (owner.binding!!.tvNotSet as TextView).visibility = 0
-                } else {
-                    // Only the first three entries in the set's iteration order are shown; an
-                    // empty set hides the list and shows the not-set text instead.
-                    val list = set.toList().take(3)
-                    (argument as ImageListAdapter).submitList(list)
-                    (owner.binding!!.rvCountry as RecyclerView).visibility = 0
-                    (owner.binding!!.tvNotSet as TextView).visibility = 8
-                }
-                return Unit
-            }
-            4 -> {
-                val e = o as Throwable
-                (owner as (Throwable) -> Any?).invoke(e)
-                argument as S0.g_2
-                (argument.k as R5.l_2<*>).p(false, e)
-                // Hand every message still queued to the undelivered-element handler
-                while (true) {
-                    // The loop keeps polling until it gets null or an R5.r_2 value, which is
-                    // treated as null, so every queued message gets the error before the branch
-                    // returns.
-                    var message: Any? = (argument.k as R5.l_2<*>).i()
-                    if (message is R5.r_2) {
-                        message = null
-                    }
-                    if (message == null) break
-                    V.r_2.i.invoke(message, e)
-                }
-                return Unit
-            }
-            5 -> {
-                o as IOException
-                // The IOException is only checked by type, never read; the call runs while holding
-                // owner's monitor.
-                synchronized(owner as l6.g_2) { (argument as T3.p_2).e() }
                 return Unit
             }
             else -> {

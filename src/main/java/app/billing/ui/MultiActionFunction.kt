@@ -4,9 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.N_2
-import androidx.lifecycle.O_2
-import app.function.Function0
+import androidx.lifecycle.MediatorLiveData as N_2
+import androidx.lifecycle.MutableLiveData as O_2
 import app.main.MainFragment
 import app.main.ServerListFragment
 import app.settings.server.LoadingFragment
@@ -28,7 +27,7 @@ class MultiActionFunction(val kind: Int, val target: Any?, val argument: Any?) :
             val activity = target as MainActivity
             val parent = activity.binding.tooltipText as TextView
             val context = activity as Context
-            StatusViewBinder.showTooltip(parent, context, argument as String)
+            StatusViewBinder.showTooltip(parent, activity, argument as String)
             Unit
         }
         1 -> {
@@ -42,9 +41,9 @@ class MultiActionFunction(val kind: Int, val target: Any?, val argument: Any?) :
             fragment.showAdThenConnect()
             // The ad and connect flow starts before the analytics bundle is built, so a null
             // config skips only the event, never the connect.
-            val config = fragment.serverConfigRepository.configState.d()
+            val config = fragment.serverConfigRepository.serverConfigLiveData.value
             // A missing premium value counts as false.
-            val premium = fragment.serverConfigRepository.isPremium.d() ?: false
+            val premium = fragment.premiumRepository.premiumState.value ?: false
             if (config != null) {
                 val helper = fragment.analyticsHelper
                 val source = config.source
@@ -76,23 +75,12 @@ class MultiActionFunction(val kind: Int, val target: Any?, val argument: Any?) :
             val coroutineCtx = (argument as Lazy<*>).value
             (coroutineCtx as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: (target as ServerListFragment).defaultViewModelProviderFactory
         }
-        // The directory name is built by plain concatenation of the prefix, the a value and the
-        // suffix, with no separators added.
-        5 -> (target as Context).let { ctx -> File(ctx.applicationContext.filesDir, ".preferences_pb" + (argument as X.b_2).a + "datastore/") }
-        6 -> {
-            val family = (target as e6.A_2<*>).a
-            val settings = e6.z_2(argument as String, family.size)
-            // Every name in family starts as false, and the settings object is sized to the family
-            // count.
-            family.forEach { settings.j(it.name, false) }
-            settings
-        }
         else -> {
             val stateSources = argument as Array<O_2<*>>
             // Only an exact true counts; null or false values from any source leave the result
             // false.
-            val hasTrue = stateSources.any { it.d() == true }
-            (target as N_2<Boolean>).j(hasTrue)
+            val hasTrue = stateSources.any { it.value == true }
+            (target as N_2<Boolean>).value = hasTrue
             Unit
         }
     }

@@ -57,12 +57,12 @@ class TabSelectionHandler(
                 // nothing.
                 if (tab != null && tab.position == 0) {
                     AnalyticsReporter.logEvent(activity.analyticsHelper, ObfuscatedStrings.decode(-1015310493727607038L, table))
-                    activity.settingsRepository.connect(ConnectMode.Manual)
+                    activity.settingsRepository.changeConnectMode(ConnectMode.Manual)
                     return
                 }
                 if (tab != null && tab.position == 1) {
                     AnalyticsReporter.logEvent(activity.analyticsHelper, ObfuscatedStrings.decode(-1015310626871593214L, table))
-                    activity.settingsRepository.connect(ConnectMode.Auto)
+                    activity.settingsRepository.changeConnectMode(ConnectMode.Auto)
                     return
                 }
                 return

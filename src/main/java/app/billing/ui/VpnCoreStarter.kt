@@ -8,6 +8,6 @@ class VpnCoreStarter(val activity: DiagnosticsActivity) {
      * Suspends until the VPN core's connect returns.
      */
     suspend fun start() {
-        (activity.vpnCore).connect()
+        (activity.diagnosticsRepository).updateConnectInfo(activity, activity.configStore)
     }
 }
