@@ -21,7 +21,7 @@ class AnimatedProgressListener(
                 // The animator must produce Int values here and Float values in the other
                 // branches.
                 val progress = animation.animatedValue as Int
-                binding.pb.setProgress(progress, false)
+                binding.progressIndicator.setProgress(progress, false)
                 Log.d("TipAutoDismissDialogFragment", progress.toString())
             }
 

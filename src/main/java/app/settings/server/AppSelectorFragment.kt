@@ -9,12 +9,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewmodel.CreationExtras
 import app.config.SelectionViewModel
 import app.server.select.AppListAdapter
 import app.server.select.SelectedApp
 import app.server.select.UnselectedApp
-import bindings.FragmentAppSelectorBinding
+import regionpicker.FragmentAppSelectorBinding
+import app.settings.server.DialogActionListener as SelectorButtonListener
 import com.galvino.core.R
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -32,7 +32,6 @@ class AppSelectorFragment : DialogFragment() {
         SelectionViewModel::class,
         ViewModelLambda(this, 1) as () -> ViewModelStore,
         ViewModelLambda(this, 3) as () -> ViewModelProvider.Factory,
-        ViewModelLambda(this, 2) as () -> CreationExtras
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,11 +59,11 @@ class AppSelectorFragment : DialogFragment() {
             // Positions are 1-based, so the new app gets the next number after the current count,
             // e.g. three selected apps make the new one number 4.
             selectedApps.add(SelectedApp(selectedApps.size + 1, app.title, app.subtitle))
-            model.selectedLiveData.j(selectedApps)
+            model.selectedLiveData.value = selectedApps
             val unselectedApps = model.unselectedApps
             // Removal relies on equality between the clicked item and the stored one.
             unselectedApps.remove(app)
-            model.unselectedLiveData.j(unselectedApps)
+            model.unselectedLiveData.value = unselectedApps
             model.refresh()
         }
         val selectedAdapter = AppListAdapter {
@@ -73,7 +72,7 @@ class AppSelectorFragment : DialogFragment() {
             val unselectedApps = model.unselectedApps
             // The position number is dropped when an app goes back to the unselected list.
             unselectedApps.add(UnselectedApp(app.title, app.subtitle))
-            model.unselectedLiveData.j(unselectedApps)
+            model.unselectedLiveData.value = unselectedApps
             val selectedApps = model.selectedApps
             selectedApps.remove(app)
             // Renumber the remaining selected apps starting from 1
@@ -84,7 +83,7 @@ class AppSelectorFragment : DialogFragment() {
             // being mapped.
             selectedApps.clear()
             selectedApps.addAll(renumbered)
-            model.selectedLiveData.j(selectedApps)
+            model.selectedLiveData.value = selectedApps
             model.refresh()
         }
         binding!!.selectedList.adapter = selectedAdapter
@@ -92,8 +91,8 @@ class AppSelectorFragment : DialogFragment() {
 
         // Observing with the view lifecycle stops updates to the adapters after the view is
         // destroyed.
-        viewModel.selectedLiveData.observe(viewLifecycleOwner, Observer { selectedAdapter.submitList(it) })
-        viewModel.unselectedLiveData.observe(viewLifecycleOwner, Observer { availableAdapter.submitList(it) })
+        viewModel.selectedLiveData.observe(viewLifecycleOwner, Observer(ListSubmitLambda(selectedAdapter, 0)))
+        viewModel.unselectedLiveData.observe(viewLifecycleOwner, Observer(ListSubmitLambda(availableAdapter, 1)))
 
         binding!!.primaryButton.setOnClickListener(SelectorButtonListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(SelectorButtonListener(this, 1))

@@ -2,6 +2,8 @@ package app.settings.server
 
 import android.os.Bundle
 import android.view.View
+import app.settings.server.AppSelectorFragment as ServerOptionsDialogFragment
+import com.galvino.vpn.R
 
 class DialogActionListener(
     private val dialog: ServerOptionsDialogFragment,
@@ -25,7 +27,7 @@ class DialogActionListener(
                             putString("com.galvino.coreKEY_MESSAGE", message)
                         }
                         // The confirm callback is held statically by the dialog class
-                        MessageDialogFragment2.pendingAction = ConfirmAction(confirmAction, 0)
+                        MessageDialogFragment2.sharedInstance = ClearReferenceAction(confirmAction, 0)
                     }.show(fragmentManager, "ConfirmDialogFragment")
                 }
             }

@@ -2,7 +2,6 @@ package app.settings.server
 
 import android.view.View
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
-import helpers.ActivityUtils
 
 class DialogClickListener2(private val owner: LoadingFragment, private val kind: Int) :
     View.OnClickListener {
@@ -13,9 +12,8 @@ class DialogClickListener2(private val owner: LoadingFragment, private val kind:
             else -> {
                 // The mode value is read but not passed on; diagnostics start with only the
                 // activity.
-                val mode = DiagnosticsActivity.DEFAULT_MODE
                 val activity = owner.requireActivity()
-                ActivityUtils.startDiagnostics(activity)
+                DiagnosticsActivity.start(activity)
             }
         }
     }

@@ -14,6 +14,9 @@ import app.main.ConnectingDialogBinding
 import app.server.select.ServerAdapter
 import app.server.select.ServerClickHandler
 import app.belnovia.ConnectManager
+import com.galvino.vpn.R
+import com.galvino.core.share.data.extensions.RealTestStatus as ServerActionResult
+import com.galvino.core.share.data.extensions.LoadStatus as StatusWithTime
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -24,12 +27,12 @@ class LoadingFragment : DialogFragment() {
     lateinit var repository: ConnectManager
 
     private val speedTestViewModel: SpeedTestViewModel by viewModels()
-    private var binding: ConnectingDialogBinding? = null
+    var binding: ConnectingDialogBinding? = null
     /**
      * Cycles 1 to 4 over 600 ms and repeats until cancelled, so the dots text grows from "." to
      * "...." and restarts.
      */
-    private val pulseAnimator = ValueAnimator.ofInt(1, 4).apply {
+    val pulseAnimator = ValueAnimator.ofInt(1, 4).apply {
         duration = 600
         repeatCount = ValueAnimator.INFINITE
         // Reads binding through a null-safe call because a frame may still arrive after
@@ -40,7 +43,7 @@ class LoadingFragment : DialogFragment() {
      * Runs the progress bar down from 100 to 0 over 500 ms; it only starts once a server is
      * selected.
      */
-    private val progressAnimator = ValueAnimator.ofInt(100, 0).apply {
+    val progressAnimator = ValueAnimator.ofInt(100, 0).apply {
         duration = 500
         addUpdateListener {  binding?.speedProgress?.progress = it.animatedValue as Int }
     }
@@ -102,7 +105,7 @@ class LoadingFragment : DialogFragment() {
      */
     private inner class SelectionObserver : (ServerActionResult) -> Unit {
         override fun invoke(status: ServerActionResult) {
-            if (status !is ServerActionResult.Selected) return
+            if (status !is ServerActionResult.Success) return
 
             progressAnimator.run {
                 // Resetting before restart keeps a second selection from stacking end listeners,
@@ -115,8 +118,8 @@ class LoadingFragment : DialogFragment() {
                     // onAnimationEnd also fires after cancel(), so cancelling the countdown in
                     // onDestroyView still connects and dismisses.
                     override fun onAnimationEnd(animation: Animator) {
-                        repository.connectVPN(
-                            source = ""
+                        repository.updateConnectInfo(
+                            requireContext(), speedTestViewModel.serverConfigRepository
                         )
                         dismiss()
                     }
@@ -131,8 +134,7 @@ class LoadingFragment : DialogFragment() {
             // Throws IllegalArgumentException if the live data emits null.
             requireNotNull(loadStatus)
             ConnectingUIHelper().run {
-                bindStatus(binding?.bottomWidgets, loadStatus.status)
-                bindTimer(binding?.timer, loadStatus.time)
+                bindStatus(binding?.bottomWidgets, loadStatus)
             }
         }
     }

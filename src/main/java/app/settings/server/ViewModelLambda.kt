@@ -25,14 +25,13 @@ class ViewModelLambda(
             newUnselected.addAll(unselectedApps)
             // Cleared only after the map above, which depends on the current contents.
             selectedApps.clear()
-            selectedViewModel.unselectedLiveData.j(newUnselected)
-            selectedViewModel.selectedLiveData.j(selectedApps)
+            selectedViewModel.unselectedLiveData.value = newUnselected
+            selectedViewModel.selectedLiveData.value = selectedApps
             selectedViewModel.refresh()
             Unit
         }
 
         1 -> owner.requireActivity().viewModelStore
-        2 -> owner.requireActivity().defaultViewModelCreationExtras
         else -> owner.requireActivity().defaultViewModelProviderFactory
     }
 }

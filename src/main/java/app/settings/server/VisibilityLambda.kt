@@ -3,6 +3,7 @@ package app.settings.server
 import android.view.animation.AlphaAnimation
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
+import bridge.V2RayServiceManager
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -39,7 +40,7 @@ class VisibilityLambda(
                         // delay ends.
                         owner.binding?.progressIndicator?.setProgress(0, true)
                         delay(500)
-                        owner.vpnCore.start()
+                        V2RayServiceManager.start(owner.requireContext())
                         // Checked because the fragment may have been removed during the delays;
                         // state-loss dismissal allows closing after state is saved.
                         if (owner.isAdded) {
