@@ -25,11 +25,6 @@ class DiagnosticsCheckListener(val callback: KeyEvent.Callback, val kind: Int) :
                     !isChecked -> activity.binding.siteAccessInput.setVisibility(View.GONE)
                 }
             }
-            else -> {
-                val chip = callback as Chip
-                // The check change is passed on to the chip's own listener, if one is set.
-                chip.q?.onCheckedChanged(buttonView, isChecked)
-            }
         }
     }
 }

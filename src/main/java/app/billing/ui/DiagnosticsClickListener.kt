@@ -21,7 +21,7 @@ import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import util.HiltFactoryHelper
 import app.strings.ObfuscatedStrings as StringDecoder
-import support.SupportContacts
+import app.belnovia.AppMetaData
 
 /**
  * kind selects the button action: 0 support dialog, 1 close, 2 run diagnostics, 3 send report,
@@ -71,7 +71,7 @@ class DiagnosticsClickListener(val activity: DiagnosticsActivity, val kind: Int)
                     intent.setAction(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_TEXT, report)
                     // Throws if the contact source is absent or of another type
-                    packageHelper.contacts as SupportContacts
+                    packageHelper.first as AppMetaData
                     intent.putExtra(Intent.EXTRA_EMAIL, StringDecoder.decode(-300047937901L, StringDecoder.primaryTable))
                     val context = packageHelper.owner as Context
                     intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(2131886252))

@@ -8,6 +8,9 @@ import app.ui.helpers.setNeutralText
 import app.ui.helpers.setSuccessText
 import com.galvino.core.share.data.extensions.DiagnosticsResult
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
+import coil.Coil
+import coil.request.ImageRequest
+import com.galvino.core.share.R
 
 class DiagnosticsResultHandler(val activity: DiagnosticsActivity) : (Any?) -> Any? {
     /**
@@ -38,16 +41,16 @@ class DiagnosticsResultHandler(val activity: DiagnosticsActivity) : (Any?) -> An
                 val icon = card.flagIcon as AppCompatImageView
                 val iconUrl = server.iconUrl
                 // Load the server icon into the card through the image loader
-                val imageLoader = Z0.a_2.a(icon.context)
-                val request = j1.g_2(icon.context)
-                request.c = iconUrl
-                request.e(icon)
-                request.b()
-                request.d()
-                request.c()
+                val imageLoader = Coil.imageLoader(icon.context)
+                val request = ImageRequest.Builder(icon.context)
+                request.data(iconUrl)
+                request.target(icon)
+                request.placeholder(R.color.line_main)
+                request.error(R.drawable.ic_outline_remove)
+                request.crossfade(true)
                 // Builds the request for the flag icon's context, with the server icon URL as data
                 // and the icon view as target, then enqueues it.
-                imageLoader.b(request.a())
+                imageLoader.enqueue(request.build())
                 (card.serverName as AppCompatTextView).text =
                     activity.getString(2131886214, server.country, server.city, server.remoteId)
                 (card.latency as AppCompatTextView).setSuccessText(activity.getString(2131886209, latency))

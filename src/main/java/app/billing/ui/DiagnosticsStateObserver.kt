@@ -11,6 +11,8 @@ import com.galvino.core.share.R
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import kotlin.jvm.internal.Lambda
+import coil.Coil
+import coil.request.ImageRequest
 
 /**
  * One observer class handles several live values; kind decides how user is cast, as a Boolean, a
@@ -51,16 +53,16 @@ class DiagnosticsStateObserver(val activity: DiagnosticsActivity, val kind: Int)
             val realTestServerRef = user as ProxyServer
             activity.binding.blockRealTest.setVisibility(View.VISIBLE)
             val image = activity.binding.blockServerInfo.icon as AppCompatImageView
-            val loader = Z0.a_2.a(image.context)
+            val loader = Coil.imageLoader(image.context)
             // The request is tied to the image view, so the loaded icon goes straight into it.
-            val request = j1.g_2(image.context).apply {
-                this.c = realTestServerRef.iconUrl
-                e(image)
-                b()
-                d()
-                c()
+            val request = ImageRequest.Builder(image.context).apply {
+                data(realTestServerRef.iconUrl)
+                target(image)
+                placeholder(R.color.line_main)
+                error(R.drawable.ic_outline_remove)
+                crossfade(true)
             }
-            loader.b(request.a())
+            loader.enqueue(request.build())
             (activity.binding.blockServerInfo.serverText as AppCompatTextView).setText(activity.getString(R.string.diagnostics_real_test_server, realTestServerRef.country, realTestServerRef.city, realTestServerRef.remoteId))
             Unit
         }
@@ -77,15 +79,15 @@ class DiagnosticsStateObserver(val activity: DiagnosticsActivity, val kind: Int)
             val serverBlock = binding.blockRealTestServer
             (serverBlock.container as ConstraintLayout).setVisibility(View.VISIBLE)
             val icon = serverBlock.icon as AppCompatImageView
-            val loader = Z0.a_2.a(icon.context)
-            val request = j1.g_2(icon.context).apply {
-                this.c = server.iconUrl
-                e(icon)
-                b()
-                d()
-                c()
+            val loader = Coil.imageLoader(icon.context)
+            val request = ImageRequest.Builder(icon.context).apply {
+                data(server.iconUrl)
+                target(icon)
+                placeholder(R.color.line_main)
+                error(R.drawable.ic_outline_remove)
+                crossfade(true)
             }
-            loader.b(request.a())
+            loader.enqueue(request.build())
             (serverBlock.serverText as AppCompatTextView).setText(
                 activity.getString(R.string.diagnostics_real_test_server,
                 server.country,

@@ -17,13 +17,13 @@ import app.pager.AppHolder;
 
 import viewutil.ViewBindingUtils;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder whose binding type depends on viewType: type 1 builds an AutoDismissDialogBinding and
  * any other type builds an AppHolder.
  */
-public final class SelectableHolder extends BaseViewHolder {
+public final class SelectableHolder extends RecyclerView.ViewHolder {
 
     /**
      * Typed as Object because its class varies with viewType; callers must cast according to

@@ -23,6 +23,7 @@ import app.network.AnalyticsReporter
 import app.belnovia.ConnectManager
 import app.network.DeviceInfo
 import billing.ServerConfigRepository
+import billing.ConnectModeManager
 import util.HiltFactoryHelper
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,6 +50,8 @@ class DiagnosticsActivity : BaseActivity() {
     lateinit var preferences: AnalyticsReporter
     @Inject
     lateinit var configStore: ServerConfigRepository
+    @Inject
+    lateinit var settingsRepository: ConnectModeManager
 
     // The handlers read the injected helpers under these names.
     val analyticsHelper get() = preferences
