@@ -23,6 +23,7 @@ import app.util.NullChecks;
 
 import androidx.fragment.app.Fragment;
 
+import billing.ConnectModeManager;
 import billing.TipRepository;
 import billing.UiRepository;
 
@@ -124,6 +125,7 @@ public final class ServiceComponent implements
             t.configRepository = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
             t.preferences = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
             t.configStore = (ServerConfigRepository) singletonComponent.serverConfigRepositoryProvider.get();
+            t.settingsRepository = (ConnectModeManager) singletonComponent.connectModeProvider.get();
         } else if (target instanceof GoogleSubscriptionActivity) {
             GoogleSubscriptionActivity t = (GoogleSubscriptionActivity) target;
             t.googleBillingRepository = (BillingRepository) singletonComponent.billingRepositoryProvider.get();

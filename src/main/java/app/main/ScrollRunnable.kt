@@ -1,6 +1,7 @@
 package app.main
 
 import android.graphics.Rect
+import app.results.ResultHost
 import java.io.Serializable
 
 /**
@@ -19,8 +20,10 @@ class ScrollRunnable(val owner: Any, val offset: Int, val rect: Any, val mode: I
                 // offset is the bottom of the button on screen; e.g. a bottom of 1500 with the
                 // visible frame ending at 1200 scrolls down by 300.
                 val scrollDistance = offset - visibleRect.bottom
-                (binding.root as android.widget.ScrollView).smoothScrollBy(0, scrollDistance)
+                binding.scrollView.smoothScrollBy(0, scrollDistance)
             }
+
+            else -> (owner as ResultHost).receiver.deliver(offset, rect as Serializable)
         }
     }
 }

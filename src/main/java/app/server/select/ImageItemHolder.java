@@ -7,10 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import common.ConfigStatusViews;
 
-import images.ImageLoaderClient;
-import images.ImageLoaderProvider;
-
-import imagerequest.ImageRequestBuilder;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 /**
  * Shows one server item as an icon loaded from a URL next to its title.
@@ -30,18 +29,16 @@ public final class ImageItemHolder extends BindableHolder {
         ConfigStatusViews configStatusViews = this.views;
 
         AppCompatImageView appCompatImageView = (AppCompatImageView) configStatusViews.iconView;
-        ImageLoaderClient imageLoader = ImageLoaderProvider.get(appCompatImageView.getContext());
-        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(appCompatImageView.getContext());
+        ImageLoader imageLoader = Coil.imageLoader(appCompatImageView.getContext());
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(appCompatImageView.getContext());
         // The icon URL is the request data and the image view is the target; the request is built
-        // only after target, defaults, transition and transformations are set.
-        requestBuilder.data = item.iconUrl;
-        requestBuilder.into(appCompatImageView);
-        requestBuilder.applyDefaults();
-        requestBuilder.applyTransition();
-        requestBuilder.applyTransformations();
+        // only after the target and the crossfade are set.
+        requestBuilder.data(item.getIconUrl());
+        requestBuilder.target(appCompatImageView);
+        requestBuilder.crossfade(true);
         // Loading is asynchronous; the title below is set at once, before the icon arrives.
         imageLoader.enqueue(requestBuilder.build());
 
-        ((AppCompatTextView) configStatusViews.titleView).setText(item.title);
+        ((AppCompatTextView) configStatusViews.titleView).setText(item.getTitle());
     }
 }

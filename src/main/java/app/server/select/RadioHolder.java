@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import databinding.SubscriptionOfferBinding;
 
-import viewutil.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,22 +28,22 @@ public final class RadioHolder extends RecyclerView.ViewHolder {
 
         // viewId tracks the current lookup so the thrown message names the missing child.
         int viewId = 2131296819;
-        RadioButton radioButton = (RadioButton) ViewBindingUtils.findChildViewById(view, 2131296819);
+        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, 2131296819);
         if (radioButton != null) {
             viewId = 2131297008;
-            TextView textView = (TextView) ViewBindingUtils.findChildViewById(view, 2131297008);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131297008);
             if (textView != null) {
                 viewId = 2131297017;
-                TextView textView2 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297017);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131297017);
                 if (textView2 != null) {
                     viewId = 2131297049;
-                    TextView textView3 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297049);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131297049);
                     if (textView3 != null) {
                         viewId = 2131297051;
-                        TextView textView4 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297051);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131297051);
                         if (textView4 != null) {
                             viewId = 2131297088;
-                            TextView textView5 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297088);
+                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131297088);
                             if (textView5 != null) {
                                 // The root itself is passed into the binding along with all six
                                 // children.

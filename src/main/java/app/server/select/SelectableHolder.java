@@ -15,7 +15,7 @@ import dialogs.AutoDismissDialogBinding;
 
 import app.pager.AppHolder;
 
-import viewutil.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,21 +49,21 @@ public final class SelectableHolder extends RecyclerView.ViewHolder {
         switch (this.viewType) {
             case 1:
                 int viewId = 2131296601;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindingUtils.findChildViewById(view, 2131296601);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131296601);
                 if (appCompatImageView != null) {
                     viewId = 2131296602;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindingUtils.findChildViewById(view, 2131296602);
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131296602);
                     if (frameLayout != null) {
                         viewId = 2131296612;
-                        TextView textView = (TextView) ViewBindingUtils.findChildViewById(view, 2131296612);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131296612);
                         if (textView != null) {
                             // Type 1 also requires the text view checked just above and the image
                             // view found here.
                             viewId = 2131296775;
-                            ImageView imageView = (ImageView) ViewBindingUtils.findChildViewById(view, 2131296775);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131296775);
                             if (imageView != null) {
                                 viewId = 2131296970;
-                                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296970);
+                                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131296970);
                                 if (appCompatTextView != null) {
                                     // A root that is not a ConstraintLayout fails with
                                     // ClassCastException.
@@ -80,17 +80,17 @@ public final class SelectableHolder extends RecyclerView.ViewHolder {
                 throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(viewId)));
             default:
                 int defaultViewId = 2131296601;
-                AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindingUtils.findChildViewById(view, 2131296601);
+                AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131296601);
                 if (appCompatImageView2 != null) {
                     defaultViewId = 2131296602;
-                    FrameLayout frameLayout2 = (FrameLayout) ViewBindingUtils.findChildViewById(view, 2131296602);
+                    FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, 2131296602);
                     if (frameLayout2 != null) {
                         // This image view must exist but is not kept; only its presence is
                         // checked.
                         defaultViewId = 2131296775;
-                        if (((ImageView) ViewBindingUtils.findChildViewById(view, 2131296775)) != null) {
+                        if (((ImageView) ViewBindings.findChildViewById(view, 2131296775)) != null) {
                             defaultViewId = 2131296970;
-                            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindingUtils.findChildViewById(view, 2131296970);
+                            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131296970);
                             if (appCompatTextView2 != null) {
                                 ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
                                 // The default layout has no text view, unlike type 1; the 4 is
