@@ -1,5 +1,8 @@
 package billing
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 import app.network.AnalyticsReporter
 import android.os.Bundle
 import com.android.billingclient.api.ProductDetails
@@ -224,7 +227,8 @@ internal class PurchaseCollector(
             owner.secondaryActive.postValue(false)
             owner.tertiarySource.emit(null)
         }
-        owner.updateActiveSubscription()
+        // The held subscription is LiveData, set on the main thread.
+        withContext(Dispatchers.Main) { owner.updateActiveSubscription() }
     }
 
 }

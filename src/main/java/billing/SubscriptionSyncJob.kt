@@ -1,5 +1,8 @@
 package billing
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 
 internal class SubscriptionSyncJob(
@@ -22,6 +25,7 @@ internal class SubscriptionSyncJob(
             owner.secondaryActive.postValue(isActive)
             owner.tertiarySource.emit(silverVipGoogleVerifiedSubscription)
         }
-        owner.updateActiveSubscription()
+        // The held subscription is LiveData, set on the main thread.
+        withContext(Dispatchers.Main) { owner.updateActiveSubscription() }
     }
 }

@@ -40,7 +40,7 @@ import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.local.TabMode
 import com.galvino.core.share.data.store.ConnectMode
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import app.di.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions

@@ -28,7 +28,7 @@ import com.galvino.core.share.data.dto.local.TabMode
 import com.galvino.core.share.data.store.GroupSortWay
 import com.galvino.core.share.data.store.ServerSortWay
 import com.google.android.material.checkbox.MaterialCheckBox
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import app.di.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import android.content.ContextWrapper as FragmentContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager

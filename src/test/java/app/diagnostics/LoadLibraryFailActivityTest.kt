@@ -19,11 +19,11 @@ class LoadLibraryFailActivityTest {
     @Test
     fun buttonsOpenTheStorePages() {
         val activity = Robolectric.buildActivity(LoadLibraryFailActivity::class.java).setup().get()
-        activity.findViewById<android.view.View>(R.id.go_to_play).performClick()
+        activity.findViewById<android.view.View>(R.id.go_to_play)!!.performClick()
         val play = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, play.action)
         assertTrue(play.dataString!!.startsWith("https://play.google.com/store/apps/details?id="))
-        activity.findViewById<android.view.View>(R.id.go_to_apk_pure).performClick()
+        activity.findViewById<android.view.View>(R.id.go_to_apk_pure)!!.performClick()
         assertTrue(shadowOf(activity.application).nextStartedActivity.dataString!!.startsWith("https://apkpure.com/"))
     }
 }
