@@ -78,7 +78,7 @@ class GoogleSubscriptionViewModel @Inject constructor(
     // Price label of the selected privilege
     val priceLabel = MutableLiveData<String>()
 
-    val premiumSource  = googlePremiumRepository.combinedSecondary
+    val premiumSource  = googlePremiumRepository.eventsFlow.asLiveData()
 
     /** True while no Google subscription is active; the purchase screen closes once one is. */
     val isValid = googlePremiumRepository.combinedActive.map { !it }
