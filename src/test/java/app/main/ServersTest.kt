@@ -1,0 +1,232 @@
+package app.main
+
+import android.content.ComponentName
+import android.net.VpnService
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.belnovia.ConnectManagerTest
+import app.belnovia.ConnectionState
+import app.server.select.GroupHeaderItem
+import app.server.select.GroupServerItem
+import app.server.select.ListItem
+import app.server.select.ServerListAdapter
+import com.galvino.core.share.data.extensions.TcpTestStatus
+import com.galvino.core.share.data.store.ConnectMode
+import com.galvino.core.v2ray.service.V2RayTestService
+import com.galvino.core.v2ray.service.V2RayVpnService
+import com.galvino.vpn.ui.MainActivity
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVpnService
+import testing.Backend
+import testing.Screens
+
+/** The server page (issue 8) from the app's start, against the backend's list of servers on this machine. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ConnectManagerTest.ShadowVpnBuilder::class])
+class ServersTest {
+    /** Open ports answer the delay tests; Rotterdam's port is closed; Berlin skips the TCP test. */
+    private val open = List(4) { ServerSocket(0) }
+    private val closedPort = ServerSocket(0).use { it.localPort }
+    private val dataDir: File = Files.createTempDirectory("backend").toFile().also { dir ->
+        File("stubs/backend").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        fun server(id: Int, country: String, code: String, city: String, port: Int, premium: Boolean = false) =
+            """{"id": $id, "ip": "10.0.0.$id", "domain": null, "country": "$country", "countryCode": "$code", "city": "$city",
+               "uri": "vless://3f1c8a52-7d1e-4b6a-9f0e-2a5c1d9e7b01@127.0.0.1:$port?security=none&type=tcp#$city",
+               "address": "127.0.0.1", "port": $port, "isPremium": $premium, "isStaticIp": false}"""
+        File(dir, "server_list.json").writeText(
+            """{"serverList": [${server(1, "Germany", "DE", "Munich", open[0].localPort)},
+                 ${server(2, "Germany", "DE", "Frankfurt", open[1].localPort)},
+                 ${server(3, "Germany", "DE", "Berlin", closedPort)},
+                 ${server(4, "Netherlands", "NL", "Amsterdam", open[2].localPort)},
+                 ${server(5, "United States", "US", "New York", open[3].localPort, true)},
+                 ${server(6, "Netherlands", "NL", "Rotterdam", closedPort)}],
+               "serverTabs": [{"name": "Free", "servers": [], "serverGroups": [
+                   {"name": "Germany", "servers": [1, 2, 3]}, {"name": "Netherlands", "servers": [4, 6]}]},
+                 {"name": "Premium", "servers": [5], "serverGroups": []}],
+               "skipTcpTestList": [3], "skipHttpTestList": [], "skipRealTestList": [], "serverTimestamp": 1735689600000}"""
+        )
+        System.setProperty("backend.data.dir", dir.path)
+    }
+
+    @get:Rule
+    val backend = Backend()
+
+    @After
+    fun tearDown() {
+        System.clearProperty("backend.data.dir")
+        open.forEach { it.close() }
+        dataDir.deleteRecursively()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(300) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private lateinit var activity: MainActivity
+
+    /** Starts the app on the server page and returns the first tab's list once the backend's servers are in. */
+    private fun serverList(): ServerListFragment {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowVpnService.setPrepareResult(null)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The system connects the core's delay test service the app bound at its start.
+        val testService = ComponentName(app, V2RayTestService::class.java)
+        val binder = Robolectric.buildService(V2RayTestService::class.java).create().get().binder
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(testService, binder) }
+        activity.pager.currentItem = 1
+        var list: ServerListFragment? = null
+        waitFor("the backend's list") {
+            list = settings().childFragmentManager.findFragmentByTag("f0") as ServerListFragment?
+            list?.viewModel?.tabServerGroups?.firstOrNull()?.title == "Germany"
+        }
+        return list!!
+    }
+
+    private fun settings() = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+
+    private fun ServerListFragment.rows(): List<ListItem> =
+        (binding!!.recyclerView as RecyclerView).adapter!!.let { (it as ServerListAdapter).currentList.map { row -> row as ListItem } }
+
+    private fun ServerListFragment.names() = rows().map { if (it is GroupHeaderItem) it.title else (it as GroupServerItem).proxyServer.city }
+
+    private fun ServerListFragment.click(view: View) { view.performClick(); idle() }
+
+    private fun ServerListFragment.clickRow(name: String) {
+        val recycler = binding!!.recyclerView as RecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 4000)
+        val before = names()
+        click(recycler.findViewHolderForAdapterPosition(before.indexOf(name))!!.itemView)
+        if (rows()[before.indexOf(name)] is GroupHeaderItem) waitFor("the list after tapping $name") { names() != before }
+    }
+
+    /** Runs the speed test from the list's header and waits until every server has its result. */
+    private fun ServerListFragment.speedTest() {
+        click(binding!!.serverCountLabel)
+        waitFor("the speed test") { names().contains("Amsterdam") && viewModel.speedTestRepository.isRunning.get().not() }
+    }
+
+    private fun runStartedVpnService() {
+        var intent: android.content.Intent? = null
+        waitFor("the VPN service start") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            intent?.component?.className == V2RayVpnService::class.java.name
+        }
+        Robolectric.buildService(V2RayVpnService::class.java, intent).create().startCommand(0, 1)
+        idle()
+    }
+
+    @Test
+    fun tabsShowAndTheSpeedTestMeasuresTheServersInTheirGroups() {
+        val list = serverList()
+        val tabs = settings().binding!!.tabs
+        assertEquals(listOf("Free", "Premium"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        // Before the test only the server that skips it is usable; the list shows only usable ones.
+        assertEquals(listOf("Netherlands", "Germany", "Berlin"), list.names())
+        list.speedTest()
+        val status = list.rows().filterIsInstance<GroupServerItem>().associate { it.proxyServer.city to it.tcpTestStatus.tcpTestStatus }
+        assertTrue(status.toString(), status["Munich"] is TcpTestStatus.Success && status["Amsterdam"] is TcpTestStatus.Success)
+        assertEquals(TcpTestStatus.Skip, status["Berlin"])
+        // Rotterdam's closed port fails, so it is left out of the list.
+        val rotterdam = list.viewModel.tabServerGroups[1].proxyServers.single { it.city == "Rotterdam" }
+        assertTrue(list.viewModel.speedTestRepository.getSpeedTestStatus(rotterdam).tcpTestStatus is TcpTestStatus.Error)
+        assertEquals(listOf("Netherlands", "Amsterdam", "Germany"), list.names().take(3))
+        Screens.save(activity, "servers")
+
+        // A group's header collapses and expands it; the header row sets every group to its flag, which starts
+        // as collapsed while the groups start expanded, so its second tap collapses them all.
+        list.clickRow("Germany")
+        assertEquals(listOf("Netherlands", "Amsterdam", "Germany"), list.names())
+        list.clickRow("Germany")
+        assertEquals(6, list.names().size)
+        list.click(list.binding!!.header.groupServers)
+        assertEquals(6, list.names().size)
+        list.click(list.binding!!.header.groupServers)
+        waitFor("all groups collapsed") { list.names() == listOf("Netherlands", "Germany") }
+    }
+
+    @Test
+    fun eachSortOptionReordersTheList() {
+        val list = serverList()
+        list.speedTest()
+        /** Opens the sheet from the header and taps an option: server sorts (deploy time, latency, name), group sorts (count, name). */
+        fun pick(groups: Boolean, index: Int) {
+            list.click(list.binding!!.header.statusHeader)
+            val sheet = list.childFragmentManager.findFragmentByTag("ServerListOpsBottomSheetFragment") as ServerSortSheet
+            val recycler = (if (groups) sheet.binding!!.fourthView else sheet.binding!!.fifthView) as RecyclerView
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+            recycler.layout(0, 0, 1080, 1000)
+            list.click(recycler.getChildAt(index))
+            waitFor("the sheet to close") { list.childFragmentManager.findFragmentByTag("ServerListOpsBottomSheetFragment") == null }
+        }
+        fun cities() = list.rows().filterIsInstance<GroupServerItem>().filter { it.proxyServer.country == "Germany" }.map { it.proxyServer.city }
+        fun groups() = list.rows().filterIsInstance<GroupHeaderItem>().map { it.title }
+
+        // By default: latency (measured first, the untested Berlin last) and groups by server count.
+        assertEquals("Berlin", cities().last())
+        assertEquals(listOf("Netherlands", "Germany"), groups())
+        pick(groups = false, index = 2)
+        assertEquals(listOf("Berlin", "Frankfurt", "Munich"), cities())
+        pick(groups = false, index = 0)
+        assertEquals(listOf("Munich", "Frankfurt", "Berlin"), cities())
+        pick(groups = false, index = 1)
+        assertEquals("Berlin", cities().last())
+        pick(groups = true, index = 1)
+        assertEquals(listOf("Germany", "Netherlands"), groups())
+        pick(groups = true, index = 0)
+        assertEquals(listOf("Netherlands", "Germany"), groups())
+    }
+
+    @Test
+    fun pickingAServerSelectsItAndConnects() {
+        val list = serverList()
+        list.speedTest()
+        list.clickRow("Amsterdam")
+        assertEquals("Amsterdam", list.serverConfigRepository.selectedServerLiveData.value!!.city)
+        assertEquals(ConnectMode.Manual, list.settingsRepository.connectModeLiveData.value)
+        // The home page comes back and connects to it.
+        runStartedVpnService()
+        assertEquals(0, activity.pager.currentItem)
+        assertEquals(ConnectionState.CONNECTED, activity.vpnCore.connectState.value)
+    }
+
+    @Test
+    fun autoSelectPicksTheFirstFreeServerThatAnswersAndConnects() {
+        val list = serverList()
+        // Only Amsterdam and the premium New York answer now; a free user's auto select skips premium servers.
+        open[0].close(); open[1].close()
+        settings().binding!!.autoModeRow.autoCheckBox.performClick()
+        // The home page's fast server dialog (LoadingFragment) tests them and connects to the first that answers.
+        runStartedVpnService()
+        assertEquals("Amsterdam", list.serverConfigRepository.selectedServerLiveData.value!!.city)
+        waitFor("the connection") { activity.vpnCore.connectState.value == ConnectionState.CONNECTED }
+        assertEquals(0, activity.pager.currentItem)
+        assertTrue(list.isAdded)
+    }
+}
