@@ -32,7 +32,7 @@ class AppListViewModel(
      */
     val selectedPackages = mutableSetOf<String>()
     var searchQuery = ""
-    val filteredApps = MutableLiveData<List<AppSelectionItem>?>(null)
+    val filteredApps = MutableLiveData<List<AppSelectionItem>?>()
     /**
      * Set once the first load has filled allApps.
      */

@@ -70,6 +70,10 @@ class ConnectManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(app, V2RayTestService::class.java), testService.binder
         )
+        // App's start bound it before the line above: the system now answers that bind.
+        shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections
+            .filter { it.javaClass.name.startsWith(AppContextHolder::class.java.name) }
+            .forEach { it.onServiceConnected(ComponentName(app, V2RayTestService::class.java), testService.binder) }
         parts = Parts(app)
         // Selects the preset's first server, as the app does at start.
         parts.serverConfigRepository

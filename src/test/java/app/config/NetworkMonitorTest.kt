@@ -22,7 +22,7 @@ class NetworkMonitorTest {
         val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)  // only a validated network counts
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         val vm = NetworkMonitorViewModel(SavedStateHandle(), app, NetworkState(app))
         assertEquals(true, vm.isOnline.value)

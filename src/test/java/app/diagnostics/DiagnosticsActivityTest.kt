@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
-import com.galvino.vpn.App
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import testing.Backend
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class DiagnosticsActivityTest {
     @get:Rule val backend = Backend()
     private val site = ServerSocket(0)

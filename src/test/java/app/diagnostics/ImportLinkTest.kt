@@ -5,40 +5,46 @@ import android.net.Uri
 import android.util.Base64
 import app.di.AppComponent
 import billing.ServerConfigRepository
+import com.galvino.core.share.data.dto.local.ConfigSource
+import com.galvino.core.share.data.dto.local.ServerConfig
 import com.galvino.vpn.App
 import com.galvino.vpn.ui.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import testing.Backend
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class ImportLinkTest {
     @get:Rule val backend = Backend()
 
-    private fun open(link: String): ServerConfigRepository {
+    private fun open(link: String, done: (ServerConfig?) -> Boolean): ServerConfigRepository {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        repeat(50) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
         val app = RuntimeEnvironment.getApplication() as App
-        return (app.generatedComponent() as AppComponent).serverConfigRepositoryProvider.get() as ServerConfigRepository
+        val repository = (app.generatedComponent() as AppComponent).serverConfigRepositoryProvider.get() as ServerConfigRepository
+        // The start also fetches the backend's config; the import job runs on IO and applies on the main thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (!done(repository.serverConfigLiveData.value) && System.currentTimeMillis() < end) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        return repository
     }
 
     @Test
     fun importLinkAddsItsConfigAndMalformedOneIsRefused() {
-        val config = File("stubs/backend/server_list.json").readText()
+        // Newer than the backend's, so the start's own fetch cannot replace it.
+        val config = File("stubs/backend/server_list.json").readText().replace("1735689600000", "1735689600001")
         val encoded = Base64.encodeToString(config.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
-        assertNull(open("https://api.vpnservice.example/server/config/v2/not-a-config").serverConfigLiveData.value)
-        val repository = open("https://api.vpnservice.example/server/config/v2/$encoded")
-        assertEquals(true, repository.serverConfigLiveData.value?.serverList?.isNotEmpty())
+        val fetched = open("https://api.vpnservice.example/server/config/v2/not-a-config") { it != null }.serverConfigLiveData.value
+        assertEquals(ConfigSource.Server, fetched?.source)
+        val imported = open("https://api.vpnservice.example/server/config/v2/$encoded") { it?.source == ConfigSource.Import }.serverConfigLiveData.value
+        assertEquals(ConfigSource.Import, imported?.source)
+        assertEquals(1735689600001L, imported?.serverTimestamp)
+        assertEquals(true, imported?.serverList?.isNotEmpty())
     }
 }

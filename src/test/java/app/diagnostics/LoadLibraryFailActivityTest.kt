@@ -3,7 +3,6 @@ package app.diagnostics
 import android.content.Intent
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
-import com.galvino.vpn.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,10 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class LoadLibraryFailActivityTest {
     @Test
     fun buttonsOpenTheStorePages() {

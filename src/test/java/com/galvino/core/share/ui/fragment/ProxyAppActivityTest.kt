@@ -36,7 +36,8 @@ class ProxyAppActivityTest {
         val controller = Robolectric.buildActivity(ProxyAppActivity::class.java, intent).setup()
         val activity = controller.get()
         val vm = activity.getViewModel()
-        while (vm.filteredApps.value == null) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.filteredApps.value == null && System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         val list = activity.binding.recyclerView as RecyclerView
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(vm.filteredApps.value!!.size, list.adapter!!.itemCount)
