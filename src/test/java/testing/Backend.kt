@@ -2,6 +2,7 @@ package testing
 
 import app.core.AppContextHolder
 import backend.BackendServer
+import bridge.V2RayServiceManager
 import com.tencent.mmkv.MMKV
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +20,8 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // The core is one per process: a test that left it running would keep the next from starting it.
+        if (V2RayServiceManager.v2rayPoint.isRunning) V2RayServiceManager.v2rayPoint.stopLoop()
         server.stop()
         System.clearProperty("backend.url")
     }

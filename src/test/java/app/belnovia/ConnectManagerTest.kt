@@ -74,6 +74,8 @@ class ConnectManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections
             .filter { it.javaClass.name.startsWith(AppContextHolder::class.java.name) }
             .forEach { it.onServiceConnected(ComponentName(app, V2RayTestService::class.java), testService.binder) }
+        // The bind is made once per process: after an earlier test the app holds that test's service.
+        AppContextHolder.service = bridge.RealTestBinder.asInterface(testService.binder)
         parts = Parts(app)
         // Selects the preset's first server, as the app does at start.
         parts.serverConfigRepository

@@ -1,5 +1,7 @@
 package app.main
 
+import app.core.AppContextHolder
+import bridge.RealTestBinder
 import android.content.ComponentName
 import android.net.VpnService
 import android.os.Looper
@@ -98,6 +100,8 @@ class ServersTest {
         val testService = ComponentName(app, V2RayTestService::class.java)
         val binder = Robolectric.buildService(V2RayTestService::class.java).create().get().binder
         shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(testService, binder) }
+        // The bind is made once per process: after an earlier test the app holds that test's service.
+        AppContextHolder.service = RealTestBinder.asInterface(binder)
         activity.pager.currentItem = 1
         var list: ServerListFragment? = null
         waitFor("the backend's list") {
