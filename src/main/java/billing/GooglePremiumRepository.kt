@@ -11,11 +11,13 @@ import com.galvino.core.share.data.dto.remote.isActiveStatCode
 import com.galvino.core.share.data.store.PremiumStore
 import app.core.Logger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class GooglePremiumRepository(
     application: Context,
@@ -63,7 +65,7 @@ class GooglePremiumRepository(
     val eventsFlow: SharedFlow<Unit> = events
 
     // Picks the first active subscription in flag priority order and emits an event when it changes.
-    fun updateActiveSubscription() {
+    suspend fun updateActiveSubscription() = withContext(Dispatchers.Main) {
         val secondaryActiveSubscription = secondaryFlow.value?.takeIf { isActiveStatCode(it.stateCode) }
         val tertiaryActiveSubscription = tertiaryFlow.value?.takeIf { isActiveStatCode(it.stateCode) }
 
@@ -89,8 +91,8 @@ class GooglePremiumRepository(
             // and after the holder is set.
             scope.launch { events.emit(Unit) }
         }
-        // Assigning value on LiveData requires the main thread, so this method must be called from
-        // it.
+        // Assigning value on LiveData requires the main thread, which is where this runs, whatever
+        // the caller's dispatcher.
         holder.value = subscription
     }
 }

@@ -1,7 +1,5 @@
 package billing
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 import app.network.AnalyticsReporter
 import android.os.Bundle
@@ -227,8 +225,7 @@ internal class PurchaseCollector(
             owner.secondaryActive.postValue(false)
             owner.tertiarySource.emit(null)
         }
-        // The held subscription is LiveData, set on the main thread.
-        withContext(Dispatchers.Main) { owner.updateActiveSubscription() }
+        owner.updateActiveSubscription()
     }
 
 }

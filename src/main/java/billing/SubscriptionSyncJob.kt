@@ -1,7 +1,5 @@
 package billing
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 import com.galvino.core.share.data.dto.local.GoogleVerifiedSubscription
 
@@ -25,7 +23,6 @@ internal class SubscriptionSyncJob(
             owner.secondaryActive.postValue(isActive)
             owner.tertiarySource.emit(silverVipGoogleVerifiedSubscription)
         }
-        // The held subscription is LiveData, set on the main thread.
-        withContext(Dispatchers.Main) { owner.updateActiveSubscription() }
+        owner.updateActiveSubscription()
     }
 }
