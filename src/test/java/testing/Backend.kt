@@ -6,8 +6,12 @@ import bridge.V2RayServiceManager
 import com.tencent.mmkv.MMKV
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in on a free port, with the app pointed at it and its stores ready. */
+/**
+ * The backend stand-in on a free port, with the app pointed at it and its stores ready; screens start only
+ * when the manifest declares them, as on a device.
+ */
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
@@ -17,6 +21,7 @@ class Backend : ExternalResource() {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppContextHolder.appContext = app
+        shadowOf(app).checkActivities(true)
     }
 
     override fun after() {
