@@ -1,5 +1,8 @@
 package testing
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import app.core.AppContextHolder
 import backend.BackendServer
 import bridge.V2RayServiceManager
@@ -22,6 +25,12 @@ class Backend : ExternalResource() {
         MMKV.initialize(app)
         AppContextHolder.appContext = app
         shadowOf(app).checkActivities(true)
+        // The system's own screens that the app starts: the VPN consent dialog and the share chooser.
+        for (action in listOf("android.net.vpn.PREPARE", Intent.ACTION_CHOOSER)) {
+            val screen = ComponentName("android", action)
+            shadowOf(app.packageManager).addActivityIfNotPresent(screen)
+            shadowOf(app.packageManager).addIntentFilterForActivity(screen, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
     }
 
     override fun after() {
