@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
+import com.galvino.core.share.data.dto.local.DEFAULT_EXPAND_STATUS
 import com.galvino.core.share.data.dto.local.ProxyServer
 import com.galvino.core.share.data.dto.local.ServerGroup
 import com.galvino.core.share.data.dto.local.TabMode
@@ -40,7 +41,7 @@ class ServerListViewModel(
      * followed by its servers when expanded.
      */
     val serverList = MutableLiveData<List<ListItem>> ()
-    private var firstLoad = true
+    var firstLoad = true
     private val showOnlyAvailableList = serverOpsRepository.showOnlyAvailableServer
     private val showOnlyPremiumList = serverOpsRepository.showOnlyPremiumServer
     val groupSortWay = serverOpsRepository.groupSortWay
@@ -48,12 +49,15 @@ class ServerListViewModel(
     lateinit var tabServers: List<ProxyServer>
     lateinit var tabServerGroups: List<ServerGroup>
     var tabMode: TabMode? = null
-    // The screens read the filters and the expand-all flag under these names.
+    // The screens read the filters and the expand-all flag under these names; the flag starts as
+    // the groups do.
     val hideUnavailable get() = showOnlyAvailableList
     val premiumOnly get() = showOnlyPremiumList
-    var initialized = false
+    var initialized = DEFAULT_EXPAND_STATUS
+    /** Fired when the list first arrives; the page restarts probing through [retryObserver]. */
     val retryEvent = MutableLiveData<Unit>()
     fun retryStartProbing() = speedTestRepository.startSpeedTest()
+    val retryObserver = RetryObserver(1, this)
 
     /**
      * The speed test and status observers exist to call rebuildList when their sources change.

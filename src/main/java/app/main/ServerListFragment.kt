@@ -155,6 +155,13 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
             // observeForever has no lifecycle owner, so this observer stays registered until
             // removed and is added again on each onCreateView.
             merger.observeForever(viewModel.statusObserver)
+            // The servers are probed when the list first arrives, so that "show only available" has
+            // results to show.
+            merger.addSource(viewModel.retryEvent, viewModel.retryObserver)
+            if (viewModel.firstLoad) {
+                viewModel.firstLoad = false
+                viewModel.retryEvent.value = Unit
+            }
         }
 
         // 8. 返回根视图

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.withTimeout
 import io.ktor.network.sockets.InetSocketAddress
 
 class ProxyTester(analyticsHelper: AnalyticsReporter, private val testService: PremiumApi) {
@@ -23,9 +23,9 @@ class ProxyTester(analyticsHelper: AnalyticsReporter, private val testService: P
             currentCoroutineContext().ensureActive()
             val now = System.currentTimeMillis()
 
-            // Connecting is capped at 2000 ms. When the timeout runs out, this block yields null
-            // instead of throwing.
-            withTimeoutOrNull(2000) {
+            // Connecting is capped at 2000 ms. When the timeout runs out, this block throws and the
+            // probe fails.
+            withTimeout(2000) {
                 val address = InetSocketAddress(server.address, server.port)
                 closeable.element = aSocket(selector).tcp().connect(address) {
                     keepAlive = false
