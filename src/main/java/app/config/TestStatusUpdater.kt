@@ -7,6 +7,7 @@ import com.galvino.core.share.data.extensions.LoadStatus
 import com.galvino.core.share.data.extensions.RealTestStatus
 import app.network.AnalyticsReporter
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.ensureActive
 
 /**
@@ -22,6 +23,8 @@ fun SpeedTestViewModel.updateTestStatus(testedServerRef: Ref.ObjectRef<Any?>, te
         testStatus is RealTestStatus.Success -> {
             // Throws if the scope is cancelled, so a late success cannot change the selection.
             scope.ensureActive()
+            // The first success ends the other tests: this server is the one taken.
+            scope.cancel()
             statusLiveData.value = testStatus
             // keep only the server that passed the test
             testedServers.removeIf { x -> x.proxyServer != server.proxyServer }

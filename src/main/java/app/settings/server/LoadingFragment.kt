@@ -80,7 +80,8 @@ class LoadingFragment : DialogFragment() {
             loadStatusLiveData.observe(viewLifecycleOwner, StatusObserver2())
         }
         pulseAnimator.start()
-        binding!!.cancelHandler.setOnClickListener { dismiss() }
+        binding!!.cancelHandler.setOnClickListener(DialogClickListener2(this, 0))
+        binding!!.diagnosticsButton.setOnClickListener(DialogClickListener2(this, 1))
         binding!!.bandwidthInfo.setOnClickListener {
             requireActivity().finishWithResult(
                 source = ARG_FRAGMENT_SOURCE to ARG_INSUFFICIENT_DATA
@@ -110,8 +111,8 @@ class LoadingFragment : DialogFragment() {
             progressAnimator.run {
                 // Resetting before restart keeps a second selection from stacking end listeners,
                 // which would connect and dismiss more than once.
-                cancel()
                 removeAllListeners()
+                cancel()
                 setIntValues(100, 0)
                 addListener(object : AnimatorListenerAdapter() {
 
