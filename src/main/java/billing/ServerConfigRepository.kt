@@ -160,6 +160,7 @@ class ServerConfigRepository(
                             it.remoteId == selected.remoteId
                         }
                     }
+                    ?.let { selectServer(it) }
                     ?: newConfig.serverList.firstOrNull()?.let {
                         selectServer(it)
                     }

@@ -65,7 +65,8 @@ class ProxyRepository constructor(
   }
 
   // Fallback
-  private val presetDnsQueue = mutableListOf(fixedAddress("https://api4.service.example"))
+  private val presetUrls = listOf(fixedAddress("https://api4.service.example"))
+  private val presetDnsQueue = presetUrls.toMutableList()
 
   // DNS servers to try, in order
   private val defaultDnsServers = listOf(
@@ -193,7 +194,12 @@ class ProxyRepository constructor(
         },
         event = ObfuscatedStrings.decode(-1015295104859785470L, ObfuscatedStrings.table)
       )
-
+      // Every fallback is used up: the next request starts again from the service without proxy,
+      // with the fallbacks refilled behind it.
+      currentApiService = unProxyApiService
+      currentServer = null
+      triedServers.clear()
+      mutex.withLock { presetDnsQueue.addAll(presetUrls) }
       null
     } else {
       // Mark—and return—this one
