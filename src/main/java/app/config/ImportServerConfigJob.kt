@@ -8,14 +8,13 @@ import kotlinx.coroutines.withContext
 import libv2ray.Libv2ray
 
 suspend fun ServerConfigImportViewModel.importServerConfigJob(encodedConfig: String) {
-    // A decode failure becomes null and returns before any status is posted, so importStatus keeps
-    // its previous value.
+    // A decode failure becomes null and posts Fail before anything else.
     val importedConfig = try {
         Libv2ray.decodeImportConfig(encodedConfig)
     } catch (e: Exception) {
         null
     }
-    importedConfig ?: return
+    importedConfig ?: return importStatus.postValue(ImportConfigStatus.Fail)
     // Importing is posted only after the outer decode succeeds.
     withContext(Dispatchers.Main) {
         importStatus.postValue(ImportConfigStatus.Importing)

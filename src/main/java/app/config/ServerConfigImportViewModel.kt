@@ -42,7 +42,9 @@ class ServerConfigImportViewModel(
                 // the prefix, possibly nothing, is the encoded config.
                 val encodedConfig = uri.path!!.substringAfter("/server/config/v2/")
                 viewModelScope.launch(Dispatchers.IO) {
-                    importServerConfigJob(encodedConfig)
+                    // JSON that is no config (such as `{}`, which has no server list) fails to read:
+                    // a failed import, not a crash.
+                    runCatching { importServerConfigJob(encodedConfig) }.onFailure { importStatus.postValue(ImportConfigStatus.Fail) }
                 }
                 hasHandled = true
             } catch (e: Throwable) {

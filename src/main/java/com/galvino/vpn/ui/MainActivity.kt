@@ -21,6 +21,7 @@ import app.main.SettingsFragment
 import app.main.VerifyPromoFragment
 import billing.TipRepository
 import billing.UiRepository
+import com.galvino.core.share.data.extensions.ImportConfigStatus
 import com.galvino.vpn.R
 import com.galvino.vpn.databinding.ActivityMainBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -80,6 +81,16 @@ class MainActivity : HiltActivityBase() {
             adConsentManager.requestAds(this)
         } else {
             adConsentManager.scope.complete(false)
+        }
+        // An import's outcome is told as a tip, whether its link opened this activity or was pasted in
+        // the manual config dialog.
+        importViewModel.importStatus.observe(this) { status ->
+            when (status) {
+                ImportConfigStatus.Updated -> R.string.import_config_updated
+                ImportConfigStatus.NoNeedUpdated -> R.string.import_config_not_newer
+                ImportConfigStatus.Fail -> R.string.import_config_fail
+                else -> null
+            }?.let { tipRepository.tipFlow.tryEmit(getString(it)) }
         }
         // A config import link (see the manifest's VIEW filter) opens this activity.
         intent?.data?.let { importViewModel.handleImportUri(it) }
