@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.DiffUtil
 import app.server.select.SelectedApp
+import coil.Coil
+import coil.request.ImageRequest
+import com.galvino.vpn.R
 
 class ImageListAdapter(diffCallback: DiffUtil.ItemCallback<SelectedApp>) :
     androidx.recyclerview.widget.ListAdapter<app.server.select.SelectedApp, app.proxy.ImageViewHolder>(
@@ -16,18 +19,16 @@ class ImageListAdapter(diffCallback: DiffUtil.ItemCallback<SelectedApp>) :
         val imageView = holder.binding!!.icon as AppCompatImageView
         // The loader and request are built on the image view's context, so each bind issues a
         // fresh request aimed at that view.
-        val imageLoader = Z0.a_2.a(imageView.context)
-        val request = j1.g_2(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .apply {
                 // Sets the icon URL as the request data before the request is built.
-                c = item.iconUrl
-                e(imageView)
-                b()
-                d()
-                c()
+                data(item.iconUrl)
+                target(imageView)
+                crossfade(true)
             }
-            .a()
-        imageLoader.b(request)
+            .build()
+        imageLoader.enqueue(request)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {

@@ -16,18 +16,20 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import billing.FunctionObserverAdapter
-import app.billing.ui.DebugHooks
+import billing.ObserverAdapter
+import app.billing.ui.DiagnosticsCallback
 import app.config.SelectionViewModel
 import app.core.NetworkStateHandler
 import app.di.ActivityComponent
+import app.di.DefaultViewModelFactories
+import app.main.SyncStateListener as ServerListFragmentInjector
 import app.network.AnalyticsReporter
 import app.settings.server.DialogClickListener
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
+import com.galvino.vpn.R
 
 internal class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
     private var componentContext: ContextWrapper? = null
@@ -81,8 +83,8 @@ internal class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
         return componentContext
     }
 
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
 
     /**
      * Injection runs only once even though both onAttach overloads may be called for one attach.
@@ -157,11 +159,11 @@ internal class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
         (binding!!.recyclerView as RecyclerView).adapter = adapter
         // Observed with viewLifecycleOwner so updates stop when the view is destroyed, not when
         // the fragment is.
-        viewModel.appList.observe(viewLifecycleOwner, FunctionObserverAdapter(DebugHooks(
+        viewModel.selectedRegions.observe(viewLifecycleOwner, ObserverAdapter(5, DiagnosticsCallback(
                 3,
                 this,
                 adapter
-            ), 5))
+            )))
 
         (binding!!.container as ConstraintLayout).setOnClickListener(DialogClickListener(this, 7))
 

@@ -4,8 +4,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.proxy.ServerListFragment as CountryFragment
+import app.proxy.ImageListAdapter
 import app.databinding.IncludedLayoutBinding
 import app.main.ServerListFragment
+import app.server.select.SelectedApp
 import app.server.select.ServerListAdapter
 import app.ui.helpers.setErrorText
 import app.ui.helpers.setSuccessText
@@ -64,6 +67,22 @@ class DiagnosticsCallback(
                     owner.setLoadingState(false, false)
                 }
                 (argument as ServerListAdapter).submitList(list)
+                return Unit
+            }
+            3 -> {
+                val set = o as Set<*>
+                owner as CountryFragment
+                if (set.isEmpty()) {
+                    (owner.binding!!.rvCountry as RecyclerView).visibility = 8
+                    (owner.binding!!.tvNotSet as TextView).visibility = 0
+                } else {
+                    // Only the first three entries in the set's iteration order are shown; an
+                    // empty set hides the list and shows the not-set text instead.
+                    val list = set.filterIsInstance<SelectedApp>().take(3)
+                    (argument as ImageListAdapter).submitList(list)
+                    (owner.binding!!.rvCountry as RecyclerView).visibility = 0
+                    (owner.binding!!.tvNotSet as TextView).visibility = 8
+                }
                 return Unit
             }
             else -> {

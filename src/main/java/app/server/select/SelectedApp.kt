@@ -5,4 +5,8 @@ data class SelectedApp(
     val index: Int,
     val title: String,
     val subtitle: String,
-)
+) {
+    // The preferred-regions card (ImageListAdapter, ItemDiffCallback) reads them under these names.
+    val label get() = title
+    val iconUrl get() = subtitle
+}
