@@ -43,6 +43,13 @@ class ServerConfigRepositoryTest {
         // and the core gets that server's config.
         assertEquals(101, repository.selectedServerLiveData.value!!.remoteId)
         assertEquals("127.0.0.2", AppContextHolder.settings.value.getSelectedConfig()!!.address)
+        // A newer list that moves the selected server to another port keeps it selected, and the core gets the new port.
+        val moved = fetched.copy(serverTimestamp = fetched.serverTimestamp + 1, serverList = fetched.serverList.map {
+            if (it.id == 101) it.copy(uri = it.uri!!.replace(":443", ":8443"), port = 8443) else it
+        })
+        assertTrue(repository.applyServerConfig(moved))
+        assertEquals(101, repository.selectedServerLiveData.value!!.remoteId)
+        assertEquals(8443, AppContextHolder.settings.value.getSelectedConfig()!!.port)
 
         // A new instance starts from the cached list, not the preset.
         assertEquals(ConfigSource.Cache, Parts(app).serverConfigRepository.serverConfigLiveData.value!!.source)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.core.Logger
+import backend.BackendServer
 import billing.PremiumViewModel
 import billing.ServerStatusRepository
 import billing.TrafficManager
@@ -11,6 +12,7 @@ import com.galvino.core.share.data.dto.local.ConfigSource
 import com.galvino.core.share.data.extensions.ConfigStatus
 import com.galvino.core.share.data.store.PremiumStore
 import com.google.firebase.analytics.FirebaseAnalytics
+import java.net.URI
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import org.junit.After
@@ -70,11 +72,16 @@ class ServerConfigViewModel2Test {
     }
 
     @Test
-    fun unreachableBackendFallsBackToThePresetThenEndsInError() {
+    fun unreachableBackendFallsBackToThePresetThenEndsInErrorAndARetryReachesItOnceBack() {
+        val port = URI(backend.server.baseUrl()).port
         backend.server.stop()
         System.setProperty("fixed.address", "127.0.0.1")
+        val parts = Parts(app)
         try {
-            assertEquals(ConfigStatus.Error, refreshed(Parts(app)))
+            assertEquals(ConfigStatus.Error, refreshed(parts))
+            // With every fallback used up, the next try starts again from the backend's own address.
+            backend.server = BackendServer.start(port)
+            assertTrue(refreshed(parts) is ConfigStatus.Done)
         } finally {
             System.clearProperty("fixed.address")
         }

@@ -17,9 +17,18 @@ import com.galvino.core.share.data.extensions.TcpTestStatus
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.v2ray.service.V2RayTestService
 import com.galvino.core.v2ray.service.V2RayVpnService
+import com.galvino.vpn.App
+import com.galvino.vpn.R
 import com.galvino.vpn.ui.MainActivity
+import app.di.AppComponent
+import app.settings.server.AppSelectorFragment
+import app.settings.server.LoadingFragment
+import com.galvino.core.share.data.store.ConfigStore
+import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
@@ -44,9 +53,14 @@ import testing.Screens
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ConnectManagerTest.ShadowVpnBuilder::class])
 class ServersTest {
-    /** Open ports answer the delay tests; Rotterdam's port is closed; Berlin skips the TCP test. */
+    /**
+     * Open ports answer the delay tests; Rotterdam's port is closed; Berlin skips the TCP test. Utrecht's port
+     * takes no more connections (its queue is full), so its tests never get an answer.
+     */
     private val open = List(4) { ServerSocket(0) }
     private val closedPort = ServerSocket(0).use { it.localPort }
+    private val silent = ServerSocket(0, 1)
+    private val queued = List(3) { Socket().apply { runCatching { connect(InetSocketAddress("127.0.0.1", silent.localPort), 200) } } }
     private val dataDir: File = Files.createTempDirectory("backend").toFile().also { dir ->
         File("stubs/backend").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
         fun server(id: Int, country: String, code: String, city: String, port: Int, premium: Boolean = false) =
@@ -59,9 +73,10 @@ class ServersTest {
                  ${server(3, "Germany", "DE", "Berlin", closedPort)},
                  ${server(4, "Netherlands", "NL", "Amsterdam", open[2].localPort)},
                  ${server(5, "United States", "US", "New York", open[3].localPort, true)},
-                 ${server(6, "Netherlands", "NL", "Rotterdam", closedPort)}],
+                 ${server(6, "Netherlands", "NL", "Rotterdam", closedPort)},
+                 ${server(7, "Netherlands", "NL", "Utrecht", silent.localPort)}],
                "serverTabs": [{"name": "Free", "servers": [], "serverGroups": [
-                   {"name": "Germany", "servers": [1, 2, 3]}, {"name": "Netherlands", "servers": [4, 6]}]},
+                   {"name": "Germany", "servers": [1, 2, 3]}, {"name": "Netherlands", "servers": [4, 6, 7]}]},
                  {"name": "Premium", "servers": [5], "serverGroups": []}],
                "skipTcpTestList": [3], "skipHttpTestList": [], "skipRealTestList": [], "serverTimestamp": 1735689600000}"""
         )
@@ -75,6 +90,8 @@ class ServersTest {
     fun tearDown() {
         System.clearProperty("backend.data.dir")
         open.forEach { it.close() }
+        queued.forEach { it.close() }
+        silent.close()
         dataDir.deleteRecursively()
     }
 
@@ -129,11 +146,18 @@ class ServersTest {
         if (rows()[before.indexOf(name)] is GroupHeaderItem) waitFor("the list after tapping $name") { names() != before }
     }
 
-    /** Runs the speed test from the list's header and waits until every server has its result. */
+    /** Waits until every server has its result. */
+    private fun ServerListFragment.tested() =
+        waitFor("the speed test") { names().contains("Amsterdam") && viewModel.speedTestRepository.isRunning.get().not() }
+
+    /** Runs the speed test again from the list's header. */
     private fun ServerListFragment.speedTest() {
         click(binding!!.serverCountLabel)
-        waitFor("the speed test") { names().contains("Amsterdam") && viewModel.speedTestRepository.isRunning.get().not() }
+        tested()
     }
+
+    private fun fastServerDialog() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        .childFragmentManager.findFragmentByTag("FastServerDialogFragment") as LoadingFragment?
 
     private fun runStartedVpnService() {
         var intent: android.content.Intent? = null
@@ -151,28 +175,28 @@ class ServersTest {
         val tabs = settings().binding!!.tabs
         assertEquals(listOf("Free", "Premium"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
-        // Before the test only the server that skips it is usable; the list shows only usable ones.
-        assertEquals(listOf("Netherlands", "Germany", "Berlin"), list.names())
-        list.speedTest()
+        // The servers are tested when the list first arrives; the list shows only usable ones.
+        list.tested()
         val status = list.rows().filterIsInstance<GroupServerItem>().associate { it.proxyServer.city to it.tcpTestStatus.tcpTestStatus }
         assertTrue(status.toString(), status["Munich"] is TcpTestStatus.Success && status["Amsterdam"] is TcpTestStatus.Success)
         assertEquals(TcpTestStatus.Skip, status["Berlin"])
-        // Rotterdam's closed port fails, so it is left out of the list.
-        val rotterdam = list.viewModel.tabServerGroups[1].proxyServers.single { it.city == "Rotterdam" }
-        assertTrue(list.viewModel.speedTestRepository.getSpeedTestStatus(rotterdam).tcpTestStatus is TcpTestStatus.Error)
+        // Rotterdam's closed port fails, and so does Utrecht, which never answers: both are left out of the list.
+        for (city in listOf("Rotterdam", "Utrecht")) {
+            val server = list.viewModel.tabServerGroups[1].proxyServers.single { it.city == city }
+            assertTrue(city, list.viewModel.speedTestRepository.getSpeedTestStatus(server).tcpTestStatus is TcpTestStatus.Error)
+        }
         assertEquals(listOf("Netherlands", "Amsterdam", "Germany"), list.names().take(3))
         Screens.save(activity, "servers")
 
-        // A group's header collapses and expands it; the header row sets every group to its flag, which starts
-        // as collapsed while the groups start expanded, so its second tap collapses them all.
+        // A group's header collapses and expands it; the header row collapses and expands them all.
         list.clickRow("Germany")
         assertEquals(listOf("Netherlands", "Amsterdam", "Germany"), list.names())
         list.clickRow("Germany")
         assertEquals(6, list.names().size)
         list.click(list.binding!!.header.groupServers)
-        assertEquals(6, list.names().size)
-        list.click(list.binding!!.header.groupServers)
         waitFor("all groups collapsed") { list.names() == listOf("Netherlands", "Germany") }
+        list.click(list.binding!!.header.groupServers)
+        waitFor("all groups expanded") { list.names().size == 6 }
     }
 
     @Test
@@ -210,7 +234,7 @@ class ServersTest {
     @Test
     fun pickingAServerSelectsItAndConnects() {
         val list = serverList()
-        list.speedTest()
+        list.tested()
         list.clickRow("Amsterdam")
         assertEquals("Amsterdam", list.serverConfigRepository.selectedServerLiveData.value!!.city)
         assertEquals(ConnectMode.Manual, list.settingsRepository.connectModeLiveData.value)
@@ -221,16 +245,59 @@ class ServersTest {
     }
 
     @Test
-    fun autoSelectPicksTheFirstFreeServerThatAnswersAndConnects() {
+    fun autoSelectConnectsOnceToTheFirstFreeServerThatAnswers() {
         val list = serverList()
-        // Only Amsterdam and the premium New York answer now; a free user's auto select skips premium servers.
-        open[0].close(); open[1].close()
+        val selected = mutableListOf<String?>()
+        list.serverConfigRepository.selectedServerLiveData.observeForever { selected += it?.city }
+        selected.clear()
         settings().binding!!.autoModeRow.autoCheckBox.performClick()
-        // The home page's fast server dialog (LoadingFragment) tests them and connects to the first that answers.
+        // The home page's fast server dialog (LoadingFragment) tests the servers. Munich, Frankfurt and Amsterdam
+        // answer (the premium New York too, but a free user's auto select skips it): the first to pass is
+        // selected and connected, and no later one changes that.
         runStartedVpnService()
-        assertEquals("Amsterdam", list.serverConfigRepository.selectedServerLiveData.value!!.city)
-        waitFor("the connection") { activity.vpnCore.connectState.value == ConnectionState.CONNECTED }
+        waitFor("the connection") { activity.vpnCore.connectState.value == ConnectionState.CONNECTED && fastServerDialog() == null }
+        repeat(10) { idle() }
+        assertEquals(1, selected.filterNotNull().size)
+        assertTrue(selected.toString(), selected.last() in listOf("Munich", "Frankfurt", "Amsterdam"))
+        assertEquals(emptyList<Any>(), shadowOf(RuntimeEnvironment.getApplication()).allStartedServices.filter { it.component?.className == V2RayVpnService::class.java.name })
         assertEquals(0, activity.pager.currentItem)
         assertTrue(list.isAdded)
+    }
+
+    @Test
+    fun fastServerDialogOpensDiagnosticsAndCloses() {
+        serverList()
+        open.forEach { it.close() }
+        settings().binding!!.autoModeRow.autoCheckBox.performClick()
+        waitFor("the fast server dialog") { fastServerDialog()?.binding != null }
+        val dialog = fastServerDialog()!!
+        dialog.binding!!.diagnosticsButton.performClick()
+        assertEquals(DiagnosticsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        dialog.binding!!.cancelHandler.performClick()
+        waitFor("the dialog to close") { fastServerDialog() == null }
+    }
+
+    @Test
+    fun preferredRegionsCardOpensTheRegionPickerAndShowsTheChoice() {
+        serverList()
+        // No screen hosts the card (see the README), so it is put on the activity here.
+        val manager = activity.supportFragmentManager
+        val card = manager.fragmentFactory.instantiate(activity.classLoader, "app.proxy.ServerListFragment")
+        manager.beginTransaction().add(android.R.id.content, card).commitNow()
+        fun view(id: Int) = card.requireView().findViewById<View>(id)!!
+        assertEquals(View.VISIBLE, view(R.id.textView).visibility)
+        view(R.id.container).performClick()
+        idle()
+        // The picker lists the regions of the servers, first Germany; a tap makes it the preferred region.
+        val regions = (manager.findFragmentByTag("AppSelectorFragment") as AppSelectorFragment).binding!!.unselectedList
+        regions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        regions.layout(0, 0, 1080, 1000)
+        regions.getChildAt(0).performClick()
+        idle()
+        assertEquals("Germany", (RuntimeEnvironment.getApplication() as App).let {
+            ((it.generatedComponent() as AppComponent).configStoreProvider.get() as ConfigStore).userPreferRegions
+        })
+        waitFor("the card's region icons") { view(R.id.recyclerView).visibility == View.VISIBLE }
+        assertEquals(View.GONE, view(R.id.textView).visibility)
     }
 }
