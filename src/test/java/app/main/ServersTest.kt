@@ -257,8 +257,9 @@ class ServersTest {
         runStartedVpnService()
         waitFor("the connection") { activity.vpnCore.connectState.value == ConnectionState.CONNECTED && fastServerDialog() == null }
         repeat(10) { idle() }
-        assertEquals(1, selected.filterNotNull().size)
-        assertTrue(selected.toString(), selected.last() in listOf("Munich", "Frankfurt", "Amsterdam"))
+        val picked = selected.filterNotNull()
+        assertEquals(1, picked.size)
+        assertTrue(picked.toString(), picked.single() in listOf("Munich", "Frankfurt", "Amsterdam"))
         assertEquals(emptyList<Any>(), shadowOf(RuntimeEnvironment.getApplication()).allStartedServices.filter { it.component?.className == V2RayVpnService::class.java.name })
         assertEquals(0, activity.pager.currentItem)
         assertTrue(list.isAdded)
