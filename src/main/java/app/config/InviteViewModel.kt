@@ -40,11 +40,17 @@ class InviteViewModel(
      */
     var inviteCodeValue = configStore.inviteCode
 
+    /** The promo code typed on the promo page, apart from the user's own [inviteCodeValue]. */
+    var inviteCode = ""
+
     /** Fetches the user's invite code and invite count (InviteFetcher, then InviteResultHandler). */
     fun loadInviteCodes() {
         loadStatus.value = LoadStatus.Loading
         viewModelScope.launch(Dispatchers.IO) { InviteFetcher(this@InviteViewModel).fetch() }
     }
+
+    /** Fetches the invite code and count again (the promo page's reload); the caller sets Loading. */
+    suspend fun loadData() = InviteFetcher(this).fetch()
 
     /** Redeems [code] at the backend; PromoCodeHandler turns the answer into [verifyPromoStatus]. */
     fun verifyPromoCode(code: String) {

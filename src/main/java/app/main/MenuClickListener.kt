@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.strings.ObfuscatedStrings
 import app.network.AnalyticsReporter
+import com.galvino.vpn.R
 import com.galvino.core.share.data.extensions.LoadStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class MenuClickListener(
                 }
             }
             1 -> {
-                val appHolder = fragment.packageHelper
+                val appHolder = fragment.sessionHelper
                 appHolder.restart()
                 val analyticsHelper = fragment.analyticsHelper
                 AnalyticsReporter.logEvent(
@@ -53,9 +54,8 @@ class MenuClickListener(
                 adManager.showAd(fragment.requireActivity())
                 val analyticsHelper = fragment.analyticsHelper
                 val adList = fragment.adManager
-                // The current ad list is sent as text, so a null value is sent as the string
-                // "null".
-                val adListString = adList.adList.value.toString()
+                // The current ad list is sent as text.
+                val adListString = adList.adList.toString()
                 val table = ObfuscatedStrings.secondaryTable
 
                 // result is not used

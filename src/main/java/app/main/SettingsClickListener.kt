@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import app.strings.ObfuscatedStrings
+import com.galvino.vpn.R
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import com.galvino.core.share.ui.activity.PremiumActivity

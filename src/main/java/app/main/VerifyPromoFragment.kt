@@ -87,7 +87,7 @@ class VerifyPromoFragment : Fragment() {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // Every edit is copied into the view model, so it holds the typed code even before
             // submit.
-            viewModel.inviteCodeValue = charSequence.toString()
+            viewModel.inviteCode = charSequence.toString()
         }
 
         // Any edit hides the clear button and hint; only an empty field resets the status text.
@@ -250,7 +250,7 @@ class VerifyPromoFragment : Fragment() {
             binding.codeInput.setText("")
             // The view model value is cleared here as well as through the watcher, so the two stay
             // in step.
-            viewModel.inviteCodeValue = ""
+            viewModel.inviteCode = ""
             binding.clearButton.visibility = View.GONE
             binding.hintText.visibility = View.GONE
             binding.statusText.text = getString(R.string.not_available)
@@ -284,6 +284,8 @@ class VerifyPromoFragment : Fragment() {
         }
         binding.layoutWatchAd.root.setOnClickListener {
             AdManager.ALERT_DIALOG = false
+            // Above 3 the shared listener asks the ad manager for ads (MenuClickListener).
+            MenuClickListener(this, 4).onClick(it)
         }
     }
 

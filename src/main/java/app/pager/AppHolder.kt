@@ -1,6 +1,8 @@
 package app.pager
 
 import app.network.AnalyticsReporter
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -203,6 +206,43 @@ class AppHolder(@JvmField val kind: Int) {
         // from a non-Activity context such as the application context of this kind.
         chooser.addFlags(268435456)
         context.startActivity(chooser)
+    }
+
+    /** Kind 10's application context. */
+    val context: Context
+        get() = owner as Context
+
+    /** Starts the app again from its launcher screen, in a fresh task (the promo page's restart). */
+    fun restart() {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
+
+    /** Which of [supportDetails] the support buttons are on. */
+    private var supportIndex = 0
+
+    /** What a user gives support, for kind 10: their invite code, the app's version, the app's id. */
+    private fun supportDetails(): List<String> {
+        val metaData = first as AppMetaData
+        return listOf((second as ConfigStore).inviteCode, metaData.versionName, metaData.appId)
+    }
+
+    /** Shows the support detail the buttons are on. */
+    fun showCurrent() {
+        Toast.makeText(context, supportDetails()[supportIndex], Toast.LENGTH_SHORT).show()
+    }
+
+    /** Moves to the next support detail, after the last back to the first, and shows it. */
+    fun showNext() {
+        supportIndex = (supportIndex + 1) % supportDetails().size
+        showCurrent()
+    }
+
+    /** Copies [text], or with null the support detail the buttons are on. */
+    fun copyToClipboard(text: String?) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text ?: supportDetails()[supportIndex]))
     }
 
     companion object {

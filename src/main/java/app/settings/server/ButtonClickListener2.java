@@ -6,7 +6,7 @@ public final class ButtonClickListener2 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         // The shared callback is read at click time, and nothing happens when none is set.
-        Callback callback = CallbackHolder.callback;
+        ClearReferenceAction callback = MessageDialogFragment2.Companion.getSharedInstance();
         if (callback != null) {
             callback.invoke();
         }

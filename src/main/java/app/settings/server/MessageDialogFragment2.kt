@@ -19,7 +19,7 @@ class MessageDialogFragment2 : DialogFragment() {
             .setView(view)
             .setPositiveButton(
                 requireArguments().getString("com.galvino.coreKEY_CONFIRM_TEXT") ?: getString(R.string.continue_text),
-                { _, _ -> sharedInstance?.invoke() }
+                ButtonClickListener2()
             )
             .setNegativeButton(R.string.action_cancel, DialogClickListener3(this, 0))
             .create()

@@ -19,12 +19,17 @@ class FragmentAppSelectorBinding private constructor(val root: View) {
     val layoutConn: View = root.findViewById<View>(R.id.layoutConn)!!
     val header = Row(root.findViewById<View>(R.id.header)!!)
     val banner = Banner(root.findViewById<View>(R.id.banner)!!)
+    val premiumActiveLayout = bindings.FragmentAppSelectorBinding.bindAdSection(root.findViewById<View>(R.id.premiumActiveLayout)!!)
+    val freeServersLayout = Section(root.findViewById<View>(R.id.freeServersLayout)!!)
 
     /** The Telegram group row. */
     class Row(val containerView: View)
 
     /** The Telegram channel row. */
     class Banner(val itemView: View)
+
+    /** The free users' layout (SubscriptionObserver). */
+    class Section(val root: View)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
