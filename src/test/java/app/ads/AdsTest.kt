@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import app.di.AppComponent
+import app.main.VerifyPromoFragment
 import app.network.AdBannerHelper
 import app.network.AdLoader
 import app.network.InterstitialAdManager
@@ -13,8 +14,10 @@ import com.galvino.core.share.data.extensions.InterstitialAdLoadStatus
 import com.galvino.core.share.data.extensions.RewardInterstitialAdLoadStatus
 import com.galvino.core.share.data.extensions.RewardVideoAdLoadStatus
 import com.galvino.vpn.App
+import com.galvino.vpn.R
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.gms.ads.AdView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -95,5 +98,25 @@ class AdsTest {
         rewardSlots.forEach { assertEquals(RewardInterstitialAdLoadStatus.None, it.status) }
         assertEquals(RewardVideoAdLoadStatus.None, video.videoSlot.status)
         assertEquals(0, container.childCount)
+    }
+
+    @Test
+    fun promoPageWatchAdBlockAsksTheAdManagerAndShowsNoFill() {
+        val activity = start()
+        waitFor("consent") { consent.scope.isCompleted }
+        (activity.binding.bottomNavigation as BottomNavigationView).selectedItemId = R.id.nav_blacklist
+        settle()
+        val block = activity.supportFragmentManager.fragments.filterIsInstance<VerifyPromoFragment>().single().binding.layoutWatchAd
+        val manager = component.adManagerProvider.get() as AdManager
+        assertTrue(manager.adList.none { it.isLoading() })
+        block.root.performClick()
+        // The plan's slots ask the stand-in on the main thread; its no fill comes on a later turn.
+        val main = shadowOf(Looper.getMainLooper())
+        var asked = false
+        while (!asked && !main.isIdle) { main.runOneTask(); asked = manager.adList.any { it.isLoading() } }
+        assertTrue(asked)
+        waitFor("the block's no fill") { block.tvWatchAdNoFill.visibility == View.VISIBLE && manager.adList.none { it.isLoading() } }
+        assertEquals(AdLoadStatus.NoFill, manager.loadStatus.value)
+        assertEquals(View.GONE, block.tvWatchAdLoading.visibility)
     }
 }
