@@ -3,6 +3,8 @@
  * and can't load on the JVM that Robolectric runs on. This keeps the calls the app makes, with the
  * same behaviour: one store per id, every write kept at once in a file per id under the root that
  * initialize() sets, every read taken from that file (so other processes' writes are seen).
+ * Test hook: failLoadForTest makes initialize() fail as the real one does when libmmkv.so can't be
+ * loaded (UnsatisfiedLinkError, MMKV left uninitialized); only a test sets it.
  */
 package com.tencent.mmkv;
 
@@ -26,6 +28,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     private static File rootDir;
 
+    /** Set only by a test: initialize() then fails as the native library's load does. */
+    public static boolean failLoadForTest;
+
     private final File file;
 
     private MMKV(File file) {
@@ -33,6 +38,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public static String initialize(Context context) {
+        if (failLoadForTest) {
+            rootDir = null;
+            throw new UnsatisfiedLinkError("dlopen failed: library \"libmmkv.so\" not found");
+        }
         File dir = new File(context.getFilesDir(), "mmkv");
         dir.mkdirs();
         rootDir = dir;

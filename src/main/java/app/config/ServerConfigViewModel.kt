@@ -127,7 +127,7 @@ class ServerConfigViewModel(
             // A forbid answer from the server ends the fetch here, and no config from it or from
             // the fallback is stored.
             if (baseResponse.isForbid()) {
-                fetchResult.value = FetchConfigResult.Forbid
+                fetchResult.postValue(FetchConfigResult.Forbid)
                 return
             } else {
                 val mainConfig = baseResponse.data
@@ -135,7 +135,7 @@ class ServerConfigViewModel(
                 // two apart.
                 val isForbidden = mainConfig?.update?.force == true
                 if (isForbidden) {
-                    fetchResult.value = FetchConfigResult.Forbid
+                    fetchResult.postValue(FetchConfigResult.Forbid)
                     return
                 }
             }
@@ -175,7 +175,7 @@ class ServerConfigViewModel(
             val serverConfig = serverConfigRepository.serverConfigLiveData.value
             // With no config from any source, Fail carries the timestamp of the last stored
             // config, or 0 when none is stored.
-            fetchResult.value = FetchConfigResult.Fail(serverConfig?.serverTimestamp ?: 0)
+            fetchResult.postValue(FetchConfigResult.Fail(serverConfig?.serverTimestamp ?: 0))
         }
     }
 
@@ -210,6 +210,7 @@ class ServerConfigViewModel(
                 hasNetConnection = isTrial,
                 totalServerList = failCount
             ).invoke(this)
+            progressState.value = false
             val serverConfig = serverConfigRepository.serverConfigLiveData.value
             fetchResult.value = FetchConfigResult.Success(serverConfig?.serverList?.size ?: 0)
         }
@@ -217,8 +218,8 @@ class ServerConfigViewModel(
 
     internal suspend fun runSiteTest(url: String, resultLiveData: MutableLiveData<Boolean>) {
         when (measureSiteLatency(url)) {
-            is SiteTestResult.Fail -> resultLiveData.value = false
-            is SiteTestResult.Success -> resultLiveData.value = true
+            is SiteTestResult.Fail -> resultLiveData.postValue(false)
+            is SiteTestResult.Success -> resultLiveData.postValue(true)
         }
     }
 

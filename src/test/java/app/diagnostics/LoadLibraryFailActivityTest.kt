@@ -3,16 +3,32 @@ package app.diagnostics
 import android.content.Intent
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
+import com.galvino.vpn.App
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoadLibraryFailActivityTest {
+    @Test
+    fun aFailedMmkvLoadAtStartOpensTheScreen() {
+        // The start again, with MMKV's native library failing to load (the stand-in's test hook).
+        val app = RuntimeEnvironment.getApplication() as App
+        shadowOf(app).checkActivities(true)
+        MMKV.failLoadForTest = true
+        try { app.onCreate() } finally { MMKV.failLoadForTest = false }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(LoadLibraryFailActivity::class.java.name, opened.component!!.className)
+        // It comes up with MMKV uninitialized.
+        Robolectric.buildActivity(LoadLibraryFailActivity::class.java, opened).setup()
+    }
+
     @Test
     fun buttonsOpenTheStorePages() {
         val activity = Robolectric.buildActivity(LoadLibraryFailActivity::class.java).setup().get()

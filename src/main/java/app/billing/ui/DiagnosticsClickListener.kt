@@ -72,7 +72,7 @@ class DiagnosticsClickListener(val activity: DiagnosticsActivity, val kind: Int)
                     intent.putExtra(Intent.EXTRA_TEXT, report)
                     // Throws if the contact source is absent or of another type
                     packageHelper.first as AppMetaData
-                    intent.putExtra(Intent.EXTRA_EMAIL, StringDecoder.decode(-300047937901L, StringDecoder.primaryTable))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(StringDecoder.decode(-300047937901L, StringDecoder.primaryTable)))
                     val context = packageHelper.owner as Context
                     intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(2131886252))
                     intent.setType("text/plain")

@@ -2,6 +2,7 @@ package com.galvino.vpn
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import app.belnovia.AppMetaSource
 import app.belnovia.ConnectManager
 import app.context.AppContextModule
@@ -9,6 +10,7 @@ import app.core.AppContextHolder
 import app.di.AppComponent
 import app.meta.AppMetaModule
 import app.network.ExecutorPools
+import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
 import com.galvino.vpn.model.MyObjectBox
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -26,7 +28,13 @@ class App : Application(), GeneratedComponentManager<Any> {
 
     override fun onCreate() {
         super.onCreate()
-        MMKV.initialize(this)
+        try {
+            MMKV.initialize(this)
+        } catch (e: UnsatisfiedLinkError) {
+            // MMKV's native library did not load: the failure screen, and nothing that needs MMKV.
+            startActivity(Intent(this, LoadLibraryFailActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            return
+        }
         val component = generatedComponent() as AppComponent
         (component.connectManagerProvider.get() as ConnectManager).registerProcessReceiver()
     }
