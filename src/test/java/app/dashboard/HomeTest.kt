@@ -13,6 +13,7 @@ import app.belnovia.ConnectionState
 import app.di.AppComponent
 import app.settings.server.ActionDialogFragment
 import billing.ConnectModeManager
+import billing.SpeedTestManager
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.v2ray.service.V2RayTestService
 import com.galvino.core.v2ray.service.V2RayVpnService
@@ -64,7 +65,15 @@ class HomeTest {
         // The VPN consent has not been given yet.
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
 
+        // The start tested the servers, and nothing answers at the selected server's address: the home asks
+        // before it connects.
+        val speedTest = component.speedTestManagerProvider.get() as SpeedTestManager
+        while (speedTest.isRunning.get()) { Thread.sleep(20); idle() }
         home.mainLayout.performClick()
+        idle()
+        val warning = home.childFragmentManager.findFragmentByTag(ActionDialogFragment::class.java.simpleName) as ActionDialogFragment
+        assertEquals(app.getString(R.string.home_test_error), warning.requireView().findViewById<TextView>(R.id.message_text)!!.text.toString())
+        warning.requireView().findViewById<View>(R.id.option3_text)!!.performClick()
         idle()
         val consent = shadowOf(activity).nextStartedActivityForResult
         assertEquals("android.net.vpn.PREPARE", consent.intent.action)
