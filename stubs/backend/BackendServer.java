@@ -298,7 +298,6 @@ public final class BackendServer {
 
     private JsonObject promo(JsonObject body, Account account) {
         String code = body.get("promoCode").getAsString().trim().toUpperCase(Locale.ROOT);
-        if (code.isEmpty()) throw new IllegalArgumentException("promoCode is empty");
         JsonObject promo = promoCodes.get(code);
         String inviter = inviteOwners.get(code);
         synchronized (account) {

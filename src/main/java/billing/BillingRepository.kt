@@ -184,6 +184,9 @@ class BillingRepository(
      */
     private fun handlePurchases(purchases: List<Purchase>) {
         scope.launch {
+            // Collectors that start later see only the subscriptions of this reading, not those of
+            // purchases that are gone (the subscription screen opens the premium one on each).
+            verifiedSubscriptionSource.resetReplayCache()
             purchasesSource.emit(purchases)
             purchases
                 .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }

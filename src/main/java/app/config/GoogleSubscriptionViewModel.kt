@@ -75,8 +75,8 @@ class GoogleSubscriptionViewModel @Inject constructor(
     val mediator = MediatorLiveData<SubscriptionOfferStatus>()
 
 
-    // Price label of the selected privilege
-    val priceLabel = MutableLiveData<String>()
+    // Price label of the selected privilege, worked out again when the offers arrive
+    val priceLabel = MediatorLiveData<String>()
 
     val premiumSource  = googlePremiumRepository.eventsFlow.asLiveData()
 
@@ -106,28 +106,33 @@ class GoogleSubscriptionViewModel @Inject constructor(
 
     fun selectPrivilege(index: Int) {
         val prev = selectedIndex.value
-        // Reselecting the current index does nothing, so the label is only recomputed when the
-        // index changes. It is not recomputed when purchases arrive later.
+        // Reselecting the current index does nothing; the label is recomputed when the index
+        // changes and when the offers arrive.
         if (prev == null || index != prev) {
             selectedIndex.value = index
-            val selected = privileges[index]
-            val selectedProductId = selected.productId
-            val purchases = premiumStatus.value
-            val selectedPurchases = purchases?.firstOrNull {
-                it.firstOrNull()?.productDetails?.productId == selectedProductId
-            }
-
-            // The label shows the cheapest offer by priceAmountMicros.
-            val selectedOffers = selectedPurchases?.minByOrNull { it.priceAmountMicros }
-            val orignPrice = if (selectedOffers == null) {
-                getApplication<Application>().getString(R.string.err_no_product)
-            } else {
-                getApplication<Application>().getString(R.string.preview_price, selected.name, selectedOffers.price)
-            }
-
-
-            priceLabel.value = orignPrice
+            showPrice(index)
         }
+    }
+
+    /** Sets [priceLabel] from the offers held now for the privilege at [index]. */
+    private fun showPrice(index: Int) {
+        val selected = privileges[index]
+        val selectedProductId = selected.productId
+        val purchases = premiumStatus.value
+        val selectedPurchases = purchases?.firstOrNull {
+            it.firstOrNull()?.productDetails?.productId == selectedProductId
+        }
+
+        // The label shows the cheapest offer by priceAmountMicros.
+        val selectedOffers = selectedPurchases?.minByOrNull { it.priceAmountMicros }
+        val orignPrice = if (selectedOffers == null) {
+            getApplication<Application>().getString(R.string.err_no_product)
+        } else {
+            getApplication<Application>().getString(R.string.preview_price, selected.name, selectedOffers.price)
+        }
+
+
+        priceLabel.value = orignPrice
     }
 
     /**
@@ -144,6 +149,7 @@ class GoogleSubscriptionViewModel @Inject constructor(
 
         // Initial selection = middle element
         selectPrivilege(privileges.size / 2)
+        priceLabel.addSource(premiumStatus) { showPrice(selectedIndex.value!!) }
     }
 
 

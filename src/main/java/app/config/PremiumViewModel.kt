@@ -16,7 +16,7 @@ class PremiumViewModel(
     handle: SavedStateHandle,
     application: Application,
     val googleBillingRepository: BillingRepository,
-    googlePremiumRepository: GooglePremiumRepository,
+    val googlePremiumRepository: GooglePremiumRepository,
     val directPremiumRepository: DirectPremiumRepository,
     analyticsHelper: AnalyticsReporter,
 ) : AndroidViewModel(application) {

@@ -96,9 +96,12 @@ class StatusObserver(
                         }
 
                         status == LoadStatus.Loaded -> {
-                            val p = vm.primaryLiveData.value
-                            val s = vm.secondaryLiveData.value
-                            val t = vm.tertiaryLiveData.value
+                            // Read from the flows: the LiveData made from them (asLiveData of lifecycle 2.4,
+                            // the newest that links here) holds no value until the mediator plugs it in, one
+                            // source at a time, and a held subscription would read as none.
+                            val p = vm.googlePremiumRepository.primaryFlow.value
+                            val s = vm.googlePremiumRepository.secondaryFlow.value
+                            val t = vm.googlePremiumRepository.tertiaryFlow.value
 
                             // Priority is primary, then secondary, then tertiary, and the first
                             // valid one wins.

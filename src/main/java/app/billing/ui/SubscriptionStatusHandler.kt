@@ -21,6 +21,8 @@ class SubscriptionStatusHandler(private val activity: PremiumActivity) : (Any?) 
                 activity.showSubscription(status.googleVerifiedSubscription)
                 val stateText = statusString(status.googleVerifiedSubscription.stateCode, activity)
                 with(activity) {
+                    binding.progressBar.visibility = View.GONE
+                    binding.contentLayout.visibility = View.VISIBLE
                     binding.statusText.text = stateText
                     // Action 3 makes the button open GoogleSubscriptionActivity.
                     binding.actionButton.setOnClickListener(PremiumClickListener(activity,3));

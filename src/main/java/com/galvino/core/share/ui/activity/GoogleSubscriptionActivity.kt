@@ -2,10 +2,13 @@ package com.galvino.core.share.ui.activity
 
 import billing.BillingRepository
 import app.billing.ui.HelpBotLinkSpan
+import app.billing.ui.OfferStatusRenderer
 import app.billing.ui.OfferPageScrollListener
 import app.billing.ui.SpacingItemDecoration
 import app.billing.ui.SubscriptionCollector
 import app.billing.ui.SubscriptionClickListener
+import app.billing.ui.SubscriptionUpdateAction
+import billing.ObserverAdapter
 import app.server.select.SubscriptionAdapter
 import app.di.HiltActivityBase as BaseActivity
 import app.settings.server.InfoDialogFragment
@@ -80,6 +83,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
                 binding.recyclerView.smoothScrollBy((selectedIndex - firstVisibleItemPosition) * itemWidth, 0)
             }
         }
+        viewModel.selectedIndex.observe(this, ObserverAdapter(4, SubscriptionUpdateAction(this, 0)))
         recyclerView.addOnScrollListener(OfferPageScrollListener(linearLayoutManager, this))
 
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -130,6 +134,7 @@ class GoogleSubscriptionActivity : BaseActivity() {
             }
         }
 
+        viewModel.mediator.observe(this, ObserverAdapter(4, OfferStatusRenderer(this)))
         viewModel.priceLabel.observe(this@GoogleSubscriptionActivity, {
             binding.priceText.text = it
         })
