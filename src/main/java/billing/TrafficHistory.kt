@@ -1,9 +1,9 @@
 package billing
 
-/** Value of [TrafficManager.trafficHistoryLive]; nothing in the app fills it with data yet. */
-class TrafficHistory(
-    val totalUpload: Long = 0L,
-    val sessionUpload: Long = 0L,
-    val totalDownload: Long = 0L,
-    val sessionDownload: Long = 0L
+/** Value of [TrafficManager.trafficHistoryLive]: bytes counted since the app started, and since the tunnel came up. */
+data class TrafficHistory(
+    var totalUpload: Long = 0L,
+    var sessionUpload: Long = 0L,
+    var totalDownload: Long = 0L,
+    var sessionDownload: Long = 0L
 )

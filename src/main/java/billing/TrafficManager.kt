@@ -83,6 +83,7 @@ class TrafficManager(
             downloadBytes += evt.downloadBytes
             TrafficInfo(uploadBytes, downloadBytes, startTimestamp, now)
         }
+        countHistory(evt.uploadBytes, evt.downloadBytes)
 
         // Report once more than 10 MB or 10 minutes have been accumulated
         if (snapshot.uploadByte + snapshot.downloadByte > 10_000_000 || durationSinceFlush > 10 * 60 * 1_000) {
@@ -96,6 +97,22 @@ class TrafficManager(
 
             reportTraffic(snapshot)
         }
+    }
+
+    /**
+     * Adds to the figures the home page shows and posts a copy; a new session starts from 0. Runs on
+     * [scope] only, as [accumulate] does.
+     */
+    internal fun countHistory(up: Long, down: Long, newSession: Boolean = false) = pendingHistory.run {
+        if (newSession) {
+            sessionUpload = 0L
+            sessionDownload = 0L
+        }
+        totalUpload += up
+        sessionUpload += up
+        totalDownload += down
+        sessionDownload += down
+        trafficHistoryLive.postValue(copy())
     }
 
     suspend fun earnBandwidth(

@@ -12,8 +12,12 @@ class VpnTrafficListener(
     private val owner: TrafficManager
 ) : VpnStateListener {
 
-    /** Starts the notification loop, which also starts a fresh count, and lets lifecycle changes restart it. */
+    /**
+     * Starts the notification loop, which also starts a fresh count, and lets lifecycle changes restart
+     * it; the home page's session figures start again.
+     */
     override fun onConnected() {
+        owner.scope.launch { owner.countHistory(0L, 0L, newSession = true) }
         owner.flushOnForeground = true
         owner.setNotifying(owner.foreground)
     }

@@ -275,6 +275,9 @@ class DashboardFragment : MainFragment() {
         // Ordinals 0 and 4 share one layout; states not listed leave the views unchanged
         when (connectStatus.ordinal) {
             0, 4 -> {
+                // Only the connect panel shows, not the tap-to-disconnect card.
+                mainLayout.isVisible = true
+                statusLayout.isVisible = false
                 ServerViewUtils.setConnectingVisible(b.connectionSection, true)
                 // The transition starts before the constraint change, so the new layout is
                 // animated rather than applied in a jump.
@@ -299,6 +302,8 @@ class DashboardFragment : MainFragment() {
             }
 
             2 -> {
+                mainLayout.isVisible = false
+                statusLayout.isVisible = true
                 (b.connectionSection.progress as ProgressBar).isVisible = false
                 // Here the clone runs before the transition starts; the countdown is made visible
                 // inside the transition so it animates with the layout change.

@@ -52,8 +52,9 @@ class ConnectManagerTest {
         @Implementation
         fun addDnsServer(address: String): VpnService.Builder = builder
 
+        /** As on a device, no tunnel while the VPN consent is not (or no longer) given. */
         @Implementation
-        fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.open(
+        fun establish(): ParcelFileDescriptor? = if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) null else ParcelFileDescriptor.open(
             File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE
         )
     }

@@ -31,6 +31,7 @@ class ProxyModeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             val sheet = controller.get().supportFragmentManager.findFragmentByTag("ServerListOpsBottomSheetFragment") as ProxyModeFragment
             assertEquals(mode, sheet.mode)
+            assertEquals("Allowed", sheet.binding!!.notificationAddress.text.toString())   // notifications are on
             sheet.binding!!.root.findViewById<android.view.View>(R.id.advanced_button)!!.performClick()
             val started = shadowOf(controller.get()).nextStartedActivity
             assertEquals(ProxyAppActivity::class.java.name, started.component!!.className)

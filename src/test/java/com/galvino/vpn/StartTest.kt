@@ -1,13 +1,19 @@
 package com.galvino.vpn
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import app.config.ServerConfigViewModel2
 import app.di.AppComponent
 import billing.UiRepository
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.R as MaterialR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
@@ -41,8 +47,16 @@ class StartTest {
 
         val navigation = activity.binding.bottomNavigation as BottomNavigationView
         assertEquals(4, navigation.menu.size())
-        navigation.selectedItemId = R.id.nav_server
-        assertEquals(1, activity.pager.currentItem)
+        // Each item shows its icon and label, and opens its page.
+        val items = navigation.getChildAt(0) as ViewGroup
+        listOf(R.id.nav_main, R.id.nav_server, R.id.nav_blacklist, R.id.nav_more).forEachIndexed { page, id ->
+            val item = items.getChildAt(page)
+            assertNotNull(item.findViewById<ImageView>(MaterialR.id.navigation_bar_item_icon_view)!!.drawable)
+            assertTrue(listOf(MaterialR.id.navigation_bar_item_small_label_view, MaterialR.id.navigation_bar_item_large_label_view)
+                .any { item.findViewById<View>(it)!!.visibility == View.VISIBLE })
+            navigation.selectedItemId = id
+            assertEquals(page, activity.pager.currentItem)
+        }
 
         // A page index set in UiRepository moves the pager, and the bottom navigation follows.
         (component.uiRepositoryProvider.get() as UiRepository).currentFragment.value = 3

@@ -74,6 +74,9 @@ class MainActivity : HiltActivityBase() {
         serverConfigViewModel.errorMessage.observe(this, MainObserver(this, 0))
         serverConfigViewModel.mainConfigUpdate.observe(this, MainObserver(this, 1))
         uiRepository.currentFragment.observe(this, MainObserver(this, 2))
+        // A page's button asks for another page: 1, the server list ("Try another server"); 2, the
+        // promo page (the bandwidth-limit dialog).
+        uiRepository.pendingAction.observe(this, MainObserver(this, 2))
         lifecycleScope.launch { tipLoadCoroutine(this@MainActivity) }
         // What AdTaskRunner.showAdsIfAllowed does once consent is known.
         if (adConsentManager.consentInformation.canRequestAds()) {

@@ -47,6 +47,11 @@ class V2RayVpnService : VpnService(), CoreControl {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         V2RayServiceManager.startV2rayPoint(this)
         startForeground(NOTIFICATION_ID, buildNotification(this))
+        // A core that did not start (consent revoked, no config) leaves no notification or service.
+        if (!V2RayServiceManager.v2rayPoint.isRunning) {
+            stopForeground(STOP_FOREGROUND_REMOVE)
+            stopSelf()
+        }
         return START_STICKY
     }
 
