@@ -119,6 +119,7 @@ class ConnectManagerTest {
 
     @Test
     fun tileStartsTheVpn() {
+        ShadowVpnService.setPrepareResult(null)   // the VPN consent was given
         val tile = Robolectric.buildService(QSTileService::class.java).create().get()
         tile.onStartListening()
         idle()

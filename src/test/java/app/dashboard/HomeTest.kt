@@ -143,7 +143,6 @@ class HomeTest {
         val intent = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component!!.className == V2RayVpnService::class.java.name }
         val service = Robolectric.buildService(V2RayVpnService::class.java, intent).create().startCommand(0, 1).get()
-        ShadowVpnService.setPrepareResult(null)   // kept for the process's later tests otherwise
         idle()
         assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(V2RayVpnService.NOTIFICATION_ID))
         assertTrue(shadowOf(service).isStoppedBySelf)
