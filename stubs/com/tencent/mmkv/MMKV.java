@@ -48,6 +48,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return dir.getAbsolutePath();
     }
 
+    /** The folder initialize() set, or null before it (or after its load failed). */
+    public static String getRootDir() {
+        return rootDir == null ? null : rootDir.getAbsolutePath();
+    }
+
     public static MMKV mmkvWithID(String mmapID, int mode) {
         if (rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");

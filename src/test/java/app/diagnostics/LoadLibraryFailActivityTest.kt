@@ -4,6 +4,7 @@ import android.content.Intent
 import com.galvino.core.share.R
 import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
 import com.galvino.vpn.App
+import com.galvino.vpn.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +26,9 @@ class LoadLibraryFailActivityTest {
         try { app.onCreate() } finally { MMKV.failLoadForTest = false }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(LoadLibraryFailActivity::class.java.name, opened.component!!.className)
-        // It comes up with MMKV uninitialized.
+        // It comes up with MMKV uninitialized, and the launcher screen, which needs MMKV, steps aside.
         Robolectric.buildActivity(LoadLibraryFailActivity::class.java, opened).setup()
+        assertTrue(Robolectric.buildActivity(MainActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

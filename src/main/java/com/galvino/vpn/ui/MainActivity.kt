@@ -24,6 +24,7 @@ import billing.UiRepository
 import com.galvino.vpn.R
 import com.galvino.vpn.databinding.ActivityMainBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -54,6 +55,8 @@ class MainActivity : HiltActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // MMKV's native library failed to load: the start opened the failure screen, and the pages need MMKV.
+        if (MMKV.getRootDir() == null) return finish()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         pager = binding.pager
