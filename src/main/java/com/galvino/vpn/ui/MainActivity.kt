@@ -25,6 +25,7 @@ import com.galvino.core.share.data.extensions.ImportConfigStatus
 import com.galvino.vpn.R
 import com.galvino.vpn.databinding.ActivityMainBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -55,6 +56,8 @@ class MainActivity : HiltActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // MMKV's native library failed to load: the start opened the failure screen, and the pages need MMKV.
+        if (MMKV.getRootDir() == null) return finish()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         pager = binding.pager
@@ -75,6 +78,9 @@ class MainActivity : HiltActivityBase() {
         serverConfigViewModel.errorMessage.observe(this, MainObserver(this, 0))
         serverConfigViewModel.mainConfigUpdate.observe(this, MainObserver(this, 1))
         uiRepository.currentFragment.observe(this, MainObserver(this, 2))
+        // A page's button asks for another page: 1, the server list ("Try another server"); 2, the
+        // promo page (the bandwidth-limit dialog).
+        uiRepository.pendingAction.observe(this, MainObserver(this, 2))
         lifecycleScope.launch { tipLoadCoroutine(this@MainActivity) }
         // What AdTaskRunner.showAdsIfAllowed does once consent is known.
         if (adConsentManager.consentInformation.canRequestAds()) {
