@@ -12,6 +12,7 @@
  *   promo_codes.json   codes[] of {code, bandwidthKilobytes, quantity: redemptions across clients}
  *   app_config.json    appConfig (sent as is; limitMonthBandwidthKilobytes is the monthly limit),
  *                      adRewardKilobytes per adType (ad source ordinal), inviteRewardKilobytes
+ *   messages.json      the older API's inbox messages[] and feedback threads[] (each with its messages[])
  * Paths, relative to baseUrl():
  *   GET  api/main/config              {errCode, errMsg, data: MainConfig}; errCode "2" if refused
  *   POST api/heartbeat                {trafficInfo, pendingTrafficList} -> {bandwidthInfo}
@@ -19,14 +20,21 @@
  *   POST api/reward/ad                {adType, adId, adName, durationMillis, isClick} -> the same
  *   GET  api/invite                   {inviteCode, inviteCount}
  *   GET  storage/server_list_v4.json  the server list, with no envelope
+ * The older API (query parameters only, times in seconds, the same envelope; one inbox for all clients):
+ *   GET  api/message/new              timestamp -> {timestamp, list: messages updated after it}
+ *   GET  api/message/read             mid: the message's tip count is cleared
+ *   GET  api/feedback/thread/put      timestamp, desc -> {thread, message: its inbox message, feedback_message[]}
+ *   GET  api/feedback/message/new     tid, timestamp -> {timestamp, thread, list: its messages after it}
+ *   GET  api/feedback/message/put     tid, type, body, timestamp -> the message as stored
  * Promo stateCode: 1 success, 0 unknown code, 3 already used or used up. Another client's invite
  * code is a promo code too: both sides earn inviteRewardKilobytes. Unknown path 404, wrong method
- * 405, a body or query it cannot read 400.
+ * 405, a body or query it cannot read (or an unknown mid or tid) 400.
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -103,6 +111,9 @@ public final class BackendServer {
     private final Map<String, Integer> promoUses = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> promoCodes = new HashMap<>();
     private final JsonObject serverList, appConfig, adRewards;
+    /** The older API's inbox and threads; both guarded by the inbox's lock. */
+    private final JsonArray inbox;
+    private final Map<Integer, JsonObject> threads = new HashMap<>();
     private final long monthlyLimitKb, inviteRewardKb;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -124,6 +135,9 @@ public final class BackendServer {
         for (JsonElement e : read(dataDir, "promo_codes.json").getAsJsonArray("codes")) {
             promoCodes.put(e.getAsJsonObject().get("code").getAsString().toUpperCase(Locale.ROOT), e.getAsJsonObject());
         }
+        JsonObject messages = read(dataDir, "messages.json");
+        inbox = messages.getAsJsonArray("messages");
+        for (JsonElement e : messages.getAsJsonArray("threads")) threads.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
@@ -185,6 +199,11 @@ public final class BackendServer {
                 case "api/reward/ad": body = post ? rewardAd(json(ex), account) : null; break;
                 case "api/invite": body = get ? ok(invite(account)) : null; break;
                 case "storage/server_list_v4.json": body = get ? serverList : null; break;
+                case "api/message/new": body = get ? newMessages(q) : null; break;
+                case "api/message/read": body = get ? readMessage(q) : null; break;
+                case "api/feedback/thread/put": body = get ? putThread(q) : null; break;
+                case "api/feedback/message/new": body = get ? threadMessages(q) : null; break;
+                case "api/feedback/message/put": body = get ? putThreadMessage(q) : null; break;
                 default: status = 404; body = error("not found: /" + path);
             }
             if (body == null) { status = 405; body = error("method not allowed: " + ex.getRequestMethod()); }
@@ -354,5 +373,121 @@ public final class BackendServer {
             data.addProperty("inviteCount", account.inviteCount);
         }
         return data;
+    }
+
+    private JsonObject newMessages(Map<String, String> q) {
+        long since = Long.parseLong(q.get("timestamp")), latest = since;
+        JsonArray list = new JsonArray();
+        synchronized (inbox) {
+            for (JsonElement e : inbox) {
+                long at = e.getAsJsonObject().get("updated_at").getAsLong();
+                if (at > since) list.add(e.deepCopy());
+                latest = Math.max(latest, at);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestamp", latest);
+        data.add("list", list);
+        return ok(data);
+    }
+
+    private JsonObject readMessage(Map<String, String> q) {
+        int mid = Integer.parseInt(q.get("mid"));
+        synchronized (inbox) {
+            for (JsonElement e : inbox) {
+                if (e.getAsJsonObject().get("id").getAsInt() == mid) {
+                    e.getAsJsonObject().addProperty("tip_count", 0);
+                    return ok(null);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no message " + mid);
+    }
+
+    /** A new thread with the description as its first message, and an inbox message that links to it. */
+    private JsonObject putThread(Map<String, String> q) {
+        String desc = q.getOrDefault("desc", "").trim();
+        long at = Long.parseLong(q.get("timestamp"));
+        if (desc.isEmpty()) throw new IllegalArgumentException("desc is empty");
+        synchronized (inbox) {
+            JsonObject thread = new JsonObject();
+            thread.addProperty("id", threads.keySet().stream().max(Integer::compare).orElse(0) + 1);
+            thread.addProperty("desc", desc);
+            thread.addProperty("updated_at", at);
+            thread.add("messages", new JsonArray());
+            threads.put(thread.get("id").getAsInt(), thread);
+            JsonObject message = new JsonObject();
+            int id = 0;
+            for (JsonElement e : inbox) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+            message.addProperty("id", id + 1);
+            message.addProperty("type", 1);
+            message.addProperty("tip_count", 0);
+            message.addProperty("updated_at", at);
+            message.addProperty("title", "Feedback #" + thread.get("id").getAsInt());
+            message.addProperty("desc", desc);
+            message.addProperty("link_type", 1);
+            message.addProperty("link_addr", thread.get("id").getAsString());
+            inbox.add(message);
+            JsonArray first = new JsonArray();
+            first.add(addThreadMessage(thread, 1, desc, at));
+            JsonObject data = new JsonObject();
+            data.add("thread", threadOnly(thread));
+            data.add("message", message.deepCopy());
+            data.add("feedback_message", first);
+            return ok(data);
+        }
+    }
+
+    private JsonObject threadMessages(Map<String, String> q) {
+        long since = Long.parseLong(q.get("timestamp"));
+        synchronized (inbox) {
+            JsonObject thread = thread(q);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : thread.getAsJsonArray("messages")) {
+                if (e.getAsJsonObject().get("updated_at").getAsLong() > since) list.add(e.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("timestamp", thread.get("updated_at").getAsLong());
+            data.add("thread", threadOnly(thread));
+            data.add("list", list);
+            return ok(data);
+        }
+    }
+
+    private JsonObject putThreadMessage(Map<String, String> q) {
+        int type = Integer.parseInt(q.get("type"));
+        long at = Long.parseLong(q.get("timestamp"));
+        synchronized (inbox) {
+            return ok(addThreadMessage(thread(q), type, q.getOrDefault("body", ""), at));
+        }
+    }
+
+    private JsonObject thread(Map<String, String> q) {
+        JsonObject thread = threads.get(Integer.parseInt(q.get("tid")));
+        if (thread == null) throw new IllegalArgumentException("no thread " + q.get("tid"));
+        return thread;
+    }
+
+    /** The client's message (never an admin reply) as stored, with the next id of all threads'; the thread is updated then. */
+    private JsonObject addThreadMessage(JsonObject thread, int type, String body, long at) {
+        JsonArray messages = thread.getAsJsonArray("messages");
+        int id = 0;
+        for (JsonObject t : threads.values()) for (JsonElement e : t.getAsJsonArray("messages")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id + 1);
+        message.addProperty("tid", thread.get("id").getAsInt());
+        message.addProperty("type", type);
+        message.addProperty("body", body);
+        message.addProperty("is_admin_reply", 0);
+        message.addProperty("updated_at", at);
+        messages.add(message);
+        thread.addProperty("updated_at", Math.max(at, thread.get("updated_at").getAsLong()));
+        return message.deepCopy();
+    }
+
+    private static JsonObject threadOnly(JsonObject thread) {
+        JsonObject o = thread.deepCopy();
+        o.remove("messages");
+        return o;
     }
 }

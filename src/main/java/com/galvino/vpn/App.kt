@@ -2,6 +2,7 @@ package com.galvino.vpn
 
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import app.belnovia.AppMetaSource
 import app.belnovia.ConnectManager
 import app.context.AppContextModule
@@ -9,6 +10,7 @@ import app.core.AppContextHolder
 import app.di.AppComponent
 import app.meta.AppMetaModule
 import app.network.ExecutorPools
+import com.galvino.vpn.http.api.ModelStore
 import com.galvino.vpn.model.MyObjectBox
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -29,6 +31,13 @@ class App : Application(), GeneratedComponentManager<Any> {
         MMKV.initialize(this)
         val component = generatedComponent() as AppComponent
         (component.connectManagerProvider.get() as ConnectManager).registerProcessReceiver()
+        // The older screens' config requests and ObjectBox boxes. The store's native library is
+        // served for x86-64 only: elsewhere its load fails here, and the start goes on without it.
+        try {
+            ModelStore.getInstance().init()
+        } catch (e: LinkageError) {
+            Log.e("App", "ObjectBox store not loaded", e)
+        }
     }
 
     companion object {

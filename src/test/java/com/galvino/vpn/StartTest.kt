@@ -5,9 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.ServerConfigViewModel2
 import app.di.AppComponent
 import billing.UiRepository
+import com.galvino.vpn.http.api.ModelStore
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +38,8 @@ class StartTest {
 
         // Fields and view models come from the one graph.
         assertSame(component.connectManagerProvider.get(), activity.vpnCore)
+        // The start also sets up the older screens' config requests and store (ModelStore.init).
+        assertNotNull(ModelStore.getInstance().firstMainConfigObservable)
         val viewModel = ViewModelProvider(activity)[ServerConfigViewModel2::class.java]
         assertSame(component.serverConfigRepositoryProvider.get(), viewModel.serverConfigRepository)
 
