@@ -468,7 +468,7 @@ public final class BackendServer {
         return thread;
     }
 
-    /** The client's message (never an admin reply) as stored, with the next id of all threads'; the thread is updated then. */
+    /** The client's message (never an admin reply) as stored (status 2: sent), with the next id of all threads'; the thread is updated then. */
     private JsonObject addThreadMessage(JsonObject thread, int type, String body, long at) {
         JsonArray messages = thread.getAsJsonArray("messages");
         int id = 0;
@@ -480,6 +480,7 @@ public final class BackendServer {
         message.addProperty("body", body);
         message.addProperty("is_admin_reply", 0);
         message.addProperty("updated_at", at);
+        message.addProperty("status", 2);
         messages.add(message);
         thread.addProperty("updated_at", Math.max(at, thread.get("updated_at").getAsLong()));
         return message.deepCopy();

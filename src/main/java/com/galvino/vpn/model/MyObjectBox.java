@@ -3,12 +3,14 @@ package com.galvino.vpn.model;
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
 import io.objectbox.ModelBuilder.EntityBuilder;
+import io.objectbox.model.EntityFlags;
 import io.objectbox.model.PropertyFlags;
 import io.objectbox.model.PropertyType;
 
 /**
  * The ObjectBox model of the three entities, as objectbox-processor writes it: ids and property ids
- * as in the _ classes, with fixed uids.
+ * as in the _ classes, with fixed uids. The entities have no all-properties constructor, so ObjectBox
+ * builds them with the no-argument one and sets their fields.
  */
 public class MyObjectBox {
 
@@ -34,6 +36,7 @@ public class MyObjectBox {
     private static void buildEntityFeedbackThreadBean(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("FeedbackThreadBean");
         entityBuilder.id(1, 1000L).lastPropertyId(4, 1004L);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("objectID", PropertyType.Long).id(1, 1001L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.Int).id(2, 1002L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("desc", PropertyType.String).id(3, 1003L);
@@ -44,6 +47,7 @@ public class MyObjectBox {
     private static void buildEntityMessageBean(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("MessageBean");
         entityBuilder.id(2, 2000L).lastPropertyId(9, 2009L);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("objectID", PropertyType.Long).id(1, 2001L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.Int).id(2, 2002L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("type", PropertyType.Int).id(3, 2003L).flags(PropertyFlags.NOT_NULL);
@@ -59,6 +63,7 @@ public class MyObjectBox {
     private static void buildEntityFeedbackMessageBean(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("FeedbackMessageBean");
         entityBuilder.id(3, 3000L).lastPropertyId(12, 3012L);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("objectID", PropertyType.Long).id(1, 3001L).flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.Int).id(2, 3002L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("tid", PropertyType.Int).id(3, 3003L).flags(PropertyFlags.NOT_NULL);
