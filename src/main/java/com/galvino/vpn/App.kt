@@ -3,6 +3,7 @@ package com.galvino.vpn
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import app.belnovia.AppMetaSource
 import app.belnovia.ConnectManager
 import app.context.AppContextModule
@@ -11,6 +12,7 @@ import app.di.AppComponent
 import app.meta.AppMetaModule
 import app.network.ExecutorPools
 import com.galvino.core.share.ui.activity.LoadLibraryFailActivity
+import com.galvino.vpn.http.api.ModelStore
 import com.galvino.vpn.model.MyObjectBox
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -37,6 +39,13 @@ class App : Application(), GeneratedComponentManager<Any> {
         }
         val component = generatedComponent() as AppComponent
         (component.connectManagerProvider.get() as ConnectManager).registerProcessReceiver()
+        // The older screens' config requests and ObjectBox boxes. The store's native library is
+        // served for x86-64 only: elsewhere its load fails here, and the start goes on without it.
+        try {
+            ModelStore.getInstance().init()
+        } catch (e: LinkageError) {
+            Log.e("App", "ObjectBox store not loaded", e)
+        }
     }
 
     companion object {

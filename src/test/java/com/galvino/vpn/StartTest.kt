@@ -17,6 +17,7 @@ import billing.UiRepository
 import com.galvino.core.share.ui.activity.DiagnosticsActivity
 import com.galvino.core.share.ui.activity.GoogleSubscriptionActivity
 import com.galvino.core.share.ui.activity.PremiumActivity
+import com.galvino.vpn.http.api.ModelStore
 import com.galvino.vpn.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.R as MaterialR
@@ -52,6 +53,8 @@ class StartTest {
 
         // Fields and view models come from the one graph.
         assertSame(component.connectManagerProvider.get(), activity.vpnCore)
+        // The start also sets up the older screens' config requests and store (ModelStore.init).
+        assertNotNull(ModelStore.getInstance().firstMainConfigObservable)
         val viewModel = ViewModelProvider(activity)[ServerConfigViewModel2::class.java]
         assertSame(component.serverConfigRepositoryProvider.get(), viewModel.serverConfigRepository)
 
