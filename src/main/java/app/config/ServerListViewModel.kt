@@ -93,7 +93,7 @@ class ServerListViewModel(
                     title = application.getString(R.string.country_city_remoteId, sg.country, sg.city, sg.remoteId),
                     iconUrl = sg.iconUrl,
                     isSelected = selectedServer == sg && settingsRepository.connectModeLiveData.value != ConnectMode.Auto,
-                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(sg),
+                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(sg).copy(),
                     serverStatus = serverStatusRepository.statusMap[sg.ip],
                     proxyServer = sg
                 )
@@ -128,7 +128,7 @@ class ServerListViewModel(
                         it.remoteId
                     ),
                     isSelected = serverSelected == it && settingsRepository.connectModeLiveData.value != ConnectMode.Auto,
-                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(it),
+                    tcpTestStatus = speedTestRepository.getSpeedTestStatus(it).copy(),
                     serverStatus = serverStatusRepository.statusMap[it.ip],
                     proxyServer = it,
                     viewType = 2

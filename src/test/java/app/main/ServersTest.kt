@@ -12,6 +12,8 @@ import app.belnovia.ConnectionState
 import app.server.select.GroupHeaderItem
 import app.server.select.GroupServerItem
 import app.server.select.ListItem
+import app.server.select.ServerItemViewHolder
+import app.server.select.ServerListItem
 import app.server.select.ServerListAdapter
 import com.galvino.core.share.data.extensions.TcpTestStatus
 import com.galvino.core.share.data.store.ConnectMode
@@ -77,7 +79,7 @@ class ServersTest {
                  ${server(7, "Netherlands", "NL", "Utrecht", silent.localPort)}],
                "serverTabs": [{"name": "Free", "servers": [], "serverGroups": [
                    {"name": "Germany", "servers": [1, 2, 3]}, {"name": "Netherlands", "servers": [4, 6, 7]}]},
-                 {"name": "Premium", "servers": [5], "serverGroups": []}],
+                 {"name": "Premium", "servers": [5, 7], "serverGroups": []}],
                "skipTcpTestList": [3], "skipHttpTestList": [], "skipRealTestList": [], "serverTimestamp": 1735689600000}"""
         )
         System.setProperty("backend.data.dir", dir.path)
@@ -197,6 +199,35 @@ class ServersTest {
         waitFor("all groups collapsed") { list.names() == listOf("Netherlands", "Germany") }
         list.click(list.binding!!.header.groupServers)
         waitFor("all groups expanded") { list.names().size == 6 }
+    }
+
+    @Test
+    fun rowsShowEachTestResultOnceItEnds() {
+        serverList().tested()
+        // "Show only available" off in the sort sheet, then the Premium tab opens and tests its servers.
+        val free = settings().childFragmentManager.findFragmentByTag("f0") as ServerListFragment
+        free.click(free.binding!!.header.statusHeader)
+        val sheet = free.childFragmentManager.findFragmentByTag("ServerListOpsBottomSheetFragment") as ServerSortSheet
+        sheet.binding!!.firstView.performClick()
+        sheet.dismiss()
+        settings().binding!!.tabs.getTabAt(1)!!.select()
+        var premium: ServerListFragment? = null
+        waitFor("the Premium tab") { premium = settings().childFragmentManager.findFragmentByTag("f1") as ServerListFragment?; premium?.binding != null }
+        val list = premium!!
+        /** The delay text each row shows, by city. */
+        fun shown(): Map<String, String> {
+            val recycler = list.binding!!.recyclerView as RecyclerView
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            recycler.layout(0, 0, 1080, 4000)
+            return list.rows().indices.associate { (list.rows()[it] as ServerListItem).proxyServer.city to
+                (recycler.findViewHolderForAdapterPosition(it) as ServerItemViewHolder).countText.text.toString() }
+        }
+        // Utrecht was shown while it was tested; New York's port answers.
+        waitFor("the results in the rows") { shown()["Utrecht"] == "Unreachable" && shown()["New York"]!!.matches(Regex("\\d+ ms")) }
+        // New York's port closes: a second test from the header shows it unreachable.
+        open[3].close()
+        list.click(list.binding!!.serverCountLabel)
+        waitFor("the second results in the rows") { shown() == mapOf("New York" to "Unreachable", "Utrecht" to "Unreachable") }
     }
 
     @Test
