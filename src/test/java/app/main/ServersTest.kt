@@ -139,10 +139,14 @@ class ServersTest {
 
     private fun ServerListFragment.click(view: View) { view.performClick(); idle() }
 
+    /** The list, laid out tall enough that every row has its holder. */
+    private fun ServerListFragment.laidOut() = (binding!!.recyclerView as RecyclerView).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
     private fun ServerListFragment.clickRow(name: String) {
-        val recycler = binding!!.recyclerView as RecyclerView
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 4000)
+        val recycler = laidOut()
         val before = names()
         click(recycler.findViewHolderForAdapterPosition(before.indexOf(name))!!.itemView)
         if (rows()[before.indexOf(name)] is GroupHeaderItem) waitFor("the list after tapping $name") { names() != before }
@@ -216,11 +220,9 @@ class ServersTest {
         val list = premium!!
         /** The delay text each row shows, by city. */
         fun shown(): Map<String, String> {
-            val recycler = list.binding!!.recyclerView as RecyclerView
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            recycler.layout(0, 0, 1080, 4000)
-            return list.rows().indices.associate { (list.rows()[it] as ServerListItem).proxyServer.city to
-                (recycler.findViewHolderForAdapterPosition(it) as ServerItemViewHolder).countText.text.toString() }
+            val recycler = list.laidOut()
+            return list.rows().withIndex().associate { (i, row) -> (row as ServerListItem).proxyServer.city to
+                (recycler.findViewHolderForAdapterPosition(i) as ServerItemViewHolder).countText.text.toString() }
         }
         // Utrecht was shown while it was tested; New York's port answers.
         waitFor("the results in the rows") { shown()["Utrecht"] == "Unreachable" && shown()["New York"]!!.matches(Regex("\\d+ ms")) }
