@@ -13,10 +13,10 @@ internal suspend fun InviteViewModel.fetchEarnBandwidth(inviteCode: String) {
     }
     withContext(Dispatchers.Main) {
         loadStatus.postValue(LoadStatus.Loaded)
-        // A null response or null amount throws here, after loadStatus is already Loaded.
-        if (response?.earnedBandwidthKilobytes!! > 0){
+        // A null response or null amount grants nothing.
+        if (response?.earnedBandwidthKilobytes?.let { it > 0 } == true){
             // The server sends the new bandwidth with the grant; it is stored as it came.
-            response.bandwidthInfo?.let { trafficRepository.saveBandwidthInfo(it) }
+            response?.bandwidthInfo?.let { trafficRepository.saveBandwidthInfo(it) }
         }
     }
 }
