@@ -45,7 +45,7 @@ class SpeedTestViewModel(
     val loadStatusLiveDataExposed: LiveData<LoadStatus> get() = loadStatusLiveData
 
     val testedServers = ArrayList<AutoSelectServerItem>()
-    private lateinit var toBeTestedServers: ArrayList<AutoSelectServerItem>
+    private var toBeTestedServers: ArrayList<AutoSelectServerItem> = ArrayList()
 
     /**
      * SupervisorJob keeps one failed delay test from cancelling the others, while the parent
@@ -82,8 +82,8 @@ class SpeedTestViewModel(
                     )
                 } else null
             }
-            // Left uninitialised when no server config is loaded yet; startNextTest then reads an
-            // unset lateinit property.
+            // Stays empty when no server config is loaded yet, so startNextTest finds nothing to
+            // test.
             toBeTestedServers = tempList.toMutableList() as ArrayList<AutoSelectServerItem>
             toBeTestedCount = toBeTestedServers.size
         }
