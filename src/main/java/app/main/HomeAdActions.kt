@@ -8,7 +8,7 @@ fun AdManager.hasAd(activity: FragmentActivity): Boolean = adList.any { it.isLoa
 
 /** Shows the first loaded ad; [onDone] runs when the ad closes, or at once when it has nothing to show. */
 fun AdManager.showAd(activity: FragmentActivity, onDone: () -> Any) =
-    adList.first { it.isLoaded() }.show(activity, null) { onDone() }
+    adList.firstOrNull { it.isLoaded() }?.show(activity, null) { onDone() } ?: run { onDone(); Unit }
 
 /** Loads the plan's interstitial and reward-interstitial slots ([AdManager.showAd] only loads). */
 fun AdManager.loadAllAds(activity: FragmentActivity) = showAd(activity)
