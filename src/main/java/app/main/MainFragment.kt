@@ -399,9 +399,9 @@ abstract class MainFragment : HiltFragmentBase() {
         serverViewModel.mediator.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(4, this@MainFragment)))
         adManager.statusView.observe(viewLifecycleOwner, ObserverAdapter(11, StatusHandler(5, this@MainFragment)))
 
-        // Unlike the other collectors, this one runs in the fragment scope, so it outlives a view
-        // recreation and is cancelled only when the fragment is destroyed.
-        lifecycleScope.launch {
+        // Like the other collectors, this one runs in the view lifecycle scope, so it is cancelled
+        // when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             delayedLaunch()
         }
 
