@@ -134,8 +134,10 @@ class ServerListFragment : Fragment(), GeneratedComponentManager<Any> {
             viewModel.rebuildList()
 
             // 6. 启动协程
-            viewModel.viewModelScope.launch { ReconnectDelayRunner(viewModel).runReconnect() }
-            viewModel.viewModelScope.launch { FlowWatcher(viewModel).watch() }
+            if (viewModel.firstLoad) {
+                viewModel.viewModelScope.launch { ReconnectDelayRunner(viewModel).runReconnect() }
+                viewModel.viewModelScope.launch { FlowWatcher(viewModel).watch() }
+            }
 
             // 7. 监听 ServerConfig / liveData
             val merger = viewModel.mediatorList
