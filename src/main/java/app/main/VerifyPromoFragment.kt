@@ -171,7 +171,7 @@ class VerifyPromoFragment : Fragment() {
                 binding.loadingBar.visibility = View.GONE
                 binding.verifyingBar.visibility = View.GONE
                 if (!viewModel.inviteCodeValue.isNotEmpty()) {
-                    binding.statusText.text = getString(R.string.loading_failed)
+                    binding.statusText.text = getString(R.string.not_available)
                 }
                 binding.infoText.text = viewModel.count.toString()
                 binding.infoText.visibility = View.VISIBLE
