@@ -42,6 +42,7 @@ class InterstitialShowCallback(
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         if (!placement.loadFirst) placement.loadAd(activity)
+        onDismissed?.invoke()
     }
 
     override fun onAdImpression() {
