@@ -71,8 +71,7 @@ class RewardVideoSlot(private val manager: RewardVideoManager) : AdPlacement() {
             },
             ObfuscatedStrings.decode(-1015306112860965118, ObfuscatedStrings.table)
         )
-        // Only Loaded shows an ad. Any other status starts a load and returns without calling
-        // onNoAd.
+        // Only Loaded shows an ad. Any other status starts a load and calls onNoAd.
         when (val status = status) {
             is RewardVideoAdLoadStatus.Loaded -> {
                 val rewardedAd = status.ad
@@ -106,7 +105,10 @@ class RewardVideoSlot(private val manager: RewardVideoManager) : AdPlacement() {
                 )
             }
 
-            else -> load(activity)
+            else -> {
+                load(activity)
+                onNoAd?.invoke()
+            }
         }
     }
 
