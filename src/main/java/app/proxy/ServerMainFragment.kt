@@ -179,7 +179,7 @@ class ServerMainFragment : Fragment(), GeneratedComponentManager<Any> {
     }
     
     // Observe speed test events with 1 second throttle
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       speedTestRepository.events
         .sample(1000)
         .collectLatest {
@@ -196,7 +196,7 @@ class ServerMainFragment : Fragment(), GeneratedComponentManager<Any> {
     }
     
     // Observe server status events
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       serverStatusRepository.statusFlow
         .collectLatest {
           withContext(Dispatchers.Main) {
