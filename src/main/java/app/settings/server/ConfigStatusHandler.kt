@@ -137,18 +137,16 @@ fun ServerConfigDialog.ConfigStatusHandler(): Observer<Pair<ConfigStatus?, LoadP
                             )
                     }
                     
-                    // Done during the proxy phase marks the second row Failed rather than Success;
-                    // this is what the shown mapping produces, unlike the backup and ALL_FAILED
-                    // branches.
+                    // Done during the proxy phase credits the custom DNS row with the success.
                     LoadPhase.REQUESTING_PROXY,
                     LoadPhase.REQUESTING_PROXY_SUCCESS,
                     LoadPhase.REQUESTING_PROXY_FAILED -> {
-                            // 第二阶段：前两项失败，其余为空
+                            // 第二阶段：第一项失败，第二项成功，其余为空
                         updateStatuses(
                                 hostServer = Failed,
                                 hostServerStatus = Failed,
-                                customDns = Failed,
-                                customDnsStatus = Failed,
+                                customDns = Success,
+                                customDnsStatus = Success,
                                 presetFallback = None,
                                 presetFallbackStatus = None,
                                 fallbackProxy = None,
