@@ -97,6 +97,7 @@ class LoadingFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         pulseAnimator.cancel()
+        progressAnimator.removeAllListeners()
         progressAnimator.cancel()
         binding = null
     }
@@ -116,8 +117,8 @@ class LoadingFragment : DialogFragment() {
                 setIntValues(100, 0)
                 addListener(object : AnimatorListenerAdapter() {
 
-                    // onAnimationEnd also fires after cancel(), so cancelling the countdown in
-                    // onDestroyView still connects and dismisses.
+                    // onAnimationEnd also fires after cancel(), so onDestroyView removes this
+                    // listener before cancelling the countdown.
                     override fun onAnimationEnd(animation: Animator) {
                         repository.updateConnectInfo(
                             requireContext(), speedTestViewModel.serverConfigRepository
