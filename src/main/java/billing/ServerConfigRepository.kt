@@ -103,9 +103,9 @@ class ServerConfigRepository(
             server.city,
             server.remoteId
         )
-        // A parse failure gives null, and that null is still written as the current core config.
-        val serverConfig = parseServerConfig(decryptedUri)
-        serverConfig?.remarks = remarks
+        // A parse failure gives null, and the server is then refused like an undecryptable one.
+        val serverConfig = parseServerConfig(decryptedUri) ?: return false
+        serverConfig.remarks = remarks
         AppContextHolder.settings.value
             .setCurrentConfig(
                 Gson().toJson(
