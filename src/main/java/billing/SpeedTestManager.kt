@@ -24,7 +24,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
@@ -44,7 +43,7 @@ class SpeedTestManager(
     }
     private var _speedTestStatusMap = LinkedHashMap<String, SpeedTestStatus>()
 
-    private val eventFlow = MutableSharedFlow<Unit>()
+    private val eventFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val events: SharedFlow<Unit> = eventFlow
 
     private lateinit var currentServerConfig: ServerConfig
@@ -140,10 +139,8 @@ class SpeedTestManager(
 
         testScope?.cancel()
 
-        // Blocks the calling thread until every current collector has received the reset event.
-        runBlocking {
-            eventFlow.emit(Unit)
-        }
+        // Queues the reset event for current collectors without blocking the calling thread.
+        eventFlow.tryEmit(Unit)
 
         val source = currentServerConfig.source
         val timestamp = currentServerConfig.serverTimestamp
@@ -195,6 +192,10 @@ class SpeedTestManager(
                     }
                 }
                 childrenJobs += job
+            }
+            if (childrenJobs.isEmpty()) {
+                isRunning.set(false)
+                statusLiveData.value = AllServerTestStatus.Done(0)
             }
 
             // Sends one summary event after every child job has finished or been cancelled.
