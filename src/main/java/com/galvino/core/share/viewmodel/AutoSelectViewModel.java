@@ -79,8 +79,7 @@ public final class AutoSelectViewModel extends AndroidViewModel {
         this.viewModelScope = Scopes.create(CoroutineUtils.Element.DefaultImpls.plus(Utils.getDispatcher(), ViewModelScopes.getViewModelScope(this).getCoroutineContext()));
         this.pendingCount = new AtomicInteger(0);
         ServerConfig serverConfig = (ServerConfig) serverConfigRepository.configLiveData.getValue();
-        // With no config loaded the queue stays unset, and the testNext calls below then throw an
-        // uninitialized property error.
+        // With no config loaded the queue is empty, and the testNext calls below start no tests.
         if (serverConfig != null) {
             this.totalServers = serverConfig.getServerList().size();
             Iterable<ProxyServer> iterable = (Iterable) serverConfig.getServerList();
@@ -91,6 +90,8 @@ public final class AutoSelectViewModel extends AndroidViewModel {
                 arrayList.add(new ServerItem(proxyServer, string, proxyServer.getIconUrl(), RealTestStatus.NotTested.INSTANCE));
             }
             this.toBeTestedServers = ListUtils.toMutableList(arrayList);
+        } else {
+            this.toBeTestedServers = new ArrayList();
         }
         // Start up to ten tests in parallel.
         for (int i = 0; i < 10; i++) {
