@@ -193,6 +193,6 @@ public final class ServerTabViewModel extends AndroidViewModel {
                 }
             }
         }
-        serverItems.j(items);
+        serverItems.setValue(items);
     }
 }
