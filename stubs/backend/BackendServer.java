@@ -20,6 +20,7 @@
  *   POST api/reward/ad                {adType, adId, adName, durationMillis, isClick} -> the same
  *   GET  api/invite                   {inviteCode, inviteCount}
  *   GET  storage/server_list_v4.json  the server list, with no envelope
+ *   PUT  storage/feedback/NAME        a feedback image, kept in memory; GET gives it back as sent
  * The older API (query parameters only, times in seconds, the same envelope; one inbox for all clients):
  *   GET  api/message/new              timestamp -> {timestamp, list: messages updated after it}
  *   GET  api/message/read             mid: the message's tip count is cleared
@@ -109,6 +110,7 @@ public final class BackendServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> inviteOwners = new ConcurrentHashMap<>();
     private final Map<String, Integer> promoUses = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> feedbackFiles = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> promoCodes = new HashMap<>();
     private final JsonObject serverList, appConfig, adRewards;
     /** The older API's inbox and threads; both guarded by the inbox's lock. */
@@ -185,10 +187,14 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("storage/feedback/")) {
+            storeOrSend(ex, path);
+            return;
+        }
         int status = 200;
         JsonElement body;
         try {
-            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             boolean get = "GET".equals(ex.getRequestMethod()), post = "POST".equals(ex.getRequestMethod());
             Account account = account(q.getOrDefault("cuid", "anonymous"));
@@ -217,6 +223,16 @@ public final class BackendServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** PUT keeps the request's bytes under the path; GET answers them, 404 when none were put. */
+    private void storeOrSend(HttpExchange ex, String path) throws IOException {
+        byte[] bytes = "PUT".equals(ex.getRequestMethod()) ? ex.getRequestBody().readAllBytes() : feedbackFiles.get(path);
+        if ("PUT".equals(ex.getRequestMethod())) feedbackFiles.put(path, bytes);
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
         }
     }
 

@@ -18,4 +18,14 @@ public abstract class Task<TResult> {
     public abstract Exception getException();
 
     public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener);
+
+    /** The task that the continuation gives, run now, as this stand-in's tasks are complete when made. */
+    public <TContinuationResult> Task<TContinuationResult> continueWithTask(
+            Continuation<TResult, Task<TContinuationResult>> continuation) {
+        try {
+            return continuation.then(this);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+    }
 }

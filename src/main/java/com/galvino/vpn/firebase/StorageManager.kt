@@ -10,7 +10,8 @@ import java.io.File
 class StorageManager private constructor() {
 
     fun uploadImage(file: File): Observable<Task<Uri>> = Observable.fromCallable {
-        FirebaseStorage.getInstance().reference.child("feedback/" + file.name).downloadUrl
+        val ref = FirebaseStorage.getInstance().reference.child("feedback/" + file.name)
+        ref.putFile(Uri.fromFile(file)).continueWithTask { ref.downloadUrl }
     }
 
     companion object {
