@@ -409,8 +409,14 @@ public class FeedbackListActivity extends BaseActivity {
 
             @Override
             public void onNext( BaseAppResponse<FeedbackMessageBean> baseAppResponse ) {
+                // A reply without data marks the message failed.
+                if (baseAppResponse == null || baseAppResponse.data == null) {
+                    bean.setStatus(1);
+                    ModelStore.getInstance().feedbackMessageBox.put(bean);
+                    mAdapter.notifyItemChanged(mAdapter.list.indexOf(bean));
+                    return;
+                }
                 bean.setStatus(2);
-                // Assumes data is present in every reply; a null data would throw here.
                 bean.setId(baseAppResponse.data.getId());
                 ModelStore.getInstance().feedbackMessageBox.put(bean);
                 mAdapter.notifyItemChanged(mAdapter.list.indexOf(bean));
