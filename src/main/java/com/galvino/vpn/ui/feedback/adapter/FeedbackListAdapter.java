@@ -162,8 +162,9 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
       body.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
 
-          // Tapping always opens the image path, even when the thumbnail came from the body.
-          ImageActivity.launch(mContext, data.getImagePath());
+          // Tapping opens the image path, or the body when there is no image path.
+          ImageActivity.launch(mContext,
+              !TextUtils.isEmpty(data.getImagePath()) ? data.getImagePath() : data.getBody());
         }
       });
 
