@@ -1,6 +1,7 @@
 /* Stand-in for Play services' Tasks: tasks that are complete when made; see Task. */
 package com.google.android.gms.tasks;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
 public final class Tasks {
@@ -13,6 +14,12 @@ public final class Tasks {
 
     public static <TResult> Task<TResult> forException(Exception e) {
         return new Done<>(null, e);
+    }
+
+    /** The task's result, or its failure as an ExecutionException; the task is already complete. */
+    public static <TResult> TResult await(Task<TResult> task) throws ExecutionException {
+        if (!task.isSuccessful()) throw new ExecutionException(task.getException());
+        return task.getResult();
     }
 
     private static final class Done<TResult> extends Task<TResult> {
