@@ -44,11 +44,28 @@ public class PickImageTempActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSelectAction = savedInstanceState.getString(EXTRA_SELECT_ACTION);
+            String savedPath = savedInstanceState.getString(RESULT_PATH);
+            if (savedPath != null) {
+                file = new File(savedPath);
+            }
+            return;
+        }
         Intent intent = getIntent();
         // With no intent the activity neither picks nor finishes.
         if (intent != null) {
             mSelectAction = intent.getStringExtra(EXTRA_SELECT_ACTION);
             tryPick();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_SELECT_ACTION, mSelectAction);
+        if (file != null) {
+            outState.putString(RESULT_PATH, file.getAbsolutePath());
         }
     }
 
