@@ -69,6 +69,12 @@ public final class BoarderLoadingView extends View {
     }
 
     @Override // android.view.View
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.animator.start();
+    }
+
+    @Override // android.view.View
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancelling here keeps the endless animator from running, and holding this view, after
