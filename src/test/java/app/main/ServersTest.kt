@@ -4,8 +4,11 @@ import app.core.AppContextHolder
 import bridge.RealTestBinder
 import android.content.ComponentName
 import android.net.VpnService
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.belnovia.ConnectManagerTest
 import app.belnovia.ConnectionState
@@ -15,7 +18,11 @@ import app.server.select.ListItem
 import app.server.select.ServerItemViewHolder
 import app.server.select.ServerListItem
 import app.server.select.ServerListAdapter
+import com.galvino.core.share.data.dto.local.ConfigSource
+import com.galvino.core.share.data.dto.remote.RemoteServerConfig
+import com.galvino.core.share.data.extensions.AllServerTestStatus
 import com.galvino.core.share.data.extensions.TcpTestStatus
+import com.google.gson.Gson
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.v2ray.service.V2RayTestService
 import com.galvino.core.v2ray.service.V2RayVpnService
@@ -31,6 +38,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
@@ -296,6 +304,39 @@ class ServersTest {
         assertEquals(emptyList<Any>(), shadowOf(RuntimeEnvironment.getApplication()).allStartedServices.filter { it.component?.className == V2RayVpnService::class.java.name })
         assertEquals(0, activity.pager.currentItem)
         assertTrue(list.isAdded)
+    }
+
+    @Test
+    fun cancellingTheFastServerDialogsCountdownConnectsNothing() {
+        serverList()
+        // A server passes and the dialog counts down to the connection: the user cancels at its first step.
+        var cancelled = false
+        activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single().childFragmentManager
+            .registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(manager: FragmentManager, fragment: Fragment, view: View, state: Bundle?) {
+                    val dialog = fragment as LoadingFragment
+                    dialog.progressAnimator.addUpdateListener { if (!cancelled) { cancelled = true; dialog.binding!!.cancelHandler.performClick() } }
+                }
+            }, false)
+        settings().binding!!.autoModeRow.autoCheckBox.performClick()
+        waitFor("the dialog to be cancelled and close") { cancelled && fastServerDialog() == null }
+        repeat(10) { idle() }
+        assertEquals(emptyList<Any>(), shadowOf(RuntimeEnvironment.getApplication()).allStartedServices.filter { it.component?.className == V2RayVpnService::class.java.name })
+    }
+
+    @Test
+    fun aSpeedTestWithEveryServerExemptFromItEndsAtOnce() {
+        val list = serverList()
+        // The next config from the backend exempts every server from the test.
+        val repository = list.serverConfigRepository
+        val config = Gson().fromJson(URL(backend.server.baseUrl() + "storage/server_list_v4.json").readText(), RemoteServerConfig::class.java)
+        repository.applyServerConfig(config.copy(skipTcpTestList = config.serverList.map { it.id!! }, source = ConfigSource.Server))
+        // The tabs are built again for it; "Test speed" in the list's header.
+        var again: ServerListFragment? = null
+        waitFor("the list again") { again = settings().childFragmentManager.findFragmentByTag("f0") as ServerListFragment?; again?.binding != null }
+        again!!.click(again!!.binding!!.serverCountLabel)
+        assertEquals(AllServerTestStatus.Done(0), list.viewModel.speedTestRepository.statusLiveData.value)
+        assertTrue(list.viewModel.speedTestRepository.isRunning.get().not())
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.galvino.vpn.http.api
 
 import android.os.Looper
+import com.galvino.vpn.firebase.StorageManager
 import com.galvino.vpn.http.ApiFactory
 import io.reactivex.Observable
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -12,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Backend
 
-/** The older message and feedback screens' calls, through HttpUtil, against the backend (no ObjectBox store). */
+/** The older message and feedback screens' calls, through HttpUtil and StorageManager, against the backend (no ObjectBox store). */
 @RunWith(RobolectricTestRunner::class)
 class OlderApiTest {
     @get:Rule
@@ -58,5 +62,13 @@ class OlderApiTest {
 
         // A message to a thread the backend doesn't have fails, and the screen marks it unsent.
         assertTrue(await(HttpUtil.putFeedbackMessage(mapOf("tid" to 999, "type" to 1, "body" to "x", "timestamp" to now))).isFailure)
+    }
+
+    @Test
+    fun feedbackImageIsUploadedAndServedAtItsDownloadUrl() {
+        val image = File.createTempFile("shot", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        val task = StorageManager.getInstance().uploadImage(image).blockingFirst()
+        assertTrue(task.isSuccessful)
+        assertArrayEquals(byteArrayOf(1, 2, 3), URL(task.result.toString()).readBytes())
     }
 }
