@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowVpnService
 import testing.Backend
 import testing.Screens
 
-/** The server page (issue 8) from the app's start, against the backend's list of servers on this machine. */
+/** The server page from the app's start, against the backend's list of servers on this machine. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ConnectManagerTest.ShadowVpnBuilder::class])
