@@ -57,7 +57,7 @@ class BandwidthCollector(
                 val state = mainFragment.vpnCore.connectState.value as ConnectionState?
                 MainFragment.handleVpnState(
                     mainFragment,
-                    elapsedSeconds = longValue,
+                    elapsedMillis = longValue,
                     traffic = info,
                     state = state ?: ConnectionState.NOTCONNECT
                 )

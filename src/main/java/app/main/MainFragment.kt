@@ -204,7 +204,7 @@ abstract class MainFragment : HiltFragmentBase() {
     companion object {
         fun handleVpnState(
             fragment: MainFragment,
-            elapsedSeconds: Long,
+            elapsedMillis: Long,
             traffic: BandwidthInfo?,
             state: ConnectionState
         ) {
@@ -213,20 +213,20 @@ abstract class MainFragment : HiltFragmentBase() {
             // Null when no auto-disconnect is configured (duration 0 or less), so the expiry check
             // below is skipped entirely; e.g. duration 3600 with 3600 elapsed gives 0, which
             // counts as expired.
-            val remainingSeconds = if (timerDuration > 0) timerDuration - elapsedSeconds else null
+            val remainingMillis = if (timerDuration > 0) timerDuration - elapsedMillis else null
 
             val isPremium = fragment.premiumRepository.premiumState.value == true
 
             // The bandwidth display is refreshed on every call, for premium and non-premium users
             // alike, before any limit check can return early.
-            fragment.updateVpnBandwidth(remainingSeconds, traffic, state)
+            fragment.updateVpnBandwidth(remainingMillis, traffic, state)
 
             // Time and traffic limits apply only while premium state is not exactly true; a null
             // premium value is treated as non-premium.
             if (fragment.premiumRepository.premiumState.value != true) {
                 // The session is stopped only while CONNECTED, so repeated updates after the stop
                 // do not raise the dialog again.
-                if (remainingSeconds != null && remainingSeconds <= 0 && state === ConnectionState.CONNECTED) {
+                if (remainingMillis != null && remainingMillis <= 0 && state === ConnectionState.CONNECTED) {
                     val message = fragment.getString(2131886482)
                     fragment.getString(2131886467)
                     fragment.showVpnStoppedMessage(message)
