@@ -92,9 +92,9 @@ class AdManager(
     val rewardCallback = RewardCallback(this)
 
     /**
-     * Despite its name this only loads ads for the plan; premium users load nothing.
+     * Loads the ads of the plan; premium users load nothing.
      */
-    fun showAd(activity: FragmentActivity) {
+    fun loadAllAds(activity: FragmentActivity) {
         if (premiumRepository.premiumStatus.value == true) return
         when (adPlan) {
             V5AdPlan.P1 -> adInterstitialHelper.admobAdUnit2.load(activity)
@@ -127,10 +127,10 @@ class AdManager(
         }
     }
     /**
-     * Despite its name this shows ads. For P3 and P4 a loaded reward interstitial wins and grants
+     * Shows the plan's ad. For P3 and P4 a loaded reward interstitial wins and grants
      * a reward; otherwise the plain interstitial is shown without a reward callback.
      */
-    fun loadAd(activity: FragmentActivity) {
+    fun showPlanAd(activity: FragmentActivity) {
         if (premiumRepository.premiumStatus.value == true) return
         when (adPlan) {
             V5AdPlan.P1 -> adInterstitialHelper.admobAdUnit2.show(activity, null, null)

@@ -14,7 +14,7 @@ internal class AdOrStatusCollector(private val homeFragment: MainFragment) {
                 if (showAd) {
                     // Both the full-screen ad and the banner are shown for the same event, the
                     // banner tied to the view lifecycle.
-                    homeFragment.adManager.showAd(activity = homeFragment.requireActivity())
+                    homeFragment.adManager.loadAllAds(activity = homeFragment.requireActivity())
                     homeFragment.adBannerHelper.showConnectedAd(
                         activity = homeFragment.requireActivity(),
                         lifecycleOwner = homeFragment.viewLifecycleOwner,

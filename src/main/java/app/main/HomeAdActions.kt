@@ -10,8 +10,5 @@ fun AdManager.hasAd(activity: FragmentActivity): Boolean = adList.any { it.isLoa
 fun AdManager.showAd(activity: FragmentActivity, onDone: () -> Any) =
     adList.firstOrNull { it.isLoaded() }?.show(activity, null) { onDone() } ?: run { onDone(); Unit }
 
-/** Loads the plan's interstitial and reward-interstitial slots ([AdManager.showAd] only loads). */
-fun AdManager.loadAllAds(activity: FragmentActivity) = showAd(activity)
-
 /** Loads the reward video slot, the one slot the plan loading leaves out. */
 fun AdManager.loadExtraAd(activity: FragmentActivity) = adRewardVideoHelper.videoSlot.load(activity)

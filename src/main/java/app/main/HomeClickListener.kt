@@ -31,13 +31,13 @@ class HomeClickListener(
                 // Cancelling the title shake first keeps a running animation from outliving the
                 // stopped connection.
                 mainFragment.animator?.cancel()
-                mainFragment.adManager.loadAd(mainFragment.requireActivity())
+                mainFragment.adManager.showPlanAd(mainFragment.requireActivity())
                 mainFragment.vpnCore.stopConnection(mainFragment.requireContext())
                 AnalyticsReporter.logEvent(mainFragment.analyticsHelper, ObfuscatedStrings.decode(-1015297565876046078L, ObfuscatedStrings.table))
             }
 
             1 -> {
-                mainFragment.adManager.loadAd(mainFragment.requireActivity())
+                mainFragment.adManager.showPlanAd(mainFragment.requireActivity())
                 // The cast assumes the view model resolved here is a SpeedTestViewModel2; any
                 // other type throws ClassCastException on click.
                 with(mainFragment.vpnViewModel) {

@@ -337,7 +337,7 @@ abstract class MainFragment : HiltFragmentBase() {
         // requireActivity is valid here because this runs after super.onCreate, with the fragment
         // attached.
         configViewModel.refresh()
-        adManager.showAd(requireActivity())
+        adManager.loadAllAds(requireActivity())
         adManager.loadExtraAd(requireActivity())
     }
 

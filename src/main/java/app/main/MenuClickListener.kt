@@ -51,7 +51,7 @@ class MenuClickListener(
             }
             else -> {
                 val adManager = fragment.adManager
-                adManager.showAd(fragment.requireActivity())
+                adManager.loadAllAds(fragment.requireActivity())
                 val analyticsHelper = fragment.analyticsHelper
                 val adList = fragment.adManager
                 // The current ad list is sent as text.
@@ -65,7 +65,7 @@ class MenuClickListener(
                 val bundle = Bundle()
                 val paramKey = ObfuscatedStrings.decode(-1015308487977879806L, table)
                 bundle.putString(paramKey, adListString)
-                // The event is sent after showAd has been called, so it records the ad list as it
+                // The event is sent after loadAllAds is called, so it records the ad list as it
                 // was at that moment.
                 analyticsHelper.sendBundle(bundle, eventName)
             }

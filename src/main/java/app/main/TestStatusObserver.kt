@@ -28,7 +28,7 @@ class TestStatusObserver(private val fragment: MainFragment) : (RealTestStatus) 
                 is RealTestStatus.Success -> {
                     // Ads and the banner are shown only after a successful test, never on failure
                     // or while testing.
-                    fragment.adManager.showAd(fragment.requireActivity())
+                    fragment.adManager.loadAllAds(fragment.requireActivity())
                     fragment.adBannerHelper.showConnectedAd(fragment.requireActivity(), fragment.viewLifecycleOwner, fragment.overlayContainer)
                     StatusViewBinder.setSuccessText(fragment.titleText,fragment.getString(R.string.main_conn_success, mainTestStatus.delay))
                 }

@@ -20,8 +20,8 @@ class ButtonClickListener(
                     dismiss()
                 }
                 1 -> {
-                    adManager.showAd(requireActivity())
-                    // The status is read right after showAd is requested, so it records the state
+                    adManager.loadAllAds(requireActivity())
+                    // The status is read right after loadAllAds is called, so it records the state
                     // at that moment.
                     val adStatus = adManager.loadStatus.value.toString()
                     // The decoded result is discarded.
