@@ -97,11 +97,11 @@ public final class ActivityComponent implements ConfigChangeListener,
             t.analyticsHelper = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
             t.uiRepository = (UiRepository) singletonComponent.uiRepositoryProvider.get();
             t.configStore = (ConfigStore) singletonComponent.configStoreProvider.get();
-            t.settingsHelper = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
+            t.settingsHelper = (DeviceInfo) singletonComponent.deviceInfoProvider.get();
             t.adManager = (AdManager) singletonComponent.adManagerProvider.get();
         } else if (target instanceof ProxyModeFragment) {
             ProxyModeFragment t = (ProxyModeFragment) target;
-            t.systemHelper = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
+            t.systemHelper = (DeviceInfo) singletonComponent.deviceInfoProvider.get();
         } else if (target instanceof SettingsFragment) {
             SettingsFragment t = (SettingsFragment) target;
             t.serverConfigRepository = (ServerConfigRepository) singletonComponent.serverConfigRepositoryProvider.get();

@@ -93,18 +93,18 @@ class AppComponent(
     @JvmField
     val apiClientProvider: InstanceProvider = ScopedProviders.singleton(this, 19)
     /**
-     * Despite its name, this provider yields ProxyRepository (index 18), and
+     * Yields ProxyRepository (index 18), and
      * createPremiumRequester casts it to that type.
      */
     @JvmField
-    val interceptorProvider: InstanceProvider = ScopedProviders.singleton(this, 18)
+    val proxyRepositoryProvider: InstanceProvider = ScopedProviders.singleton(this, 18)
     @JvmField
     val premiumStoreProvider: InstanceProvider = ScopedProviders.singleton(this, 27)
     /**
-     * Despite its name, this provider yields DeviceInfo (index 28).
+     * Yields DeviceInfo (index 28).
      */
     @JvmField
-    val premiumFeatureProvider: InstanceProvider = ScopedProviders.singleton(this, 28)
+    val deviceInfoProvider: InstanceProvider = ScopedProviders.singleton(this, 28)
     @JvmField
     val trafficManagerProvider: InstanceProvider = ScopedProviders.singleton(this, 17)
     @JvmField
@@ -155,12 +155,12 @@ class AppComponent(
         fun createPremiumRequester(component: AppComponent): ApiRepository {
             return ApiRepository(
                 component.application.context.also { NullChecks.requireProvided(it) },
-                component.interceptorProvider.get() as ProxyRepository,
+                component.proxyRepositoryProvider.get() as ProxyRepository,
                 component.configStoreProvider.get() as ConfigStore,
                 component.appMetaProvider.get() as AppMetaData,
                 component.adStoreProvider.get() as AdStore,
                 component.premiumStoreProvider.get() as PremiumStore,
-                component.premiumFeatureProvider.get() as DeviceInfo
+                component.deviceInfoProvider.get() as DeviceInfo
             )
         }
     }

@@ -122,7 +122,7 @@ public final class ServiceComponent implements
             DiagnosticsActivity t = (DiagnosticsActivity) target;
             t.dispatcher = createPurchaseHelper();
             t.diagnosticsRepository = (ConnectManager) singletonComponent.connectManagerProvider.get();
-            t.configRepository = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
+            t.configRepository = (DeviceInfo) singletonComponent.deviceInfoProvider.get();
             t.preferences = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
             t.configStore = (ServerConfigRepository) singletonComponent.serverConfigRepositoryProvider.get();
             t.settingsRepository = (ConnectModeManager) singletonComponent.connectModeProvider.get();
@@ -140,7 +140,7 @@ public final class ServiceComponent implements
             t.tipRepository = (TipRepository) singletonComponent.tipRepositoryProvider.get();
             t.packageHelper = createPurchaseHelper();
             t.analyticsHelper = (AnalyticsReporter) singletonComponent.analyticsReporterProvider.get();
-            t.systemHelper = (DeviceInfo) singletonComponent.premiumFeatureProvider.get();
+            t.systemHelper = (DeviceInfo) singletonComponent.deviceInfoProvider.get();
         }
     }
 

@@ -143,7 +143,7 @@ public final class SwitchingProvider implements Provider<ViewModel> {
                 ConnectManager vm = (ConnectManager) appComp.connectManagerProvider.get();
                 NetworkState networkState = (NetworkState) appComp.networkStateProvider.get();
                 PremiumLiveDataHolder premium = (PremiumLiveDataHolder) appComp.premiumLiveDataHolderProvider.get();
-                DeviceInfo device = (DeviceInfo) appComp.premiumFeatureProvider.get();
+                DeviceInfo device = (DeviceInfo) appComp.deviceInfoProvider.get();
                 yield new ServerConfigViewModel(saved, app, apiClient, premiumApi, configStore, metaData, adStore, premiumStore, configRepo, commonInterceptor, packageInterceptor, versionInterceptor, sigInterceptor, nativeInterceptor, vm, networkState, premium, device);
             }
             case 5 -> {

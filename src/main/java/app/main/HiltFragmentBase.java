@@ -132,7 +132,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
             root.adManager = (AdManager) appCtx.adManagerProvider.get();
             root.adBannerHelper = (AdBannerHelper) appCtx.adBannerHelperProvider.get();
             root.tipRepository = (TipRepository) appCtx.tipRepositoryProvider.get();
-            root.systemHelper = (DeviceInfo) appCtx.premiumFeatureProvider.get();
+            root.systemHelper = (DeviceInfo) appCtx.deviceInfoProvider.get();
             root.uiRepository = (UiRepository) appCtx.uiRepositoryProvider.get();
             // Still resolved through the provider even though the result is never stored.
             BillingRepository unusedBilling = (BillingRepository) appCtx.billingRepositoryProvider.get();

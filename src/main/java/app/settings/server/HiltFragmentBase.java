@@ -103,7 +103,7 @@ public abstract class HiltFragmentBase extends DialogFragment implements Generat
       AppComponent appComponent = component.singletonComponent;
 
       // Both fields are filled from providers on the singleton component, not the activity one.
-      targetClass.apiServiceDispatcher = (ProxyRepository) appComponent.interceptorProvider.get();
+      targetClass.apiServiceDispatcher = (ProxyRepository) appComponent.proxyRepositoryProvider.get();
       targetClass.serverConfigRepository = (ServerConfigRepository) appComponent.serverConfigRepositoryProvider.get();
     }
   }
