@@ -293,15 +293,15 @@ class VerifyPromoFragment : Fragment() {
         // Focus is cleared before reading the text, then the keyboard is hidden only if some view
         // still holds focus.
         binding.codeInput.clearFocus()
-        // The text is sent exactly as typed; it is not trimmed despite the name.
-        val trim = binding.codeInput.text.toString()
+        // The text is sent exactly as typed; it is not trimmed.
+        val promoCode = binding.codeInput.text.toString()
         analyticsHelper.sendBundle(
             Bundle().apply {
-                putString(ObfuscatedStrings.decode(-1015313190967068926L, ObfuscatedStrings.parts), trim)
+                putString(ObfuscatedStrings.decode(-1015313190967068926L, ObfuscatedStrings.parts), promoCode)
             },
             ObfuscatedStrings.decode(-1015313135132494078L, ObfuscatedStrings.parts)
         )
-        viewModel.verifyPromoCode(trim)
+        viewModel.verifyPromoCode(promoCode)
         val fragmentActivity: FragmentActivity = requireActivity()
         val inputMethodManager = fragmentActivity.getSystemService("input_method") as InputMethodManager
         val currentFocus = fragmentActivity.currentFocus
