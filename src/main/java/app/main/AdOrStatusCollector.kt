@@ -12,7 +12,7 @@ internal class AdOrStatusCollector(private val homeFragment: MainFragment) {
         for (showAd in homeFragment.vpnViewModel.testResults) {
             homeFragment.viewLifecycleOwner.withResumed {
                 if (showAd) {
-                    // Both the full-screen ad and the banner are shown for the same event, the
+                    // The full-screen ads are loaded and the banner shown for the same event, the
                     // banner tied to the view lifecycle.
                     homeFragment.adManager.loadAllAds(activity = homeFragment.requireActivity())
                     homeFragment.adBannerHelper.showConnectedAd(

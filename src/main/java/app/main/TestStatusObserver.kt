@@ -26,7 +26,7 @@ class TestStatusObserver(private val fragment: MainFragment) : (RealTestStatus) 
                 }
 
                 is RealTestStatus.Success -> {
-                    // Ads and the banner are shown only after a successful test, never on failure
+                    // Ads load and the banner shows only after a successful test, never on failure
                     // or while testing.
                     fragment.adManager.loadAllAds(fragment.requireActivity())
                     fragment.adBannerHelper.showConnectedAd(fragment.requireActivity(), fragment.viewLifecycleOwner, fragment.overlayContainer)
