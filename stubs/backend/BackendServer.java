@@ -228,8 +228,9 @@ public final class BackendServer {
 
     /** PUT keeps the request's bytes under the path; GET answers them, 404 when none were put. */
     private void storeOrSend(HttpExchange ex, String path) throws IOException {
-        byte[] bytes = "PUT".equals(ex.getRequestMethod()) ? ex.getRequestBody().readAllBytes() : feedbackFiles.get(path);
-        if ("PUT".equals(ex.getRequestMethod())) feedbackFiles.put(path, bytes);
+        boolean put = "PUT".equals(ex.getRequestMethod());
+        byte[] bytes = put ? ex.getRequestBody().readAllBytes() : feedbackFiles.get(path);
+        if (put) feedbackFiles.put(path, bytes);
         ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (bytes != null) out.write(bytes);
