@@ -170,8 +170,9 @@ class ServersTest {
         tested()
     }
 
-    private fun fastServerDialog() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-        .childFragmentManager.findFragmentByTag("FastServerDialogFragment") as LoadingFragment?
+    private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+
+    private fun fastServerDialog() = home().childFragmentManager.findFragmentByTag("FastServerDialogFragment") as LoadingFragment?
 
     private fun runStartedVpnService() {
         var intent: android.content.Intent? = null
@@ -311,13 +312,12 @@ class ServersTest {
         serverList()
         // A server passes and the dialog counts down to the connection: the user cancels at its first step.
         var cancelled = false
-        activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single().childFragmentManager
-            .registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-                override fun onFragmentViewCreated(manager: FragmentManager, fragment: Fragment, view: View, state: Bundle?) {
-                    val dialog = fragment as LoadingFragment
-                    dialog.progressAnimator.addUpdateListener { if (!cancelled) { cancelled = true; dialog.binding!!.cancelHandler.performClick() } }
-                }
-            }, false)
+        home().childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(manager: FragmentManager, fragment: Fragment, view: View, state: Bundle?) {
+                val dialog = fragment as LoadingFragment
+                dialog.progressAnimator.addUpdateListener { if (!cancelled) { cancelled = true; dialog.binding!!.cancelHandler.performClick() } }
+            }
+        }, false)
         settings().binding!!.autoModeRow.autoCheckBox.performClick()
         waitFor("the dialog to be cancelled and close") { cancelled && fastServerDialog() == null }
         repeat(10) { idle() }
