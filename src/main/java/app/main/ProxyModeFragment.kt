@@ -100,13 +100,12 @@ class ProxyModeFragment : BaseDialogFragment() {
             restrictionStatement.negativeLabel.visibility = View.VISIBLE
         }
 
-        // Enabled notifications show main_notAvail and disabled show main_avail; the label pairing
-        // follows the code as written.
+        // Enabled notifications show main_avail and disabled show main_notAvail.
         binding!!.notificationAddress.text = if(systemHelper.areNotificationsEnabled()) {
-            getString(R.string.main_notAvail)
+            getString(R.string.main_avail)
         }
         else {
-            getString(R.string.main_avail)
+            getString(R.string.main_notAvail)
         }
         val notificationStatement = binding!!.notificationStatement
         if (systemHelper.areNotificationsEnabled()) {
