@@ -17,10 +17,12 @@ import app.belnovia.VpnEvent
 import app.util2.ActivityUtils
 import app.di.AppComponent
 import app.settings.server.ActionDialogFragment
+import app.settings.server.ServerStatusDialogFragment
 import app.settings.server.WatchAdFragment
 import bridge.V2RayServiceManager
 import billing.ConnectModeManager
 import billing.SpeedTestManager
+import com.galvino.core.share.data.dto.remote.ServerStatus
 import com.galvino.core.share.data.store.ConnectMode
 import com.galvino.core.v2ray.service.QSTileService
 import com.galvino.core.v2ray.service.V2RayTestService
@@ -185,5 +187,19 @@ class HomeTest {
         idle()
         assertEquals(1, activity.pager.currentItem)
         assertEquals(1, confirmed)
+    }
+
+    @Test
+    fun theServerCardOpensItsStatusWithDownloadAndUploadEachUnderItsOwnLabel() {
+        val (_, home) = startHome()
+        val server = home.serverConfigRepository.selectedServerLiveData.value!!
+        home.serverStatusRepository.statusMap[server.ip] = ServerStatus(2048, 1024, 3, 0.5, 0.25, "low", 1L)
+        home.serverStatusRepository.updates.tryEmit(Unit)
+        idle()
+        home.binding!!.content.serverCard.serverCardButton.performClick()
+        idle()
+        val dialog = home.childFragmentManager.findFragmentByTag(ServerStatusDialogFragment::class.java.simpleName)!!.requireView()
+        assertTrue(text(dialog, R.id.tv_rx_speed), text(dialog, R.id.tv_rx_speed).startsWith("Download:"))
+        assertTrue(text(dialog, R.id.tv_tx_speed), text(dialog, R.id.tv_tx_speed).startsWith("Upload:"))
     }
 }

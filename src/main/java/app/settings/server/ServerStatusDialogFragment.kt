@@ -52,7 +52,7 @@ class ServerStatusDialogFragment : DialogFragment() {
             serverStatus.rxSpeedByte?.formatBytes()
         )
         binding!!.tvTxSpeed.text = getString(
-            R.string.title_rx_speed,
+            R.string.title_tx_speed,
             serverStatus.txSpeedByte?.formatBytes()
         )
         binding!!.tvConnections.text = serverStatus.xrayConnections.toString()
