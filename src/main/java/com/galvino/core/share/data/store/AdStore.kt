@@ -1,14 +1,14 @@
 package com.galvino.core.share.data.store
 
 import android.content.Context
-import app.prefs.MemoryPreferences
 import app.prefs.PreferenceStore
+import app.prefs.SharedPrefsAdapter
 import app.strings.ObfuscatedStrings
 
 class AdStore(
     private val app: Context,
 ) {
-    private val store = PreferenceStore(MemoryPreferences())
+    private val store = PreferenceStore(SharedPrefsAdapter(app.getSharedPreferences("ad_store", Context.MODE_PRIVATE)))
     /**
      * Backed by the preference store; the first argument is the key and the second the value
      * returned when nothing is stored.
