@@ -13,6 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
 import app.core.Logger as AppLogger
 
 import repository.ConfigRepository
@@ -98,14 +102,15 @@ class FetchConfigViewModel(
 
     /**
      * Status becomes Pulling right away; both fetches then run in parallel on IO, so whichever
-     * saves last wins, and neither result updates configStatus here.
+     * saves last wins, and the server fetch ends configStatus as Done (its local time) or Error.
      */
     fun fetchConfig() {
         configStatus.value = ConfigStatus.Pulling
 
         // fetch config data from server.
         viewModelScope.launch(Dispatchers.IO) {
-            fetchConfigFromServer(this@FetchConfigViewModel)
+            val ok = fetchConfigFromServer(this@FetchConfigViewModel)
+            configStatus.postValue(if (ok) ConfigStatus.Done(SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(Date())) else ConfigStatus.Error)
         }
 
         // fetch config data from FCS.
